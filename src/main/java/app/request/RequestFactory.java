@@ -1,0 +1,7 @@
+package app.request;
+
+import app.image.ImageKey;
+
+public interface RequestFactory<R> {
+  RequestListener<R> build(ImageKey key, boolean isFirst);
+}

@@ -1,0 +1,5 @@
+package com.calvenia.gifmake.cls.recydrag;
+
+public interface adapterbackpathInter {
+	void editpath(String str, String str2);
+}

@@ -1,0 +1,4 @@
+package com.calvenia.gifmake.gifsicle;
+
+public final class GifsicleHelper {
+}

@@ -1,0 +1,3 @@
+package com.calvenia.gifmake.myphoto;
+
+public final class PhotoConstants {}

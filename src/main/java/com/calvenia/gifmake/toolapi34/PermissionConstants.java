@@ -1,0 +1,4 @@
+package com.calvenia.gifmake.toolapi34;
+
+public final class PermissionConstants {
+}

@@ -1,0 +1,124 @@
+package view.animation;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * Runs value between from and to forever. The view reads getValue when it redraws.
+ */
+public class FloatRangeAnimator implements ViewAnimator {
+    /**
+     * 当前值
+     */
+    float value = 0;
+    /**
+     * 重复模式 1从前往后重复 2前后重复
+     */
+    public int repeatMode = ValueAnimator.REVERSE;
+    /**
+     * 持续时间 默认2秒
+     */
+    public long duration = 2000;
+    /**
+     * 开始值
+     */
+    public float from = 0;
+    /**
+     * 结束值
+     */
+    public float to = 0;
+    /**
+     * 阈值
+     */
+    public float threshold = 0.5f;
+    /**
+     * 插值器类型
+     */
+    public int interpolatorType = 0;
+
+    ValueAnimator animator;
+    View view;
+    public FloatRangeAnimator(View gifEditView) {
+        this.view = gifEditView;
+    }
+
+    /**
+     * 动画渲染
+     * @param animation 动画实例
+     */
+    private void onValueUpdate(ValueAnimator animation) {
+        float aniVal = (float) animation.getAnimatedValue();
+        value = aniVal;
+        view.invalidate();
+    }
+
+    /**
+     * 升升降降动画
+     */
+    private void startAnimation(){
+        // Reads 0 until the first update frame arrives.
+        value = 0;
+        if(animator==null){
+            animator = ValueAnimator.ofFloat(from, to);
+        }else{
+            if(animator.isRunning()){
+                animator.cancel();
+            }
+            animator.setFloatValues(from, to);
+        }
+        animator.setDuration(duration);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        // ValueAnimator accepts RESTART (1) to jump back to from, or REVERSE (2) to run back and
+        // forth.
+        animator.setRepeatMode(repeatMode);
+        if(interpolatorType==0) {
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        }else{
+            animator.setInterpolator(new LinearInterpolator());
+        }
+        animator.addUpdateListener(this::onValueUpdate);
+    }
+
+
+    /**
+     * 获取当前正在使用的动画
+     * @return 动画实例
+     */
+    @Override
+    public ValueAnimator getAnimator() {
+        return animator;
+    }
+
+    /**
+     * 取消当前动画
+     */
+    @Override
+    public void cancel() {
+        // Requires configure to have been called first, because animator is created there.
+        animator.cancel();
+        view.invalidate();
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public float getThreshold() {
+        return threshold;
+    }
+
+    /**
+     * All settings are stored before startAnimation reads them to rebuild the animator.
+     */
+    public void configure(int interpolatorType, int repeatMode, long duration, float from, float to, float threshold) {
+        this.interpolatorType = interpolatorType;
+        this.repeatMode = repeatMode;
+        this.duration = duration;
+        this.from = from;
+        this.to = to;
+        this.threshold = threshold;
+        startAnimation();
+    }
+}
