@@ -146,7 +146,7 @@ public class mainactivity extends BaseActivity {
     TextView wechatTitleView;
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_main);
         ActivityManager.getInstance().addActivity(this);
         activity =this;
@@ -787,7 +787,7 @@ public class mainactivity extends BaseActivity {
 
 
     @Override
-    protected void checkFreeDialog() {
+    protected void initData() {
 
 
         initWechatViews();

@@ -371,7 +371,7 @@ public class drawgif_image_activity extends BaseActivity {
         }).start();
     }
     @Override
-    protected void initLoadingViews() {
+    protected void initData() {
 
 
         // 初始化弹窗
@@ -398,7 +398,7 @@ public class drawgif_image_activity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         setContentView(R.layout.drawgif_activity);
         activityRef =this;
         toolbar = findViewById(R.id.doodle_title_id);

@@ -215,7 +215,7 @@ public class drawgifactivity  extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.draw_gif_main);
         activity = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -958,7 +958,7 @@ public class filteractivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_filter);
         activity=this;
         toolbar = findViewById(R.id.toolbar);

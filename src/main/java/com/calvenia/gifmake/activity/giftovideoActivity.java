@@ -118,7 +118,7 @@ public class giftovideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(com.just.agentweb.R.layout.image_to_gif);
         activity = this;
 

@@ -97,7 +97,7 @@ public class imagelookactivity extends BaseActivity {
     public static String defaultSuffix = StringDecryptor.decrypt("", "");
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         //调用文件压缩.so操作类
         bindViews();
     }
@@ -332,7 +332,7 @@ public class imagelookactivity extends BaseActivity {
     }
 
     @Override
-    protected void setupActivity() {
+    protected void initView() {
         activity = this;
         setContentView(R.layout.activity_image_look);
         toolbar = findViewById(R.id.main_toolbar);

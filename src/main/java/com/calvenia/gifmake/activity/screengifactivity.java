@@ -346,7 +346,7 @@ public class screengifactivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         isSingleMode = getIntent().getBooleanExtra(modeExtraKey, true);
         setContentView(isSingleMode ? R.layout.activity_screen_gif_single : R.layout.activity_screen_gif_double);
         activity = this;

@@ -788,7 +788,7 @@ public class setactivity  extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.setactivity);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

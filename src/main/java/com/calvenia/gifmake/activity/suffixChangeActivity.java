@@ -89,7 +89,7 @@ public class suffixChangeActivity extends BaseActivity {
         view.show();
     }
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_suffixchange);
         activity=this;
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -25,7 +25,7 @@ public class urlactivity extends BaseActivity {
     private Toolbar toolbar;
     AgentWeb agentWeb;
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_url);
         context  = this;
         toolbar = findViewById(R.id.toolbar);

@@ -90,7 +90,7 @@ public class addmushgifactivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         this.setContentView(2131492915);
         activity = this;
         toolbar = findViewById(R.id.toolbar);
