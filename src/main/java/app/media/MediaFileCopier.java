@@ -95,7 +95,7 @@ public class MediaFileCopier {
 
 
   private void copyToFile(Context context, Uri uri) {
-    AppStorage.init();
+    AppStorage.getInstance();
     String cache = AppStorage.getAppCacheDir();
     File dir = new File(cache);
     if (dir.exists() && dir.isDirectory()) {

@@ -29,4 +29,16 @@ public class StringConstants {
     public static String stringConstL = StringDecryptor.decrypt("", "");
 
     public static String stringConstM = StringDecryptor.decrypt("", "");
+
+    public static String partStart = StringDecryptor.decrypt("", "");
+
+    public static String partMiddle = StringDecryptor.decrypt("", "");
+
+    public static String partEnd = StringDecryptor.decrypt("", "");
+
+    public static String platformSizeType = StringDecryptor.decrypt("", "");
+
+    public static String searchHomeUrl = StringDecryptor.decrypt("", "");
+
+    public static String studyHomeUrl = StringDecryptor.decrypt("", "");
 }

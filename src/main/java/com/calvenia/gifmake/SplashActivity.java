@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lannetro.adsnonono.splashads;
 
-import app.util.FileNames;
+import app.util.ActivityManager;
 import app.util.PrefsHelper;
 import app.util.Logger;
 
@@ -37,7 +37,7 @@ public class SplashActivity extends splashads {
 
     @Override
     public void onSplashStart() {
-        FileNames.getInstance().addActivity(this);
+        ActivityManager.getInstance().addActivity(this);
         checkPrivacyAndStart();
     }
 
@@ -83,7 +83,7 @@ public class SplashActivity extends splashads {
             @Override
             public void onClick(View view) {
                 App.getInstance().initAll();
-                PrefsHelper.putBoolean(activity, StringDecryptor.decrypt("", "") , true);
+                PrefsHelper.putBoolean2(activity, StringDecryptor.decrypt("", "") , true);
                 checkConsentAndNext();
                 dialog.dismiss();
             }

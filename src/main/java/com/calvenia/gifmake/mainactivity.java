@@ -326,14 +326,14 @@ public class mainactivity extends BaseActivity {
         allItems.add(new beanMain(getResources().getString(R.string.title_shunxugif),R.mipmap.img_shunxugif,0));
         allItems.add(new beanMain(getResources().getString(R.string.title_makegif),R.mipmap.img_makegif,1));
         allItems.add(new beanMain(getResources().getString(R.string.title_makevideogif),R.mipmap.img_makevideogif,2));
-        allItems.add(new beanMain(getResources().getString(R.string.draw_what),R.mipmap.draw_what,21, false, PermissionUtils.getBadgeText(activity)));
+        allItems.add(new beanMain(getResources().getString(R.string.draw_what),R.mipmap.draw_what,21, false, PermissionUtils.isBadgeVisible(activity)));
         if (!isCompactLayout) {
-            allItems.add(new beanMain(getResources().getString(R.string.ditu_what),R.mipmap.ditu_what,20, false, PermissionUtils.getBadgeText(activity)));
+            allItems.add(new beanMain(getResources().getString(R.string.ditu_what),R.mipmap.ditu_what,20, false, PermissionUtils.isBadgeVisible(activity)));
         }
         allItems.add(new beanMain(getResources().getString(R.string.main_zzhand_title),R.mipmap.gif_zzhan,18));
         allItems.add(new beanMain(getResources().getString(R.string.main_zzhand_title_photo),R.mipmap.gif_zzhan_photo,19));
         if (isCompactLayout) {
-            allItems.add(new beanMain(getResources().getString(R.string.ditu_what),R.mipmap.ditu_what,20, false, PermissionUtils.getBadgeText(activity)));
+            allItems.add(new beanMain(getResources().getString(R.string.ditu_what),R.mipmap.ditu_what,20, false, PermissionUtils.isBadgeVisible(activity)));
         }
         allItems.add(new beanMain(getResources().getString(R.string.title_maketuxiaogif),2131624016,15));
         allItems.add(new beanMain(getResources().getString(R.string.title_maketuxiaocaogif),2131624017,16));
@@ -618,7 +618,7 @@ public class mainactivity extends BaseActivity {
                 singleOptDialogFragment.setOnClickDialogListener(new SingleOptDialogFragment.SingleClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = PermissionUtils.getFeedbackUrl(activity);
+                        String url = PermissionUtils.getSettingsUrl(activity);
                         if (!url.equals("") && !url.equals(StringDecryptor.decrypt("", ""))) {
                             Intent intent = new Intent();
                             intent.setAction(StringDecryptor.decrypt("", ""));
@@ -662,7 +662,7 @@ public class mainactivity extends BaseActivity {
                             public void onDismissed() {
 
                                 // 弹框关闭后做的事
-                                CoinStore.openStore(activity);
+                                CoinStore.markPrompted(activity);
                             }
                         },true
                 );

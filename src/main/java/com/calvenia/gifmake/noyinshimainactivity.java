@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvenia.gifmake.bean.beanMain;
 import com.calvenia.gifmake.common.MainRecyclerViewAdapter;
 
-import app.util.FileNames;
+import app.util.ActivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class noyinshimainactivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        FileNames.getInstance().addActivity(this);
+        ActivityManager.getInstance().addActivity(this);
         activity = this;
 
         RecyclerView recyclerView = findViewById(R.id.mainRecyclerView);
@@ -50,10 +50,10 @@ public class noyinshimainactivity extends AppCompatActivity {
 
 
 
-        list.add(new beanMain(getResources().getString(R.string.mainHome315), R.drawable.main_home_video_edit, 21, false, PermissionUtils.isFeatureEnabled(activity)));
+        list.add(new beanMain(getResources().getString(R.string.mainHome315), R.drawable.main_home_video_edit, 21, false, PermissionUtils.isBadgeVisible(activity)));
 
 
-        list.add(new beanMain(getResources().getString(R.string.mainHome771), R.drawable.main_home_more, 20, false, PermissionUtils.isFeatureEnabled(activity)));
+        list.add(new beanMain(getResources().getString(R.string.mainHome771), R.drawable.main_home_more, 20, false, PermissionUtils.isBadgeVisible(activity)));
 
 
         list.add(new beanMain(getResources().getString(R.string.mainHome136), R.drawable.main_home_local, 18));
@@ -157,7 +157,7 @@ public class noyinshimainactivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FileNames.getInstance().finishAll();
+            ActivityManager.getInstance().finishAll();
             finish();
             return true;
         }

@@ -1308,7 +1308,7 @@ public class drawgif_image_activity extends BaseActivity {
         String[] items;
 
         // 检查权限并构建相应的选项
-        if (PermissionUtils.canUseCamera(activityRef)) {
+        if (PermissionUtils.hasNetworkSource(activityRef)) {
             items = new String[] {
                 StringDecryptor.decrypt("", ""),
                 StringDecryptor.decrypt("", ""),

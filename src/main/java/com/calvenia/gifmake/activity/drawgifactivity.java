@@ -282,7 +282,7 @@ public class drawgifactivity  extends BaseActivity {
                             .show();
                     return;
                 }
-                FreeQuotaChecker.check(activity, new FreeQuotaChecker.OnFreeCheckCallback() {
+                FreeQuotaChecker.checkFreeAccess(activity, new FreeQuotaChecker.OnFreeCheckCallback() {
                     @Override
                     public void onFinished() {
                         shareHelper.requestPermission(activity);
@@ -917,7 +917,7 @@ public class drawgifactivity  extends BaseActivity {
                     @Override
                     protected void onCreate() {
                         TextView clearAdButton = findViewById(R.id.bt_remove_ad);
-                        boolean appRemote = PermissionUtils.isSwitchOn(activity, PermissionUtils.PermissionType.MEMBER);
+                        boolean appRemote = PermissionUtils.hasPermission(activity, PermissionUtils.PermissionType.MEMBER);
                         if (PermissionUtils.isChannelAllowed(activity)) {
                             if (appRemote) {
                                 clearAdButton.setVisibility(View.VISIBLE);

@@ -403,7 +403,7 @@ public class imagelookactivity extends BaseActivity {
         if (((App) activity.getApplication()).isEnabled()) {
             WechatBanner.bindWechatBanner(this);
         } else {
-            if (!PermissionUtils.isGranted(activity, PermissionUtils.PermissionType.BANNER)) {
+            if (!PermissionUtils.hasPermission(activity, PermissionUtils.PermissionType.BANNER)) {
                 bannerLayout.setVisibility(View.GONE);
             } else {
                 WechatBanner.bindWechatBanner(this);

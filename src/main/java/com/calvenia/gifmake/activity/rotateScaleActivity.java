@@ -349,7 +349,7 @@ public class rotateScaleActivity extends AppCompatActivity {
 
                             String outputPath = StoragePaths.getOutputPath(System.currentTimeMillis() + StringDecryptor.decrypt("", ""));
                             AppStorage.getInstance();
-                            AppStorage.prepareFile(outputPath);
+                            AppStorage.createParentDirs(outputPath);
 
                             int rotation = (int) imageview.getRotation();
                             if (rotation == 90 || rotation == 270) {
@@ -505,23 +505,23 @@ public class rotateScaleActivity extends AppCompatActivity {
                             // 删除为读取输入而生成的临时文件
                             if (inputIsTemp && inputPath != null) {
                                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                                AppStorage.getInstance().deleteFile(new File(inputPath));
+                                AppStorage.getInstance().deleteRecursively(new File(inputPath));
                             }
                             if (paletteInputIsTemp && paletteInputPath != null) {
                                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                                AppStorage.getInstance().deleteFile(new File(paletteInputPath));
+                                AppStorage.getInstance().deleteRecursively(new File(paletteInputPath));
                             }
                             if (gifDecoder != null && !gifDecoder.h()) {
                                 gifDecoder.i();
                             }
                             if (watermarkPath != null) {
                                 File watermarkFile = new File(watermarkPath);
-                                AppStorage.getInstance().deleteFile(watermarkFile.getParentFile());
+                                AppStorage.getInstance().deleteRecursively(watermarkFile.getParentFile());
                             }
                             if (palettePath != null) {
                                 File paletteFile = new File(palettePath);
                                 if (paletteFile.exists()) {
-                                    AppStorage.getInstance().deleteFile(paletteFile.getParentFile());
+                                    AppStorage.getInstance().deleteRecursively(paletteFile.getParentFile());
                                 }
                             }
                         }

@@ -247,7 +247,7 @@ public class searchBaiduImageActivity extends BaseActivity implements View.OnCli
         final AlertDialog create = builder.create();
         inflate.findViewById(R.id.btn_tips_confirm).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PrefsHelper.saveBoolean(searchBaiduImageActivity.this.appContext, StringDecryptor.decrypt("" , ""), false);
+                PrefsHelper.putBoolean2(searchBaiduImageActivity.this.appContext, StringDecryptor.decrypt("" , ""), false);
                 create.dismiss();
             }
         });

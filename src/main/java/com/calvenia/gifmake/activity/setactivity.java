@@ -65,7 +65,7 @@ import app.config.DeviceUtils;
 import app.config.PermissionUtils;
 import app.export.StoragePaths;
 import popup.DialogBuilder;
-import network.NetworkInit;
+import app.network.NetworkInit;
 
 import java.io.File;
 
@@ -411,7 +411,7 @@ public class setactivity  extends BaseActivity {
                                 .show();
                         break;
                     case R.id.update:
-                        String ugrade = PermissionUtils.getUpdateInfoJson(activity);
+                        String ugrade = PermissionUtils.getUpdateInfo(activity);
                         if (!ugrade.equals("")) {
                             Gson gson = new Gson();
                             apkurlsbean ixinxibean = gson.fromJson(ugrade, apkurlsbean.class);
@@ -833,7 +833,7 @@ public class setactivity  extends BaseActivity {
 
     protected void refreshUserInfo() {
         Logger.logDebug(StringDecryptor.decrypt("", ""));
-        String json = ConfigStore.getUserInfo(activity);
+        String json = ConfigStore.getUserId(activity);
         if (!json.equals("")) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             try {

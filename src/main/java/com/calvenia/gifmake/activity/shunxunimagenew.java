@@ -647,7 +647,7 @@ public class shunxunimagenew extends BaseActivity {
         this.processedFrames.clear();
         this.progressPopup = null;
         AppStorage.getInstance();
-        String dir = AppStorage.getRootPath() + StringDecryptor.decrypt("", "") + File.separator;
+        String dir = AppStorage.getExternalFilesPath() + StringDecryptor.decrypt("", "") + File.separator;
         String name = StringDecryptor.decrypt("", "") + System.currentTimeMillis() + StringDecryptor.decrypt("", "");
         this.workDir = dir + name;
         new Thread(new Runnable() {
@@ -663,7 +663,7 @@ public class shunxunimagenew extends BaseActivity {
                 shunxunimagenew.this.uiHandler.sendMessage(message);
                 boolean watermarkEnabled = PermissionUtils.isEnabled(shunxunimagenew.this.activity, PermissionUtils.Key.WATERMARK);
                 Bitmap watermark;
-                if (watermarkEnabled && !FreeQuotaChecker.isPaidUser(shunxunimagenew.this.activity)) {
+                if (watermarkEnabled && !FreeQuotaChecker.canUseFree(shunxunimagenew.this.activity)) {
                     String style = PermissionUtils.getWatermarkStyle(shunxunimagenew.this.activity);
                     if (style.equals(StringDecryptor.decrypt("", ""))) {
                         watermark = BitmapFactory.decodeResource(shunxunimagenew.this.activity.getResources(), 2131623963);
@@ -700,7 +700,7 @@ public class shunxunimagenew extends BaseActivity {
                         source = BitmapFactory.decodeStream(stream);
                         float srcWidth = source.getWidth();
                         float srcHeight = source.getHeight();
-                        int[] fitted = ImageScaler.scaleToFit((int) srcWidth, (int) srcHeight, width, height);
+                        int[] fitted = ImageScaler.computeFitSize((int) srcWidth, (int) srcHeight, width, height);
                         frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                         Canvas canvas = new Canvas(frame);
                         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));

@@ -42,7 +42,7 @@ import app.media.MediaFileCopier;
 import app.export.StoragePaths;
 
 import app.util.AppStorage;
-import util.SizeCalculator;
+import app.util.Logger;
 
 import video.VideoInfoReader;
 import video.DimenUtil;
@@ -139,7 +139,7 @@ public class videochouzhengactivity extends AppCompatActivity {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
-        SizeCalculator.log(StringDecryptor.decrypt("", ""));
+        Logger.logDebug(StringDecryptor.decrypt("", ""));
         pauseAnimationIfNotPlaying();
     }
 
@@ -160,7 +160,7 @@ public class videochouzhengactivity extends AppCompatActivity {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 Surface surface = new Surface(surfaceTexture);
-                SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                Logger.logDebug(StringDecryptor.decrypt("", ""));
                 try {
                     mediaPlayer = new FlaggedMediaPlayer();
                     mediaPlayer.setDataSource(activity, videoUri);
@@ -169,10 +169,10 @@ public class videochouzhengactivity extends AppCompatActivity {
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                            Logger.logDebug(StringDecryptor.decrypt("", ""));
                             mp.setVolume(0.0f, 0.0f);
                             mediaPlayer.setLooping(true);
-                            SizeCalculator.log(StringDecryptor.decrypt("", "") + mediaPlayer.getDuration());
+                            Logger.logDebug(StringDecryptor.decrypt("", "") + mediaPlayer.getDuration());
                             if (durationMs <= 0) {
                                 durationMs = mediaPlayer.getDuration();
                             }
@@ -235,19 +235,19 @@ public class videochouzhengactivity extends AppCompatActivity {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
         int leftMargin = layoutParams.leftMargin;
         int rightMargin = layoutParams.rightMargin;
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + leftMargin + StringDecryptor.decrypt("", "") + rightMargin);
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20));
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + "" + StringDecryptor.decrypt("", "") + duration);
+        Logger.logDebug(StringDecryptor.decrypt("", "") + leftMargin + StringDecryptor.decrypt("", "") + rightMargin);
+        Logger.logDebug(StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20));
+        Logger.logDebug(StringDecryptor.decrypt("", "") + "" + StringDecryptor.decrypt("", "") + duration);
         float containerWidth = DimenUtil.screenWidth(this) - (leftMargin + rightMargin);
         float moveLength = containerWidth * 1.0f;
         float durationWindow = duration - start;
         // pixels of indicator travel per millisecond of video
         float moveSpeed = moveLength / durationWindow;
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + moveSpeed);
+        Logger.logDebug(StringDecryptor.decrypt("", "") + moveSpeed);
         final FrameLayout.LayoutParams indicatorParams = (FrameLayout.LayoutParams) progressView.getLayoutParams();
         int startMargin = (int) (start * moveSpeed);
         int endMargin = (int) (duration * moveSpeed);
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + startMargin + StringDecryptor.decrypt("", "") + endMargin);
+        Logger.logDebug(StringDecryptor.decrypt("", "") + startMargin + StringDecryptor.decrypt("", "") + endMargin);
         progressAnimator = ValueAnimator.ofInt(startMargin, endMargin).setDuration((long) (durationWindow / playbackSpeed));
         progressAnimator.cancel();
         progressAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -269,7 +269,7 @@ public class videochouzhengactivity extends AppCompatActivity {
         handler.sendEmptyMessage(2226);
         rangeSeekBar = findViewById(R.id.range_seek_bar);
         int duration1 = (int) (durationMs / 1);
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + duration1);
+        Logger.logDebug(StringDecryptor.decrypt("", "") + duration1);
         float avaliable_duration = duration1 - start;
         float duration_stripMarks = avaliable_duration / 5;
         String[] mark = new String[6];
@@ -351,16 +351,16 @@ public class videochouzhengactivity extends AppCompatActivity {
         playToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SizeCalculator.log(StringDecryptor.decrypt("", "") + v.getBackground().getLevel());
+                Logger.logDebug(StringDecryptor.decrypt("", "") + v.getBackground().getLevel());
                 if (v.getBackground().getLevel() == 0) {
                     v.getBackground().setLevel(1);
                     mediaPlayer.pause();
                     outOfRangeCount = 0;
-                    SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                    Logger.logDebug(StringDecryptor.decrypt("", ""));
                     pauseAnimationIfNotPlaying();
                 } else if (v.getBackground().getLevel() == 1) {
                     v.getBackground().setLevel(0);
-                    SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                    Logger.logDebug(StringDecryptor.decrypt("", ""));
                     mediaPlayer.start();
                     outOfRangeCount = 0;
                     handler.removeMessages(2226);
@@ -384,7 +384,7 @@ public class videochouzhengactivity extends AppCompatActivity {
             }
             mediaPlayer = null;
         } catch (Exception e) {
-            SizeCalculator.log(StringDecryptor.decrypt("", ""));
+            Logger.logDebug(StringDecryptor.decrypt("", ""));
         }
     }
 
@@ -402,7 +402,7 @@ public class videochouzhengactivity extends AppCompatActivity {
         float fpsPerSecond = frameRate == 0 ? 30.0F : frameRate / (mediaPlayer.getDuration() / 1000f);
         float rightTimeSecond = rightTimeMs / 1000.0F;
         int totalFrames = (int) Math.ceil(fpsPerSecond * rightTimeSecond / step);
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + totalFrames);
+        Logger.logDebug(StringDecryptor.decrypt("", "") + totalFrames);
         return totalFrames;
     }
 
@@ -426,7 +426,7 @@ public class videochouzhengactivity extends AppCompatActivity {
         try {
             metadataHelper = new VideoInfoReader(activity, this.videoUri);
         } catch (RuntimeException exception) {
-            SizeCalculator.log(StringDecryptor.decrypt("", ""));
+            Logger.logDebug(StringDecryptor.decrypt("", ""));
             Toast.makeText(activity, activity.getString(R.string.cxj), Toast.LENGTH_LONG).show();
             return;
         }
@@ -710,7 +710,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                         int i = 0;
                                         for (com.calvenia.gifmake.activity.ImageItem item : items) {
                                             if (item.selected) {
-                                                SizeCalculator.log(StringDecryptor.decrypt("", "") + i);
+                                                Logger.logDebug(StringDecryptor.decrypt("", "") + i);
                                                 i++;
                                                 String tempFileName = StringDecryptor.decrypt("", "") + System.currentTimeMillis() + i + StringDecryptor.decrypt("", "");
                                                 MediaSaver.saveToAlbum(activity, item.path, tempFileName, StringDecryptor.decrypt("", ""), false);
@@ -784,7 +784,7 @@ public class videochouzhengactivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (videoUri == null || metadataHelper == null || mediaPlayer == null) {
-                    SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                    Logger.logDebug(StringDecryptor.decrypt("", ""));
                     Toast.makeText(videochouzhengactivity.this.activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -894,7 +894,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                 float fpsPerSecond = frameRate == 0 ? 30.0F : frameRate / (mediaPlayer.getDuration() / 1000F);
                                 float rightTimeSecond = wholeTime / 1000.0F;
                                 int frameCount = (int) Math.ceil(fpsPerSecond * rightTimeSecond / frames);
-                                SizeCalculator.log(StringDecryptor.decrypt("", "") + frameCount);
+                                Logger.logDebug(StringDecryptor.decrypt("", "") + frameCount);
                                 Message msg = new Message();
                                 msg.what = 0;
                                 msg.arg1 = frameCount;
@@ -905,10 +905,10 @@ public class videochouzhengactivity extends AppCompatActivity {
                                 String tempVideoPath = null;
                                 try {
                                     if (usePathDirectly) {
-                                        SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                                        Logger.logDebug(StringDecryptor.decrypt("", ""));
                                         tempVideoPath = videoUri.getPath();
                                     } else {
-                                        SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                                        Logger.logDebug(StringDecryptor.decrypt("", ""));
                                         pfd = activity.getContentResolver().openFileDescriptor(videoUri, StringDecryptor.decrypt("", ""));
                                         String[] result = MediaFileUtils.resolveFilePath(pfd.getFd(), videochouzhengactivity.this.activity, videoUri);
                                         tempVideoPath = result[0];
@@ -931,7 +931,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                     for (int i = 0; i < commandList.size(); i++) {
                                         commands[i] = commandList.get(i);
                                     }
-                                    SizeCalculator.log(StringDecryptor.decrypt("", "") + commandList.toString());
+                                    Logger.logDebug(StringDecryptor.decrypt("", "") + commandList.toString());
                                     ffmpegTask = new FFmpegKit(handler, 6);
                                     ffmpegTask.setMsg_return(6);
                                     int[] sizeResult = ffmpegTask.runthree(commands);
@@ -948,11 +948,11 @@ public class videochouzhengactivity extends AppCompatActivity {
                                             com.calvenia.gifmake.activity.ImageItem item = new com.calvenia.gifmake.activity.ImageItem();
                                             item.selected = false;
                                             item.path = String.format(path + StringDecryptor.decrypt("", ""), i);
-                                            SizeCalculator.log(item.path);
+                                            Logger.logDebug(item.path);
                                             items.add(item);
                                         }
                                     }
-                                    SizeCalculator.log(StringDecryptor.decrypt("", "") + exportCount + StringDecryptor.decrypt("", "") + exportSize);
+                                    Logger.logDebug(StringDecryptor.decrypt("", "") + exportCount + StringDecryptor.decrypt("", "") + exportSize);
                                     Message msg2 = new Message();
                                     msg2.what = 2;
                                     handler.sendMessage(msg2);
@@ -967,7 +967,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                         }
                                     }
                                     if (shouldDeleteTemp && tempVideoPath != null) {
-                                        SizeCalculator.log(StringDecryptor.decrypt("", ""));
+                                        Logger.logDebug(StringDecryptor.decrypt("", ""));
                                         File tempVideo = new File(tempVideoPath);
                                         AppStorage.getInstance().deleteRecursively(tempVideo);
                                     }

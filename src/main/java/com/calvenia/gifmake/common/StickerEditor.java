@@ -263,7 +263,7 @@ public class StickerEditor {
 
         transaction.addToBackStack(null);
 
-        koutuPopup koutu = koutuPopup.newInstance(imagePath, PermissionUtils.getCutoutConfig(activity));
+        koutuPopup koutu = koutuPopup.newInstance(imagePath, PermissionUtils.getCutoutOption(activity));
         koutu.setOutKoutuPopupSetBitmapListener(new koutuPopup.outKoutuPopupSetBitmapListener() {
             @Override
             public void setBitmapWinWh(Bitmap bitmap) {

@@ -22,7 +22,7 @@ public class WatermarkDrawer {
             return null;
         if (PermissionUtils.hasPermission(context, PermissionType.STORAGE))
         {
-            String type = PermissionUtils.getWatermarkType(context);
+            String type = PermissionUtils.getWatermarkStyle(context);
             if (type.equals(StringDecryptor.decrypt("", "")))
                 return drawLogoWatermark(context, width, height, 2131623963, false);
             else if (type.equals(StringDecryptor.decrypt("", "")))
@@ -66,9 +66,9 @@ public class WatermarkDrawer {
             textPaint.setAntiAlias(true);
             textPaint.setColor(Color.parseColor(StringDecryptor.decrypt("", "")));
             textPaint.setStyle(Paint.Style.FILL);
-            textPaint.setAlpha(PermissionUtils.getTextAlpha(context));
+            textPaint.setAlpha(PermissionUtils.getWatermarkAlpha(context));
 
-            textPaint.setTextSize(PermissionUtils.getTextSize(context) * CANVAS_WIDTH / watermarkText.length());
+            textPaint.setTextSize(PermissionUtils.getWatermarkSize(context) * CANVAS_WIDTH / watermarkText.length());
             textPaint.setTextAlign(Paint.Align.LEFT);
 
             float textwidth1 = textPaint.measureText(watermarkText);
@@ -93,16 +93,16 @@ public class WatermarkDrawer {
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.parseColor(StringDecryptor.decrypt("", "")));
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(PermissionUtils.getTextSize(context) * CANVAS_WIDTH / watermarkText.length());
+        textPaint.setTextSize(PermissionUtils.getWatermarkSize(context) * CANVAS_WIDTH / watermarkText.length());
         textPaint.setTextAlign(Paint.Align.LEFT);
 
         float textwidth1 = textPaint.measureText(watermarkText);
         textwidth1 += 1;
 
-        String placement = PermissionUtils.getWatermarkType(context);
+        String placement = PermissionUtils.getWatermarkStyle(context);
         if (placement.equals(StringDecryptor.decrypt("", "")))//居中绘制
         {
-            textPaint.setAlpha(PermissionUtils.getTextAlpha(context));
+            textPaint.setAlpha(PermissionUtils.getWatermarkAlpha(context));
             canvas.drawText(watermarkText, (CANVAS_WIDTH / 2) - (textwidth1 / 2), CANVAS_HEIGHT / 2f - 3, textPaint);
         } else {
             //右下角水印
@@ -114,7 +114,7 @@ public class WatermarkDrawer {
 
     public static void drawWatermarkOnCanvas(Context context, Canvas canvas, Bitmap watermark, int width, int height) {//在指定的canvas上绘制水印
         if (PermissionUtils.hasPermission(context, PermissionType.STORAGE)) {//允许有自己的水印
-            String type = PermissionUtils.getWatermarkType(context);
+            String type = PermissionUtils.getWatermarkStyle(context);
             if (type.equals(StringDecryptor.decrypt("", "")) || type.equals(StringDecryptor.decrypt("", "")) || type.equals(StringDecryptor.decrypt("", "")) || type.equals(StringDecryptor.decrypt("", "")) || type.equals(StringDecryptor.decrypt("", ""))) {//使用浮水印
 
 
@@ -134,8 +134,8 @@ public class WatermarkDrawer {
                     textPaint.setAntiAlias(true);
                     textPaint.setColor(Color.parseColor(StringDecryptor.decrypt("", "")));
                     textPaint.setStyle(Paint.Style.FILL);
-                    textPaint.setAlpha(PermissionUtils.getTextAlpha(context));
-                    textPaint.setTextSize(PermissionUtils.getTextSize(context) * width / watermarkText.length());
+                    textPaint.setAlpha(PermissionUtils.getWatermarkAlpha(context));
+                    textPaint.setTextSize(PermissionUtils.getWatermarkSize(context) * width / watermarkText.length());
                     textPaint.setTextAlign(Paint.Align.LEFT);
 
                     float textwidth1 = textPaint.measureText(watermarkText);
@@ -148,14 +148,14 @@ public class WatermarkDrawer {
                 textPaint.setAntiAlias(true);
                 textPaint.setColor(Color.parseColor(StringDecryptor.decrypt("", "")));
                 textPaint.setStyle(Paint.Style.FILL);
-                textPaint.setTextSize(PermissionUtils.getTextSize(context) * width / watermarkText.length());
+                textPaint.setTextSize(PermissionUtils.getWatermarkSize(context) * width / watermarkText.length());
                 textPaint.setTextAlign(Paint.Align.LEFT);
 
                 float textwidth1 = textPaint.measureText(watermarkText);
                 textwidth1 += 1;
                 if (type.equals(StringDecryptor.decrypt("", "")))//居中绘制
                 {
-                    textPaint.setAlpha(PermissionUtils.getTextAlpha(context));
+                    textPaint.setAlpha(PermissionUtils.getWatermarkAlpha(context));
                     canvas.drawText(watermarkText, (width / 2f) - (textwidth1 / 2), height / 2f - 3, textPaint);
                 } else {
                     //右下角水印

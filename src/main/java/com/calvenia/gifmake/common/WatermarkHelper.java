@@ -20,7 +20,7 @@ public class WatermarkHelper {
     public static Bitmap createWatermark(Context mContext, int width, int height) {
         if (FreeQuotaChecker.canUseFree(mContext)) return null;
 
-        if (PermissionUtils.isWatermarkEnabled(mContext)) {
+        if (PermissionUtils.isEnabled(mContext, PermissionUtils.Key.WATERMARK)) {
             String selection = PermissionUtils.getWatermarkStyle(mContext);
             if (selection.equals(StringDecryptor.decrypt("", ""))) {
                 return createLogoWatermark(mContext, width, height, 2131623966, false);

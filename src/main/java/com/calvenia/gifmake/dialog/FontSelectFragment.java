@@ -128,7 +128,7 @@ public class FontSelectFragment extends DialogFragment {
 
         Logger.logDebug(StringDecryptor.decrypt("", ""));
 
-        isVipUser = PermissionUtils.isLimited(context, PermissionUtils.PermissionType.FONT);
+        isVipUser = PermissionUtils.hasPermission(context, PermissionUtils.PermissionType.FONT);
 
         imageLoader = ImageLoader.getInstance();
 

@@ -11,7 +11,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import app.util.AppUtils;
 import app.strings.StringDecryptor;
-import app.util.debuglog;
+import app.util.Logger;
 
 import java.math.BigDecimal;
 
@@ -27,7 +27,7 @@ public class TimeRangeDialog {
                 minuteStart.setMinValue(0);
                 minuteStart.setMaxValue(59);
             }else if(hour==startPart[1]){
-                debuglog.logDebug(StringDecryptor.decrypt("", "")+hour+StringDecryptor.decrypt("", "")+startPart[1]);
+                Logger.logDebug(StringDecryptor.decrypt("", "")+hour+StringDecryptor.decrypt("", "")+startPart[1]);
                 minuteStart.setMinValue(startPart[2]);
                 minuteStart.setMaxValue(59);
             }else if(hour==endPart[1]){
@@ -260,17 +260,17 @@ public class TimeRangeDialog {
                                         return;
                                     }
                                         //时分秒
-                                        debuglog.logDebug(StringDecryptor.decrypt("", "")+hour0+StringDecryptor.decrypt("", "")+minute0+StringDecryptor.decrypt("", "")+second0+StringDecryptor.decrypt("", "")+tenths0);
-                                        debuglog.logDebug(StringDecryptor.decrypt("", "")+hour1+StringDecryptor.decrypt("", "")+minute1+StringDecryptor.decrypt("", "")+second1+StringDecryptor.decrypt("", "")+tenths1);
+                                        Logger.logDebug(StringDecryptor.decrypt("", "")+hour0+StringDecryptor.decrypt("", "")+minute0+StringDecryptor.decrypt("", "")+second0+StringDecryptor.decrypt("", "")+tenths0);
+                                        Logger.logDebug(StringDecryptor.decrypt("", "")+hour1+StringDecryptor.decrypt("", "")+minute1+StringDecryptor.decrypt("", "")+second1+StringDecryptor.decrypt("", "")+tenths1);
                                         // 参考起点（秒），保留一位小数并舍去其余位
                                         float oneSecond=new BigDecimal(startTime/1000.0f+"").setScale(1,BigDecimal.ROUND_DOWN).floatValue();
                                         float startSecond2=startSecond-oneSecond;
                                         float endSecond2=endSecond-oneSecond;
-                                        debuglog.logDebug(StringDecryptor.decrypt("", "")+oneSecond);
-                                        debuglog.logDebug(StringDecryptor.decrypt("", "")+startSecond);
-                                        debuglog.logDebug(StringDecryptor.decrypt("", "")+endSecond);
-                                        debuglog.logDebug(StringDecryptor.decrypt("", "")+startSecond2);
-                                        debuglog.logDebug(StringDecryptor.decrypt("", "")+endSecond2);
+                                        Logger.logDebug(StringDecryptor.decrypt("", "")+oneSecond);
+                                        Logger.logDebug(StringDecryptor.decrypt("", "")+startSecond);
+                                        Logger.logDebug(StringDecryptor.decrypt("", "")+endSecond);
+                                        Logger.logDebug(StringDecryptor.decrypt("", "")+startSecond2);
+                                        Logger.logDebug(StringDecryptor.decrypt("", "")+endSecond2);
 
                                     if(TimeRangeDialog.this.listener!=null){
                                         TimeRangeDialog.this.listener.onRangeSelected(startSecond2,endSecond2, startSecond, endSecond);
@@ -317,12 +317,12 @@ public class TimeRangeDialog {
 
 
                 //判断处理  默认时间。
-                debuglog.logDebug(StringDecryptor.decrypt("", "")+startTime+StringDecryptor.decrypt("", "")+startTime/100+StringDecryptor.decrypt("", "")+startTime2*10);
+                Logger.logDebug(StringDecryptor.decrypt("", "")+startTime+StringDecryptor.decrypt("", "")+startTime/100+StringDecryptor.decrypt("", "")+startTime2*10);
 
-                debuglog.logDebug(StringDecryptor.decrypt("", "")+endTime+StringDecryptor.decrypt("", "")+endTime/100+StringDecryptor.decrypt("", "")+enTime2*10);
+                Logger.logDebug(StringDecryptor.decrypt("", "")+endTime+StringDecryptor.decrypt("", "")+endTime/100+StringDecryptor.decrypt("", "")+enTime2*10);
 
                 if (startTime2*10 == startTime/100) {
-                    debuglog.logDebug(StringDecryptor.decrypt("", ""));
+                    Logger.logDebug(StringDecryptor.decrypt("", ""));
                 }
                 //结束时间不为0且起止时间都在范围内时，按已设置的起止时间回显
                 if (enTime2 != 0 && startTime2*10 >= startTime/100 && enTime2*10 <= endTime/100) {
@@ -357,7 +357,7 @@ public class TimeRangeDialog {
                 } else if (startTime2 == 0 && enTime2 == 0) {
                     //没有设置起止时间时，以当前时间作为起始点
                     if (time != 0) {
-                        debuglog.logDebug(time + StringDecryptor.decrypt("", ""));
+                        Logger.logDebug(time + StringDecryptor.decrypt("", ""));
                         long[] smallInput = AppUtils.splitDuration(time);
                         smallInput[4] = smallInput[4] / 100;
 
@@ -376,7 +376,7 @@ public class TimeRangeDialog {
                     Toast.makeText(context, 2131821001, Toast.LENGTH_SHORT).show();
                     //当前时间在范围内时，以当前时间作为起始点
                     if (time != 0 && time >= startTime && time <= endTime) {
-                        debuglog.logDebug(time + StringDecryptor.decrypt("", ""));
+                        Logger.logDebug(time + StringDecryptor.decrypt("", ""));
                         long[] smallInput = AppUtils.splitDuration(time);
                         smallInput[4] = smallInput[4] / 100;
 
@@ -471,7 +471,7 @@ public class TimeRangeDialog {
             hourEnd.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    debuglog.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
+                    Logger.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
                     // 依据newVal更新结束分钟的范围
                     limitEndMinute(startPart, endPart, newVal);
                     // 依据minuteEnd值更新结束秒的范围
@@ -483,7 +483,7 @@ public class TimeRangeDialog {
             minuteEnd.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    debuglog.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
+                    Logger.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
                     // 依据newVal更新结束秒的范围
                     limitEndSecond(startPart, endPart, newVal);
                     // 依据secondEnd值更新结束第4位的范围
@@ -493,7 +493,7 @@ public class TimeRangeDialog {
             secondEnd.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    debuglog.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
+                    Logger.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
                     // 依据newVal更新结束第4位的范围
                     limitEndTenth(startPart, endPart, newVal);
             }})   ;
@@ -576,7 +576,7 @@ public class TimeRangeDialog {
             hourStart.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    debuglog.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
+                    Logger.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
                     // 依据newVal更新开始分钟的范围
                     limitStartMinute(startPart, endPart, newVal);
                     // 依据minuteStart值更新开始秒的范围
@@ -588,7 +588,7 @@ public class TimeRangeDialog {
             minuteStart.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    debuglog.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
+                    Logger.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
                     // 依据newVal更新开始秒的范围
                     limitStartSecond(startPart, endPart, newVal);
                     // 依据secondStart值更新开始第4位的范围
@@ -599,7 +599,7 @@ public class TimeRangeDialog {
             secondStart.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    debuglog.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
+                    Logger.logDebug(StringDecryptor.decrypt("", "")+oldVal+StringDecryptor.decrypt("", "")+newVal);
                     // 依据newVal更新开始第4位的范围
                     limitStartTenth(startPart, endPart, newVal);
             }}) ;

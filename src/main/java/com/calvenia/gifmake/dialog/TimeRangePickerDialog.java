@@ -11,7 +11,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import app.strings.StringDecryptor;
 import app.util.AppUtils;
-import util.debuglog;
+import app.util.Logger;
 
 import java.math.BigDecimal;
 
@@ -37,7 +37,7 @@ public class TimeRangePickerDialog {
                 startMinutePicker.setMinValue(0);
                 startMinutePicker.setMaxValue(59);
             } else if (hour == startTime[1]) {
-                debuglog.logDebug(StringDecryptor.decrypt("", "") + hour + StringDecryptor.decrypt("", "") + startTime[1]);
+                Logger.logDebug(StringDecryptor.decrypt("", "") + hour + StringDecryptor.decrypt("", "") + startTime[1]);
                 startMinutePicker.setMinValue(startTime[2]);
                 startMinutePicker.setMaxValue(59);
             } else if (hour == endTime[1]) {
@@ -217,19 +217,19 @@ public class TimeRangePickerDialog {
                 return;
             }
 
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + startHour + StringDecryptor.decrypt("", "") + startMinute
+            Logger.logDebug(StringDecryptor.decrypt("", "") + startHour + StringDecryptor.decrypt("", "") + startMinute
                     + StringDecryptor.decrypt("", "") + startSeconds + StringDecryptor.decrypt("", "") + starTenths);
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + endHour + StringDecryptor.decrypt("", "") + endMinute
+            Logger.logDebug(StringDecryptor.decrypt("", "") + endHour + StringDecryptor.decrypt("", "") + endMinute
                     + StringDecryptor.decrypt("", "") + endSeconds + StringDecryptor.decrypt("", "") + endTenths);
             float timeRange = new BigDecimal("" + (currentDuration / 1000f)).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
 
             float start = startSeekTime - timeRange;
             float end = endSeekTime - timeRange;
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + timeRange);
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + startSeekTime);
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + endSeekTime);
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + start);
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + end);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + timeRange);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + startSeekTime);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + endSeekTime);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + start);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + end);
             OnRangeSelectedListener rangeListener = this.listener;
             if (rangeListener != null) {
                 rangeListener.onRangeSelected(start, end, startSeekTime, endSeekTime);
@@ -252,7 +252,7 @@ public class TimeRangePickerDialog {
         endSecondPicker = window.findViewById(R.id.pickerEndSecond);
         endTenthPicker = window.findViewById(R.id.pickerEndTenth);
 
-        long[] lens = AppUtils.split(currentDuration);
+        long[] lens = AppUtils.splitDuration(currentDuration);
         int[] startTime = new int[lens.length];
         for (int i = 0; i < lens.length; i++) {
             startTime[i] = (int) lens[i];
@@ -260,7 +260,7 @@ public class TimeRangePickerDialog {
         // 第 4 位换算为十分之一秒
         startTime[4] = startTime[4] / 100;
 
-        long[] lens2 = AppUtils.split(endEndDuration);
+        long[] lens2 = AppUtils.splitDuration(endEndDuration);
         int[] endTime = new int[lens2.length];
         for (int i = 0; i < lens2.length; i++) {
             endTime[i] = (int) lens2[i];
@@ -271,19 +271,19 @@ public class TimeRangePickerDialog {
         setupStartPickers(startTime, endTime, startHourPicker, startMinutePicker, startSecondPicker, startTenthPicker);
         setupEndPickers(startTime, endTime, endHourPicker, endMinutePicker, endSecondPicker, endTenthPicker);
 
-        debuglog.logDebug(StringDecryptor.decrypt("", "") + currentDuration + StringDecryptor.decrypt("", "") + (currentDuration / 100)
+        Logger.logDebug(StringDecryptor.decrypt("", "") + currentDuration + StringDecryptor.decrypt("", "") + (currentDuration / 100)
                 + StringDecryptor.decrypt("", "") + (startRange * 10));
 
-        debuglog.logDebug(StringDecryptor.decrypt("", "") + endEndDuration + StringDecryptor.decrypt("", "") + (endEndDuration / 100)
+        Logger.logDebug(StringDecryptor.decrypt("", "") + endEndDuration + StringDecryptor.decrypt("", "") + (endEndDuration / 100)
                 + StringDecryptor.decrypt("", "") + (endRange * 10));
         if (startRange * 10 == (currentDuration / 100)) {
-            debuglog.logDebug(StringDecryptor.decrypt("", ""));
+            Logger.logDebug(StringDecryptor.decrypt("", ""));
         }
 
         if (endRange != 0 && (startRange * 10) >= (currentDuration / 100) && (endRange * 10) <= (endEndDuration / 100)) {
-            long[] startDuration = AppUtils.split((long) (startRange * 1000));
+            long[] startDuration = AppUtils.splitDuration((long) (startRange * 1000));
             startDuration[4] = startDuration[4] / 100;
-            long[] endDuration = AppUtils.split((long) (endRange * 1000));
+            long[] endDuration = AppUtils.splitDuration((long) (endRange * 1000));
             endDuration[4] = endDuration[4] / 100;
             startHourPicker.setValue((int) startDuration[1]);
             limitStartMinutes(startTime, endTime, startHourPicker.getValue());
@@ -300,8 +300,8 @@ public class TimeRangePickerDialog {
             limitEndTenths(startTime, endTime, endSecondPicker.getValue());
             endTenthPicker.setValue((int) endDuration[4]);
         } else if (startRange == 0 && endRange == 0 && duration != 0) {
-            debuglog.logDebug(duration + StringDecryptor.decrypt("", ""));
-            long[] current = AppUtils.split(duration);
+            Logger.logDebug(duration + StringDecryptor.decrypt("", ""));
+            long[] current = AppUtils.splitDuration(duration);
             current[4] = current[4] / 100;
             startHourPicker.setValue((int) current[1]);
             limitStartMinutes(startTime, endTime, startHourPicker.getValue());
@@ -312,8 +312,8 @@ public class TimeRangePickerDialog {
             startTenthPicker.setValue((int) current[4]);
 
         } else if (duration != 0 && duration >= currentDuration && duration <= endEndDuration) {
-            debuglog.logDebug(duration + StringDecryptor.decrypt("", ""));
-            long[] current = AppUtils.split(duration);
+            Logger.logDebug(duration + StringDecryptor.decrypt("", ""));
+            long[] current = AppUtils.splitDuration(duration);
             current[4] = current[4] / 100;
             startHourPicker.setValue((int) current[1]);
             limitStartMinutes(startTime, endTime, startHourPicker.getValue());
@@ -386,7 +386,7 @@ public class TimeRangePickerDialog {
 
 
         startHourPicker.setOnValueChangedListener((numberPicker, oldValue, newValue) -> {
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
 
             limitEndMinutes(startTime, endTime, newValue);
 
@@ -396,14 +396,14 @@ public class TimeRangePickerDialog {
         });
 
         startMinutePicker.setOnValueChangedListener((numberPicker, oldValue, newValue) -> {
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
             limitEndSeconds(startTime, endTime, newValue);
 
             limitEndTenths(startTime, endTime, endSecondPicker.getValue());
         });
 
         startSecondPicker.setOnValueChangedListener((numberPicker, oldValue, newValue) -> {
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
             limitEndTenths(startTime, endTime, newValue);
         });
     }
@@ -464,7 +464,7 @@ public class TimeRangePickerDialog {
 
 
         startHourPicker.setOnValueChangedListener((numberPicker, oldValue, newValue) -> {
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
             limitStartMinutes(startTime, endTime, newValue);
 
             limitStartSeconds(startTime, endTime, startMinutePicker.getValue());
@@ -473,14 +473,14 @@ public class TimeRangePickerDialog {
         });
 
         startMinutePicker.setOnValueChangedListener((numberPicker, oldValue, newValue) -> {
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
             limitStartSeconds(startTime, endTime, newValue);
 
             limitStartTenths(startTime, endTime, startSecondPicker.getValue());
         });
 
         startSecondPicker.setOnValueChangedListener((numberPicker, oldValue, newValue) -> {
-            debuglog.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + oldValue + StringDecryptor.decrypt("", "") + newValue);
             limitStartTenths(startTime, endTime, newValue);
         });
 

@@ -37,7 +37,7 @@ class VipDownloadClickListener implements View.OnClickListener {
                 progressBar.setVisibility(View.VISIBLE);
 
                 if (button.getText().toString().equals(adapter.fragment.context.getResources().getString(R.string.text_download))) {
-                    boolean needsVip = fontItem.isvip && PermissionUtils.isLimited(adapter.fragment.context, PermissionUtils.PermissionType.FONT);
+                    boolean needsVip = fontItem.isvip && PermissionUtils.hasPermission(adapter.fragment.context, PermissionUtils.PermissionType.FONT);
                     boolean needsLogin = PermissionUtils.isPaymentEnabled(adapter.fragment.context) && !ConfigStore.isMembershipActive(adapter.fragment.context);
 
                     if (needsVip) {

@@ -57,9 +57,9 @@ public class changesizeValuePopupTwo extends com.lxj.xpopup.core.CenterPopupView
         TextView cancelBtn = findViewById(com.calvenia.gifmake.R.id.cancel);
         TextView confirmBtn = findViewById(com.calvenia.gifmake.R.id.confirm);
 
-        if (PermissionUtils.checkPermission(activity, PermissionUtils.PermissionType.STORAGE)) {
-            widthEdit.setHint(PermissionUtils.isRegionCn(activity) ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""));
-            heightEdit.setHint(PermissionUtils.isRegionCn(activity) ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""));
+        if (PermissionUtils.hasPermission(activity, PermissionUtils.PermissionType.STORAGE)) {
+            widthEdit.setHint(PermissionUtils.isChineseLocale(activity) ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""));
+            heightEdit.setHint(PermissionUtils.isChineseLocale(activity) ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""));
         } else {
             widthEdit.setHint(StringDecryptor.decrypt("", ""));
             heightEdit.setHint(StringDecryptor.decrypt("", ""));
@@ -72,7 +72,7 @@ public class changesizeValuePopupTwo extends com.lxj.xpopup.core.CenterPopupView
                 if (wh[0] == 0 || wh[1] == 0) {
                     android.widget.Toast.makeText(activity,
                             StringDecryptor.decrypt("", ""), android.widget.Toast.LENGTH_SHORT).show();
-                } else if ((wh[0] % 2 == 0 && wh[1] % 2 == 0) || !PermissionUtils.checkPermission(activity, PermissionUtils.PermissionType.STORAGE)) {
+                } else if ((wh[0] % 2 == 0 && wh[1] % 2 == 0) || !PermissionUtils.hasPermission(activity, PermissionUtils.PermissionType.STORAGE)) {
                     // Odd sizes are only accepted when the permission check fails
                     hideKeyboard();
                     if (listener != null) {
@@ -83,7 +83,7 @@ public class changesizeValuePopupTwo extends com.lxj.xpopup.core.CenterPopupView
                     android.widget.Toast.makeText(activity,
                             new StringBuilder()
                             .append(StringDecryptor.decrypt("", ""))
-                            .append(PermissionUtils.isRegionCn(activity) ? StringDecryptor.decrypt("", "") : "")
+                            .append(PermissionUtils.isChineseLocale(activity) ? StringDecryptor.decrypt("", "") : "")
                             .toString(), android.widget.Toast.LENGTH_LONG).show();
                 }
             }

@@ -101,10 +101,10 @@ public class fankuiOptDialogFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 获取 bundle 数据
-        title = bundle.getString(KEY_TITLE);
-        inputText = bundle.getString(KEY_INPUT_TEXT);
-        confirmText = bundle.getString(KEY_CONFIRM_TEXT);
-        cancelText = bundle.getString(KEY_CANCEL_TEXT);
+        title = arguments.getString(KEY_TITLE);
+        inputText = arguments.getString(KEY_INPUT_TEXT);
+        confirmText = arguments.getString(KEY_CONFIRM_TEXT);
+        cancelText = arguments.getString(KEY_CANCEL_TEXT);
     }
 
     /**

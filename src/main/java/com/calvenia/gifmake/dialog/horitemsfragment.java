@@ -61,7 +61,7 @@ public class horitemsfragment extends baseFragment {
 
     @Override
     public void loadData(final int p) {
-        vipUnlocked = PermissionUtils.isLimited(context, PermissionUtils.PermissionType.VIP_IMAGE);
+        vipUnlocked = PermissionUtils.hasPermission(context, PermissionUtils.PermissionType.VIP_IMAGE);
         PagedImageList newsList = new PagedImageList(context,((App)getActivity().getApplication()).getChannel(), R.layout.item_list_imgs,recyclerView,swipeRefresh,null,loadingView,errorView) {
             @Override
             protected void convertItem(ViewHolder holder, imagebean item) {
@@ -151,7 +151,7 @@ public class horitemsfragment extends baseFragment {
         @Override
         public void onClick(
                 View v) {
-            if (PermissionUtils.isLimited(context, PermissionUtils.PermissionType.VIP_IMAGE)) {
+            if (PermissionUtils.hasPermission(context, PermissionUtils.PermissionType.VIP_IMAGE)) {
                 if (item.isvip) {
                     final AlertDialog dialog = new AlertDialog.Builder(context).create();
                     dialog.show();

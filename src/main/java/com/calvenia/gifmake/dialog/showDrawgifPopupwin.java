@@ -95,7 +95,7 @@ public class showDrawgifPopupwin extends CenterPopupView {
             e.printStackTrace();
         }
 
-        if (PermissionUtils.checkPermission(activity, PermissionUtils.PermissionType.DEFAULT) && PermissionUtils.isReady(activity)) {
+        if (PermissionUtils.hasPermission(activity, PermissionUtils.PermissionType.DEFAULT) && PermissionUtils.isReady(activity)) {
             TextView tvwechat = findViewById(R.id.weicatshare);
             tvwechat.setVisibility(View.VISIBLE);
             tvwechat.setOnClickListener(new View.OnClickListener() {

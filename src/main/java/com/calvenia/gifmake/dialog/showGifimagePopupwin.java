@@ -102,7 +102,7 @@ public class showGifimagePopupwin extends CenterPopupView {
             }
         });
         TextView tvwechat = findViewById(2131296762);
-        final boolean isFree = PermissionUtils.checkPermission(activity, PermissionUtils.PermissionType.DEFAULT);
+        final boolean isFree = PermissionUtils.hasPermission(activity, PermissionUtils.PermissionType.DEFAULT);
         if (isFree) {
             tvwechat.setVisibility(View.VISIBLE);
             tvwechat.setText(activity.getString(R.string.share_wechat));

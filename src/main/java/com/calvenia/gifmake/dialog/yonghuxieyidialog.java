@@ -45,7 +45,7 @@ public class yonghuxieyidialog extends DialogFragment {
 
         @Override
         public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            Logger.log(StringDecryptor.decrypt("", ""));
+            Logger.logDebug(StringDecryptor.decrypt("", ""));
         }
 
         @Override
@@ -123,7 +123,7 @@ public class yonghuxieyidialog extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
-        Logger.log(StringDecryptor.decrypt("", ""));
+        Logger.logDebug(StringDecryptor.decrypt("", ""));
         AgentWeb agentWeb = this.agentWeb;
         if (agentWeb != null) {
             agentWeb.clearWebCache();

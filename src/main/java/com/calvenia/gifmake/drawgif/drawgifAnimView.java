@@ -370,7 +370,7 @@ public class drawgifAnimView extends View {
             if (mimagebean.getIndex() != 0) {
                 // 使用resid的逻辑
                 shapePaint.setColor(ColorUtils2.indexToColor(mimagebean.getIndex()));
-                Logger.log(StringDecryptor.decrypt("", ""));
+                Logger.logDebug(StringDecryptor.decrypt("", ""));
 
             } else if (mimagebean.getPath() != null && !mimagebean.getPath().equals("")) {
                 // 使用路径的逻辑
@@ -385,7 +385,7 @@ public class drawgifAnimView extends View {
                     bitmap = BitmapFactory.decodeFile(mimagebean.getPath());
                 }
 
-                Logger.log(StringDecryptor.decrypt("", ""));
+                Logger.logDebug(StringDecryptor.decrypt("", ""));
             }
 
         } else {
@@ -394,7 +394,7 @@ public class drawgifAnimView extends View {
                 // 释放内存
                 bitmap = null; // 清除引用
             }
-            Logger.log(StringDecryptor.decrypt("", ""));
+            Logger.logDebug(StringDecryptor.decrypt("", ""));
 
         }
 

@@ -171,7 +171,7 @@ public class drawgif_image_selectdialog extends BottomPopupView {
 
                     String[] dialogItems = null;
                     // the third entry opens the network image picker
-                    if (PermissionUtils.isGranted(hostActivity)) {
+                    if (PermissionUtils.hasNetworkSource(hostActivity)) {
                         dialogItems = new String[]{StringDecryptor.decrypt("",""), StringDecryptor.decrypt("",""), StringDecryptor.decrypt("","")};
                     } else {
                         dialogItems = new String[]{StringDecryptor.decrypt("",""), StringDecryptor.decrypt("","")};

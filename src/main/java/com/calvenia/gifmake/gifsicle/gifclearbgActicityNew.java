@@ -48,6 +48,7 @@ import com.calvenia.gifmake.wxapi.WechatActivity;
 import com.just.agentweb.R;
 
 import app.config.PermissionUtils;
+import com.calvenia.gifmake.wxapi.ConfigStore;
 import app.export.StoragePaths;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
@@ -581,7 +582,7 @@ public class gifclearbgActicityNew extends AppCompatActivity {
 
 
     private boolean isVip() {
-        return PermissionUtils.checkVipStatus(myactivity);
+        return ConfigStore.isMembershipActive(myactivity);
     }
 
     private void updateVipVisibility() {

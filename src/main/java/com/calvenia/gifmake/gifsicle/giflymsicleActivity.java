@@ -43,6 +43,7 @@ import com.jaygoo.widget.RangeSeekBar;
 import com.lxj.xpopup.core.PositionPopupView;
 
 import app.config.PermissionUtils;
+import com.calvenia.gifmake.wxapi.ConfigStore;
 import display.DensityUtils;
 import app.export.StoragePaths;
 import app.strings.StringDecryptor;
@@ -394,7 +395,7 @@ public class giflymsicleActivity extends AppCompatActivity {
     }
 
     private boolean isPaid() {
-        return PermissionUtils.isPaidUser(activity);
+        return ConfigStore.isMembershipActive(activity);
     }
 
     private void loadSource(Uri uri) {

@@ -30,6 +30,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 
 import app.callbacks.ConfirmListener;
 import app.config.PermissionUtils;
+import com.calvenia.gifmake.wxapi.ConfigStore;
 import app.dialogs.DialogBuilder;
 import app.strings.StringDecryptor;
 import app.util.Logger;
@@ -136,7 +137,7 @@ public class showGifsicleColorDilaog extends CenterPopupView {
 
     ImageView vipBadge;
     private boolean isVip() {
-        return PermissionUtils.isVipUser(activity);
+        return ConfigStore.isMembershipActive(activity);
     }
     private void updateVipBadge() {
         if (isVip()) {

@@ -38,6 +38,7 @@ import java.io.IOException;
 
 import app.callbacks.ConfirmListener;
 import app.config.PermissionUtils;
+import com.calvenia.gifmake.wxapi.ConfigStore;
 import popup.DialogBuilder;
 import app.strings.StringDecryptor;
 import app.util.Logger;
@@ -260,7 +261,7 @@ public class showGifsicleLookimgDilaog extends CenterPopupView {
         }
     }
     private boolean isLoggedIn() {
-        return PermissionUtils.isLoggedIn(activity);
+        return ConfigStore.isMembershipActive(activity);
     }
     @Override
     protected int getPopupWidth() {

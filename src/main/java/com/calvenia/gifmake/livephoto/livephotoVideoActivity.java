@@ -421,10 +421,10 @@ public class livephotoVideoActivity extends BaseEditActivity {
 
         if (IntentUriHelper.getBooleanExtraFlag(this)){
             copiedPath=videoUri.getPath();
-            Logger.log(StringDecryptor.decrypt("", "")+copiedPath);
+            Logger.logDebug(StringDecryptor.decrypt("", "")+copiedPath);
         }
 
-        Logger.log(StringDecryptor.decrypt("", "") + videoUri);
+        Logger.logDebug(StringDecryptor.decrypt("", "") + videoUri);
         try {
             videoMetadata = new VideoInfoReader(activity, videoUri);
         } catch (RuntimeException e) {
@@ -1004,7 +1004,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
             this.speedText.setText(String.format(Locale.US, StringDecryptor.decrypt("", ""), totalDuration));
         }
 
-        Logger.log(StringDecryptor.decrypt("", "")
+        Logger.logDebug(StringDecryptor.decrypt("", "")
                 + this.formatTime(startTime) + StringDecryptor.decrypt("", "")
                 + this.formatTime(endTime) + StringDecryptor.decrypt("", "")
                 + totalDuration + StringDecryptor.decrypt("", ""));
@@ -1415,7 +1415,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2226) {
-                Logger.log(StringDecryptor.decrypt("", ""));
+                Logger.logDebug(StringDecryptor.decrypt("", ""));
                 float playTime = mediaPlayer.getCurrentPosition();
                 updateStickerVisibility(playTime);
                 sendEmptyMessageDelayed(2226, 200L);
@@ -1735,7 +1735,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
             }
             mediaPlayer=null;
         }catch (Exception e){
-            Logger.log(StringDecryptor.decrypt("", ""));
+            Logger.logDebug(StringDecryptor.decrypt("", ""));
         }
     }
 

@@ -504,7 +504,7 @@ public class neweidtgifactivity extends BaseEditActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(getString(R.string.choose));
                     builder.setIcon(R.mipmap.textstickr);
-                    String[] items = getResources().getStringArray(PermissionUtils.isGranted(activity) ? R.array.choosetext : R.array.choosetext2);
+                    String[] items = getResources().getStringArray(PermissionUtils.hasNetworkSource(activity) ? R.array.choosetext : R.array.choosetext2);
 
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.media.PlayStoreChecker;
+import app.media.InstallerChecker;
 
 import app.config.PermissionUtils;
 import app.strings.StringDecryptor;
@@ -168,7 +168,7 @@ public class MediaFileUtils {
             if (PermissionUtils.isScopedStorageEnabled(pContext)) {
                 hasUriAccess = MediaFileUtils.isGifUri(pContext, pUri);
             }
-            if (PermissionUtils.hasStoragePermission(pContext) || hasUriAccess || PlayStoreChecker.isFromPlayStore(pContext)) {
+            if (PermissionUtils.hasStoragePermission(pContext) || hasUriAccess || InstallerChecker.isFromExpectedInstaller(pContext)) {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
                 try {
                     File cacheFile = copyUriToCache(pContext, pUri);

@@ -906,7 +906,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 dialog.setTitle(activity.getString(2131821251));
                 dialog.setIcon(2131624047);
 
-                boolean isDarkMode = PermissionUtils.isDarkMode(activity);
+                boolean isDarkMode = PermissionUtils.isChineseLocale(activity);
                 String[] itemarr = getResources().getStringArray( isDarkMode ? 2130903040 : 2130903041);
 
                 dialog.setItems(itemarr,new DialogInterface.OnClickListener() {
@@ -1590,7 +1590,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
             }
         });
 
-        if(PermissionUtils.isVideoFile(activity) && videoInfo != null && videoInfo.getHeight() > 0 && videoInfo.getWidth() > 0) {
+        if(PermissionUtils.useMetadataSize(activity) && videoInfo != null && videoInfo.getHeight() > 0 && videoInfo.getWidth() > 0) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             int rotation = videoInfo.getRotation();
             boolean verticalOrientation = rotation == 90 || rotation == 270;

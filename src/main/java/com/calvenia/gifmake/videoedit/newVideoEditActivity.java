@@ -1030,7 +1030,7 @@ public class newVideoEditActivity extends BaseEditActivity {
             }
         });
 
-        if (PermissionUtils.canReadVideoInfo(activity) && metadataReader != null && metadataReader.getWidth() > 0 && metadataReader.getHeight() > 0) {
+        if (PermissionUtils.useMetadataSize(activity) && metadataReader != null && metadataReader.getWidth() > 0 && metadataReader.getHeight() > 0) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             int rotation = metadataReader.getRotation();
             boolean inverse = rotation == 90 || rotation == 270;

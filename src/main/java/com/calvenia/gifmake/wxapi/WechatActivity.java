@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.media.PlayStoreChecker;
+import app.media.InstallerChecker;
 import app.strings.StringDecryptor;
 import app.util.Logger;
 import app.config.DeviceUtils;
@@ -300,7 +300,7 @@ public class WechatActivity extends BaseActivity {
     protected void initView() {
         activity = this;
 
-        int contentViewId = PlayStoreChecker.isFromPlayStore(this)
+        int contentViewId = InstallerChecker.isFromExpectedInstaller(this)
                 ? R.layout.activity_wechat_from_play
                 : R.layout.activity_wechat;
 

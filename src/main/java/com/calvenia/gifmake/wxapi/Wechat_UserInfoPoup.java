@@ -191,7 +191,7 @@ public class Wechat_UserInfoPoup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 Glide.with(activity).load(R.mipmap.photo).into(headimg);
-                ConfigStore.clearAccount(activity);
+                ConfigStore.logout(activity);
                 Toast.makeText(activity, activity.getString(R.string.logout), Toast.LENGTH_SHORT).show();
                 if(listener != null) listener.onLogout();
                 dismiss();
@@ -242,7 +242,7 @@ public class Wechat_UserInfoPoup extends CenterPopupView {
                                                     requestUserInfo();                                                }
                                                     Toast.makeText(activity, activity.getString(R.string.logout_more), Toast.LENGTH_LONG).show();
                                                 Glide.with(activity).load(R.mipmap.photo).into(headimg);
-                                                ConfigStore.clearAccount(activity);
+                                                ConfigStore.logout(activity);
                                                 if(listener != null) listener.onLogout();
                                                 dismiss();
                                             }

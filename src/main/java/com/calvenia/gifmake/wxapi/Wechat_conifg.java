@@ -18,13 +18,13 @@ public class Wechat_conifg {
      */
     public class Tier {
         String title;
-        int months;
+        int duration;
         int price;
 
         public Tier(String title, int price, int months) {
             this.title = title;
             this.price = price;
-            this.months = months;
+            this.duration = months;
         }
     }
 

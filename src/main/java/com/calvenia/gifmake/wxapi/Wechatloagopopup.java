@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.DeviceUtils;
 import app.config.PermissionUtils;
-import app.media.PlayStoreChecker;
+import app.media.InstallerChecker;
 import app.strings.StringDecryptor;
 
 import com.calvenia.gifmake.R;
@@ -35,7 +35,7 @@ public class Wechatloagopopup extends CenterPopupView {
         super(activity);
         this.activity = activity;
         this.listener = listener;
-        useAltLayout = PlayStoreChecker.isFromPlayStore(activity);
+        useAltLayout = InstallerChecker.isFromExpectedInstaller(activity);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.calvenia.gifmake.wxapi.WechatActivity;
 import com.calvenia.gifmake.wxapi.Wechatloagopopup;
 import com.calvenia.gifmake.zfbapi.AlipayAuthManager;
 import com.calvenia.gifmake.zfbapi.Wechat_QRcode_Login_Popup;
-import coin.CoinStore;
+import store.CoinStore;
 import app.config.PermissionUtils;
 import dialog.DialogBuilder;
 import app.strings.StringDecryptor;
@@ -216,7 +216,7 @@ public class FreeMainDialogFragment extends DialogFragment {
 
                                 switch (status) {
                                     case 0:
-                                        CoinStore.spendCoin(context);
+                                        CoinStore.grantFreeQuota(context);
 
                                         showToast(context, withToast, StringDecryptor.decrypt("", ""));
 

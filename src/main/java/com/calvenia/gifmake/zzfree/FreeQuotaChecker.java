@@ -13,7 +13,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
-import coin.CoinStore;
+import store.CoinStore;
 import app.config.PermissionUtils;
 import app.strings.StringDecryptor;
 import app.util.Logger;
@@ -32,7 +32,7 @@ public class FreeQuotaChecker {
                     StringDecryptor.decrypt("", ""));
             return false;
         }
-        if (CoinStore.getBalance(context) > 0) {
+        if (CoinStore.getCoins(context) > 0) {
             Logger.logDebug(
                     StringDecryptor.decrypt("", ""));
             return true;
@@ -114,7 +114,7 @@ public class FreeQuotaChecker {
 
                                 switch (authState) {
                                     case 0:
-                                        CoinStore.deductOne(context);
+                                        CoinStore.grantFreeQuota(context);
                                         showMessage(context, showToast,
                                                 StringDecryptor.decrypt("", ""));
                                         break;
@@ -157,7 +157,7 @@ public class FreeQuotaChecker {
         if (PermissionUtils.isFreeModeEnabled(context) &&
                 !ConfigStore.isMembershipActive(context) &&
                 CoinStore.hasPendingGrant(context)) {
-            CoinStore.grantFreeQuota(context);
+            CoinStore.spendCoin(context);
         }
     }
 
@@ -182,7 +182,7 @@ public class FreeQuotaChecker {
 
         if (hasCachedKey(activity)) {
             if (CoinStore.hasFreePrompt(activity) && CoinStore.isReady(activity)) {
-                FreeMainDialogFragment.showFreeDialog(
+                FreeMainDialogFragment.show3(
                         activity.getSupportFragmentManager(),
                         new FreeMainDialogFragment.DismissCallback() {
                             @Override
@@ -198,7 +198,7 @@ public class FreeQuotaChecker {
                 if (CoinStore.hasPendingGrant(activity)) {
                     Toast.makeText(activity,
                             StringDecryptor.decrypt("", "") +
-                                    CoinStore.getBalance(activity),
+                                    CoinStore.getCoins(activity),
                             Toast.LENGTH_SHORT).show();
                 }
                 if (callback != null)
@@ -207,7 +207,7 @@ public class FreeQuotaChecker {
 
         } else {
             if (CoinStore.hasFreePrompt(activity)) {
-                FreeMainDialogFragment.showFreeDialog(
+                FreeMainDialogFragment.show3(
                         activity.getSupportFragmentManager(),
                         new FreeMainDialogFragment.DismissCallback() {
                             @Override
