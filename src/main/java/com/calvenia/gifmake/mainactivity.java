@@ -252,15 +252,15 @@ public class mainactivity extends BaseActivity {
                                             }
                                             //不加载原动画
                                             popupView = new DialogBuilder.PopupBuilder(activity)
-                                                    .setTouchOutsideDismiss(false) // 设置点击空白不隐藏
-                                                    .setHasShadow(false) // 禁用阴影
-                                                    .setAutoDismiss(false)
-                                                    .setFocusable(false)   // 不抢焦点
-                                                    .setKeyboardAware(false) // 禁用键盘避让
-                                                    .setTitle(null)
-                                                    .setMessage(null)
-                                                    .setDimmed(false)
-                                                    .setCustomView(new cutImageDialog(activity, pictures.get(0), 0, 0,new com.calvenia.gifmake.drawgif.CropCallback() {
+                                                    .dismissOnTouchOutside(false) // 设置点击空白不隐藏
+                                                    .hasShadowBg(false) // 禁用阴影
+                                                    .hasNavigationBar(false)
+                                                    .hasBlurBg(false)
+                                                    .moveUpToKeyboard(false) // 禁用键盘避让
+                                                    .popupAnimation(null)
+                                                    .setPopupCallback(null)
+                                                    .dismissOnBackPressed(false)
+                                                    .asCustom(new cutImageDialog(activity, pictures.get(0), 0, 0,new com.calvenia.gifmake.drawgif.CropCallback() {
                                                                             @Override
                                                                             public void onCropFailed() {
                                                                                 Toast.makeText(activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show();
@@ -402,9 +402,9 @@ public class mainactivity extends BaseActivity {
                     case 3:
                     {
                         new DialogBuilder.PopupBuilder(activity)
-                                .setOptions(StringDecryptor.decrypt("", ""), new String[]{StringDecryptor.decrypt("", ""),StringDecryptor.decrypt("", ""),StringDecryptor.decrypt("", "")}, new ItemSelectListener() {
+                                .asCenterList(StringDecryptor.decrypt("", ""), new String[]{StringDecryptor.decrypt("", ""),StringDecryptor.decrypt("", ""),StringDecryptor.decrypt("", "")}, new ItemSelectListener() {
                                     @Override
-                                    public void onItemSelect(int which, String text) {
+                                    public void onSelect(int which, String text) {
                                         switch (which) {
                                             case 0:
                                             {
@@ -495,9 +495,9 @@ public class mainactivity extends BaseActivity {
 
                     case 14: {
                         new DialogBuilder.PopupBuilder(activity)
-                                .setOptions(StringDecryptor.decrypt("", ""), new String[]{StringDecryptor.decrypt("", ""),StringDecryptor.decrypt("", "")}, new ItemSelectListener() {
+                                .asCenterList(StringDecryptor.decrypt("", ""), new String[]{StringDecryptor.decrypt("", ""),StringDecryptor.decrypt("", "")}, new ItemSelectListener() {
                                     @Override
-                                    public void onItemSelect(int which, String text) {
+                                    public void onSelect(int which, String text) {
                                         switch (which) {
                                             case 0:
 
@@ -902,9 +902,9 @@ public class mainactivity extends BaseActivity {
                 popupView = null;
             } else if (haopingPopup.shouldShowRating(activity)){
                 new DialogBuilder.PopupBuilder(activity)
-                        .setBackPressEnabled(true)
-                        .setHasShadow(false) // 禁用阴影
-                        .setCustomView(new haopingPopup(activity))
+                        .dismissOnBackPressed(true)
+                        .hasShadowBg(false) // 禁用阴影
+                        .asCustom(new haopingPopup(activity))
                         .show();
             }
             else {

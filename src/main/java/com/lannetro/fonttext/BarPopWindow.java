@@ -12,29 +12,29 @@ public class BarPopWindow {
      * 显示popwindow
      */
     public static BasePopupView getXPopupWindow(Context mcontext, BasePopupView basePopupView, boolean... isoutclose) {
-        // Only the first flag is read. True builds a full-width popup set to dismiss on an outside
-        // tap. No flag, or false, falls through to the fixed-width builder below.
+        // Only the first flag is read. True builds a draggable popup set to dismiss on an outside
+        // tap. No flag, or false, falls through to the fixed builder below.
         if (isoutclose.length > 0 && isoutclose[0]) {
             return new DialogBuilder.PopupBuilder(mcontext)
-                    .showInApp(true)
-                    .fillScreenWidth(true)
+                    .isViewMode(true)
+                    .enableDrag(true)
                     .dismissOnTouchOutside(true)
-                    .noBlurBackground(true)
-                    .popupAnimator(null)
-                    .popupBackground(null)
-                    .customView(basePopupView)
+                    .hasBlurBg(true)
+                    .popupAnimation(null)
+                    .setPopupCallback(null)
+                    .asCustom(basePopupView)
                     .show();
         } else {
             // This popup is not set to close on an outside tap or on the back key.
             return new DialogBuilder.PopupBuilder(mcontext)
-                    .showInApp(true)
-                    .fillScreenWidth(false)
-                    .closeOnOutsideClick(false)
+                    .isViewMode(true)
+                    .enableDrag(false)
+                    .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
-                    .noBlurBackground(true)
-                    .popupAnimator(null)
-                    .popupBackground(null)
-                    .customView(basePopupView)
+                    .hasBlurBg(true)
+                    .popupAnimation(null)
+                    .setPopupCallback(null)
+                    .asCustom(basePopupView)
                     .show();
         }
     }

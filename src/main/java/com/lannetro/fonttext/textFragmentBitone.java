@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 
-import popup.Popup;
+import popup.DialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,8 +180,8 @@ public class textFragmentBitone extends textbaseFragment {
             public void onClick(View v) {
                 // Information-only dialog with an empty title and an empty cancel text. It has one
                 // OK button, and onConfirm does nothing.
-                new Popup.Builder(getContext())
-                        .buildConfirm("", context.getString(R.string.text_question_content), "", context.getString(R.string.text_question_ok), new ConfirmListener() {
+                new DialogBuilder.PopupBuilder(getContext())
+                        .asConfirm("", context.getString(R.string.text_question_content), "", context.getString(R.string.text_question_ok), new ConfirmListener() {
                             @Override
                             public void onConfirm() {
 

@@ -1,6 +1,6 @@
 package com.calvenia.gifmake.activity;
 
-import callbacks.ConfirmListener;
+import app.callbacks.ConfirmListener;
 
 class ConvertConfirmListener implements ConfirmListener {
     final FormatClickListener formatListener;

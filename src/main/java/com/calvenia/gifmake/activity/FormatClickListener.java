@@ -38,7 +38,7 @@ class FormatClickListener implements View.OnClickListener {
                     activity.confirmPopup.dismiss();
                 }
             }
-            activity.confirmPopup = new DialogBuilder.PopupBuilder(activity.activity).createConfirm("", str, new ConvertConfirmListener(this, ext));
+            activity.confirmPopup = new DialogBuilder.PopupBuilder(activity.activity).asConfirm("", str, new ConvertConfirmListener(this, ext));
             activity.confirmPopup.show();
         } else {
             ToastHelper.show(activity.activity, StringDecryptor.decrypt("", ""));

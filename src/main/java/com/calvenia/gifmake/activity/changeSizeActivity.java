@@ -50,7 +50,7 @@ import com.calvenia.gifmake.zzfree.FreeQuotaChecker;
 
 import app.callbacks.ConfirmListener;
 import app.config.PermissionUtils;
-import dialogs.DialogBuilder;
+import popup.DialogBuilder;
 import app.export.FfmpegRunner;
 import app.export.GifConverter;
 import app.export.StoragePaths;
@@ -418,7 +418,7 @@ public class changeSizeActivity extends AppCompatActivity {
      * 导出GIF图片
      */
     private void exportGif() {
-        new DialogBuilder.PopupBuilder(context).withConfirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
+        new DialogBuilder.PopupBuilder(context).asConfirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
             @Override
             public void onConfirm() {
                 new Thread(new Runnable() {

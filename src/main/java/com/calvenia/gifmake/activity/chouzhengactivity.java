@@ -54,6 +54,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class chouzhengactivity extends BaseActivity {
     TextView selectedCountText;
@@ -186,10 +188,10 @@ public class chouzhengactivity extends BaseActivity {
                                 }
                             });
                             dialog =
-                                    new h1.a_2.a_3(activity)
-                                            .x(true)
-                                            .v(false)
-                                            .m(
+                                    new XPopup.Builder(activity)
+                                            .isDestroyOnDismiss(true)
+                                            .hasShadowBg(false)
+                                            .asCustom(
                                                     imagePopup
                                             )
                                             .show();
@@ -359,10 +361,10 @@ public class chouzhengactivity extends BaseActivity {
                             }
                         });
                         dialog =
-                                new h1.a_2.a_3(activity)
-                                        .x(true)
-                                        .v(false)
-                                        .m(
+                                new XPopup.Builder(activity)
+                                        .isDestroyOnDismiss(true)
+                                        .hasShadowBg(false)
+                                        .asCustom(
                                                 imagePopup1
                                         )
                                         .show();
@@ -394,7 +396,7 @@ public class chouzhengactivity extends BaseActivity {
                     // 分享图片
                     case R.id.tv_extract_share:
                         dialog=
-                                new h1.a_2.a_3(activity).k(DecryptTool.decrypt("", ""), "", new k1.c_2() {
+                                new XPopup.Builder(activity).asConfirm(DecryptTool.decrypt("", ""), "", new OnConfirmListener() {
                                             @Override
                                             public void onConfirm() {
                                                 ArrayList<String> paths = new ArrayList<>();
@@ -446,8 +448,8 @@ public class chouzhengactivity extends BaseActivity {
                         } else {
 
                             dialog=
-                                    new h1.a_2.a_3(activity).k(DecryptTool.decrypt("", ""),
-                                            "", new k1.c_2() {
+                                    new XPopup.Builder(activity).asConfirm(DecryptTool.decrypt("", ""),
+                                            "", new OnConfirmListener() {
                                                 @Override
                                                 public void onConfirm() {
                                                     new Thread(new Runnable() {
@@ -493,8 +495,8 @@ public class chouzhengactivity extends BaseActivity {
                     // 编号排序
                     case R.id.tv_extract_order:
 
-                        dialog=new h1.a_2.a_3(activity).k(DecryptTool.decrypt("", ""),
-                                "", new k1.c_2() {
+                        dialog=new XPopup.Builder(activity).asConfirm(DecryptTool.decrypt("", ""),
+                                "", new OnConfirmListener() {
                                             @Override
                                             public void onConfirm() {
                                                 ArrayList<String> paths = new ArrayList<>();
@@ -525,7 +527,7 @@ public class chouzhengactivity extends BaseActivity {
                     // 删除图片
                     case R.id.tv_extract_delete:
                         dialog=
-                                new h1.a_2.a_3(activity).k(DecryptTool.decrypt("", ""), "", new k1.c_2() {
+                                new XPopup.Builder(activity).asConfirm(DecryptTool.decrypt("", ""), "", new OnConfirmListener() {
                                             @Override
                                             public void onConfirm() {
                                                 ArrayList<ImageItem> deleteitems = new ArrayList<>();

@@ -67,7 +67,7 @@ import app.callbacks.ConfirmListener;
 
 import popup.DialogBuilder;
 
-import animation.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -705,7 +705,7 @@ public class cutgifActivity extends AppCompatActivity {
                             showGifimagePopupwin mPopwin = new showGifimagePopupwin(hostActivity, uri1, findViewById(R.id.layout_picture));
                             resultPopup = new DialogBuilder.PopupBuilder(hostActivity)
                                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                                    .withOption(false)
+                                    .dismissOnTouchOutside(false)
                                     .asCustom(mPopwin).show();
                         }
                     } else {

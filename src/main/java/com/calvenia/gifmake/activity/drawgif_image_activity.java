@@ -34,7 +34,7 @@ import view.animation.StepRangeAnimator;
 import app.callbacks.ItemSelectListener;
 import app.config.PermissionUtils;
 import encoder.GifEncoder;
-import enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 import app.export.StoragePaths;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
@@ -376,9 +376,9 @@ public class drawgif_image_activity extends BaseActivity {
 
         // 初始化弹窗
         BasePopupView drawbilipopup = new DialogBuilder.PopupBuilder(activityRef)
-        .setHasShadowBg(true)
-                .setHasStatusBar(false)
-                .setPopupView(new drawbiliDialog(activityRef, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+        .hasShadowBg(true)
+                .hasStatusBar(false)
+                .asCustom(new drawbiliDialog(activityRef, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
                     @Override
                     public void onSizeChosen(float baby_scale, String image_path) {
                         setImageSource(baby_scale,image_path);
@@ -443,15 +443,15 @@ public class drawgif_image_activity extends BaseActivity {
                     public void onSuccess(ArrayList<String> compressed) {
                         // 创建并显示裁剪对话框
                         BasePopupView popup = new DialogBuilder.PopupBuilder(activityRef)
-                                .setDismissOnTouchOutside(false)
-                                .setHasShadowBg(false)
-                                .setHasNavigationBar(false)
-                                .setHasBlur(false)
-                                .setFocusable(false)
-                                .setPopupAnimation(null)
-                                .setAnchorView(null)
-                                .setHasStatusBar(false)
-                                .setPopupView(new cutImageDialog(
+                                .dismissOnTouchOutside(false)
+                                .hasShadowBg(false)
+                                .hasNavigationBar(false)
+                                .hasBlurBg(false)
+                                .moveUpToKeyboard(false)
+                                .popupAnimation(null)
+                                .setPopupCallback(null)
+                                .dismissOnBackPressed(false)
+                                .asCustom(new cutImageDialog(
                                         activityRef,
                                         compressed.get(0),
                                         canvasWidth,
@@ -516,9 +516,9 @@ public class drawgif_image_activity extends BaseActivity {
             // 如果没有添加任何动画，弹出提示框并退出
             Toast.makeText(activityRef, StringDecryptor.decrypt("", ""), Toast.LENGTH_LONG).show();
             BasePopupView popup = new DialogBuilder.PopupBuilder(activityRef)
-                    .setHasShadow(true)
-                    .setPopupAnimation(PopupAnimation.TranslateFromTop)
-                    .setPopupView(new NotificationMsgPopup(activityRef)).show();
+                    .hasShadowBg(true)
+                    .popupAnimation(PopupAnimation.TranslateFromTop)
+                    .asCustom(new NotificationMsgPopup(activityRef)).show();
             return;
         }
 
@@ -538,9 +538,9 @@ public class drawgif_image_activity extends BaseActivity {
             public void onClick(android.view.View v) {
                 //弹出设置宽高比例，长度限制框
                 BasePopupView popup = new DialogBuilder.PopupBuilder(activityRef)
-                        .setHasShadowBg(true)
-                        .setHasStatusBar(true)
-                        .setPopupView(new drawbiliDialog(activityRef, sourcePath, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+                        .hasShadowBg(true)
+                        .hasStatusBar(true)
+                        .asCustom(new drawbiliDialog(activityRef, sourcePath, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
                             @Override
                             public void onSizeChosen(float baby_scale, String image_path) {
                                 setImageSource(baby_scale, image_path);
@@ -926,11 +926,11 @@ public class drawgif_image_activity extends BaseActivity {
                 bottomPopup.dismiss();
         }
         BasePopupView popup = new DialogBuilder.PopupBuilder(activityRef)
-                .setDismissOnTouchOutside(true)
-                .setHasShadowBg(true)
-                .setHasStatusBar(true)
-                .setDismissOnBackPressed(true)
-                .setPopupView(new BottomPopupView(activityRef) {
+                .dismissOnTouchOutside(true)
+                .hasShadowBg(true)
+                .hasStatusBar(true)
+                .dismissOnBackPressed(true)
+                .asCustom(new BottomPopupView(activityRef) {
         @Override
         protected int getImplLayoutId() {
         return R.layout.dialog_gif_preview;
@@ -1162,9 +1162,9 @@ public class drawgif_image_activity extends BaseActivity {
             }
                             showDrawgifPopupwin dialog = new showDrawgifPopupwin(activityRef, uri, null);
                             bottomPopup=new DialogBuilder.PopupBuilder(activityRef)
-                                    .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                                    .setHasStatusBar(false)
-                                    .setPopupView(dialog)
+                                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                    .hasStatusBar(false)
+                                    .asCustom(dialog)
                                     .show();
         }
                     break;
@@ -1323,9 +1323,9 @@ public class drawgif_image_activity extends BaseActivity {
 
 
         DialogBuilder.PopupBuilder popupBuilder = new DialogBuilder.PopupBuilder(activityRef);
-        popupBuilder.setItems(StringDecryptor.decrypt("", ""), items, new ItemSelectListener() {
+        popupBuilder.asCenterList(StringDecryptor.decrypt("", ""), items, new ItemSelectListener() {
             @Override
-            public void onItemSelected(int index, String id) {
+            public void onSelect(int index, String id) {
 
                 switch (index) {
                     case 0:

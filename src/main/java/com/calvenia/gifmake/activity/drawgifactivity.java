@@ -69,7 +69,7 @@ import com.lxj.xpopup.core.PositionPopupView;
 
 import popup.DialogBuilder;
 
-import popupanim.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import display.DensityUtils;
 
@@ -197,8 +197,8 @@ public class drawgifactivity  extends BaseActivity {
 
     @Override
     protected void initData() {
-        (urlDialog = new DialogBuilder.PopupBuilder(activity).setDismissOnBack(true).setDismissOnTouchOutside(false).
-                setContent(new drawbiliDialog(activity, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+        (urlDialog = new DialogBuilder.PopupBuilder(activity).dismissOnBackPressed(true).dismissOnTouchOutside(false).
+                asCustom(new drawbiliDialog(activity, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
                     @Override
                     public void onSizeChosen(float ratio, String filePath) {
                         onGifLoaded(ratio, filePath);
@@ -277,8 +277,8 @@ public class drawgifactivity  extends BaseActivity {
                 if (!animView.getAnimationManager().isPlayable()) {
                     Toast.makeText(activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_LONG).show();
                     NotificationMsgPopup notificationMsgPopup = new NotificationMsgPopup(activity);
-                    new DialogBuilder.PopupBuilder(activity).setViewMode(true).setAnimation(PopupAnimation.TranslateFromTop)
-                            .setContent(notificationMsgPopup)
+                    new DialogBuilder.PopupBuilder(activity).isViewMode(true).popupAnimation(PopupAnimation.TranslateFromTop)
+                            .asCustom(notificationMsgPopup)
                             .show();
                     return;
                 }
@@ -301,9 +301,9 @@ public class drawgifactivity  extends BaseActivity {
 
             public void onClick(View view) {
 
-                new DialogBuilder.PopupBuilder(activity).setDismissOnBack(true).setDismissOnTouchOutside(true)
+                new DialogBuilder.PopupBuilder(activity).dismissOnBackPressed(true).dismissOnTouchOutside(true)
 
-                        .setContent(new drawbiliDialog(activity, currentFilePath, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+                        .asCustom(new drawbiliDialog(activity, currentFilePath, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
 
 
                             @Override
@@ -791,9 +791,9 @@ public class drawgifactivity  extends BaseActivity {
 
                     showDrawgifPopupwin spw = new showDrawgifPopupwin(activity, uri, null);
                     popupView = new DialogBuilder.PopupBuilder(activity).
-                            setAnimation(PopupAnimation.ScaleAlphaFromCenter).
-                            setDismissOnTouchOutside(false).
-                            setContent(spw).show();
+                            popupAnimation(PopupAnimation.ScaleAlphaFromCenter).
+                            dismissOnTouchOutside(false).
+                            asCustom(spw).show();
                     break;
             }
         }
@@ -904,11 +904,11 @@ public class drawgifactivity  extends BaseActivity {
             popupView.dismiss();
         }
         popupView = new DialogBuilder.PopupBuilder(activity)
-                .setDestroyOnDismiss(true)
-                .setDismissOnBack(true)
-                .setDismissOnTouchOutside(true)
-                .setEnableDrag(true)
-                .setContent(new BottomPopupView(activity) {
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .enableDrag(true)
+                .asCustom(new BottomPopupView(activity) {
                     @Override
                     protected int getImplLayoutId() {
                         return R.layout.dialog_settings;
@@ -1165,9 +1165,9 @@ public class drawgifactivity  extends BaseActivity {
             }
         });
 
-        new DialogBuilder.PopupBuilder(activity).setDestroyOnDismiss(true).setDismissOnBack(false).setAutoOpenSoftInput(true)
-                .setAnimation(null).setCallback(null).setDismissOnTouchOutside(true).
-                setContent(fontEditorPopup).show();
+        new DialogBuilder.PopupBuilder(activity).isDestroyOnDismiss(true).dismissOnBackPressed(false).autoOpenSoftInput(true)
+                .popupAnimation(null).setPopupCallback(null).dismissOnTouchOutside(true).
+                asCustom(fontEditorPopup).show();
     }
 
     private void generateFrames() {

@@ -62,7 +62,7 @@ import com.jaygoo.widget.RangeSeekBar;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
-import animation.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 import cache.CacheStrategy;
 import app.callbacks.ConfirmListener;
 import display.DensityUtils;
@@ -185,8 +185,8 @@ public class filteractivity extends BaseActivity {
                         if (imageUri!=null) {
                             showGifimagePopupwin gifimagePopupwin= new showGifimagePopupwin(activity, imageUri, activity.findViewById(R.id.moreActionButton));
                             popupView = new DialogBuilder.PopupBuilder(activity)
-                                    .setAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                                    .setAutoDismiss(false)
+                                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                    .dismissOnTouchOutside(false)
                                     .asCustom(gifimagePopupwin).show();
 
                         }

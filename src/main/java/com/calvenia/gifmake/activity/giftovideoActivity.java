@@ -35,7 +35,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import cache.CacheStrategy;
-import callbacks.ConfirmListener;
+import app.callbacks.ConfirmListener;
 import app.callbacks.ItemSelectListener;
 import helpers.ToastHelper;
 import popup.DialogBuilder;
@@ -155,7 +155,7 @@ public class giftovideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                new DialogBuilder.PopupBuilder(activity).createList(StringDecryptor.decrypt("", ""), new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")}, new ItemSelectListener() {
+                new DialogBuilder.PopupBuilder(activity).asCenterList(StringDecryptor.decrypt("", ""), new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")}, new ItemSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         formatButton.setText(text);
@@ -225,12 +225,12 @@ public class giftovideoActivity extends BaseActivity {
                 dialogPopup.dismiss();
             }
         }
-        dialogPopup = new DialogBuilder.PopupBuilder(activity).createConfirm(title, content, new ConfirmListener() {
+        dialogPopup = new DialogBuilder.PopupBuilder(activity).asConfirm(title, content, new ConfirmListener() {
             @Override
             public void onConfirm() {
             }
         });
-        dialogPopup.s = true;
+        dialogPopup.isHideCancel = true;
         dialogPopup.show();
     }
 

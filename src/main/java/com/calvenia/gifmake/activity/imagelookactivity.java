@@ -61,7 +61,7 @@ import app.callbacks.ItemSelectListener;
 
 import popup.DialogBuilder;
 
-import animation.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import ads.AdBanner;
 import ads.AdInitializer;
@@ -114,10 +114,10 @@ public class imagelookactivity extends BaseActivity {
                         progressLayout.setVisibility(View.GONE);
                         markIdle();
                         new DialogBuilder.PopupBuilder(activity)
-                                .setCancelable(true)
-                                .setCanceledOnTouchOutside(Boolean.FALSE)
-                                .setAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                                .setContent(new showGifsicleLookimgDilaog(activity, outputName,imageUri)).show();
+                                .dismissOnBackPressed(true)
+                                .dismissOnTouchOutside(Boolean.FALSE)
+                                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                .asCustom(new showGifsicleLookimgDilaog(activity, outputName,imageUri)).show();
 
                     }
 
@@ -539,8 +539,8 @@ public class imagelookactivity extends BaseActivity {
                 final int[] icons = {};
 
                 new DialogBuilder.PopupBuilder(activity)
-                        .anchorTo(menuClickTxt3)
-                        .setItems(texts, icons, new ItemSelectListener() {
+                        .atView(menuClickTxt3)
+                        .asAttachList(texts, icons, new ItemSelectListener() {
                             @Override
                             public void onSelect(int index, String text) {
                                 switch (index) {

@@ -58,6 +58,8 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import app.export.GifConverter;
 import app.export.StoragePaths;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 public class screengifactivity extends BaseActivity {
     public static String modeExtraKey = StringDecryptor.decrypt("", "");
@@ -527,10 +529,10 @@ public class screengifactivity extends BaseActivity {
                         if (uri != null) {
                             // 展示pop
                             showGifimagePopupwin showGifimagePopupwin = new showGifimagePopupwin(activity, uri, activity.findViewById(R.id.ll_rootview_screen_compose));
-                            popupView = new h1.a_2.a_3(activity)
-                                    .A(j1.c_2.ScaleAlphaFromCenter)
-                                    .t(false)
-                                    .m(showGifimagePopupwin).show();
+                            popupView = new XPopup.Builder(activity)
+                                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                    .dismissOnBackPressed(false)
+                                    .asCustom(showGifimagePopupwin).show();
                         }
                     }
                     ffmpegKit = null;

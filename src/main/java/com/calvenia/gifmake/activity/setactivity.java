@@ -160,7 +160,7 @@ public class setactivity  extends BaseActivity {
                         String text1 =  StringDecryptor.decrypt("", "") ;
                         String text2 = String.format(activity.getString(R.string.shenqingdaililianjiede), text1, text1);
                         new DialogBuilder.PopupBuilder(activity)
-                                .confirmPopup(activity.getString(R.string.fuzhi), text2,
+                                .asConfirm(activity.getString(R.string.fuzhi), text2,
                                         new ConfirmListener() {
                                             @Override
                                             public void onConfirm() {
@@ -386,7 +386,7 @@ public class setactivity  extends BaseActivity {
                         break;
                     case 2131296532:
                         new DialogBuilder.PopupBuilder(activity)
-                                .confirmPopupWithButtons(StringDecryptor.decrypt("", ""),
+                                .asConfirm(StringDecryptor.decrypt("", ""),
                                         StringDecryptor.decrypt("",
                                                 ""),
                                         StringDecryptor.decrypt("", ""),
@@ -460,8 +460,8 @@ public class setactivity  extends BaseActivity {
                         break;
                     case R.id.yonghuxinxi: {
                         new DialogBuilder.PopupBuilder(activity)
-                                .destroyOnDismiss(true).shadowBackground(Boolean.TRUE).draggable(true)
-                                .customPopup(new Wechat_UserInfoPoup(setactivity.this, () -> {
+                                .isDestroyOnDismiss(true).hasShadowBg(Boolean.TRUE).enableDrag(true)
+                                .asCustom(new Wechat_UserInfoPoup(setactivity.this, () -> {
                                     loggedIn = false;
                                     ConfigStore.logout(activity);
                                     nicknameText.setText(getString(R.string.wei_gao_nv));
@@ -476,8 +476,8 @@ public class setactivity  extends BaseActivity {
                     case R.id.login_row: {
                         if (loggedIn) {
                             new DialogBuilder.PopupBuilder(activity)
-                                    .destroyOnDismiss(true).shadowBackground(Boolean.TRUE).draggable(true)
-                                    .customPopup(new Wechat_UserInfoPoup(setactivity.this, () -> {
+                                    .isDestroyOnDismiss(true).hasShadowBg(Boolean.TRUE).enableDrag(true)
+                                    .asCustom(new Wechat_UserInfoPoup(setactivity.this, () -> {
                                         loggedIn = false;
                                         ConfigStore.logout(activity);
                                         nicknameText.setText(getString(R.string.wei_gao_nv));
@@ -490,8 +490,8 @@ public class setactivity  extends BaseActivity {
                         } else {
                             if (PermissionUtils.isLoginChoiceEnabled(activity)) {
                                 new DialogBuilder.PopupBuilder(activity)
-                                        .destroyOnDismiss(true).shadowBackground(Boolean.TRUE).draggable(true)
-                                        .customPopup(new Wechatloagopopup(activity, new
+                                        .isDestroyOnDismiss(true).hasShadowBg(Boolean.TRUE).enableDrag(true)
+                                        .asCustom(new Wechatloagopopup(activity, new
                                                 Wechatloagopopup.ChoiceListener() {
                                                     @Override
                                                     public void onFirstOption() {
@@ -527,9 +527,9 @@ public class setactivity  extends BaseActivity {
                                                     @Override
                                                     public void onThirdOption() {
                                                         new DialogBuilder.PopupBuilder(activity)
-                                                                .destroyOnDismiss(true).shadowBackground(Boolean.TRUE).draggable(true)
-                                                                .dismissOnOutsideTouch(Boolean.FALSE)
-                                                                .customPopup(new Wechat_QRcode_Login_Popup
+                                                                .isDestroyOnDismiss(true).hasShadowBg(Boolean.TRUE).enableDrag(true)
+                                                                .dismissOnTouchOutside(Boolean.FALSE)
+                                                                .asCustom(new Wechat_QRcode_Login_Popup
                                                                         (activity, new Wechat_QRcode_Login_Popup.LoginCallback() {
                                                                             @Override
                                                                             public void onSuccess() {

@@ -66,7 +66,7 @@ import app.imagecompress.ResultCallback;
 
 import popup.DialogBuilder;
 
-import animation.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import gifencoder.GifEncoder;
 
@@ -402,7 +402,7 @@ public class shunxunimagenew extends BaseActivity {
         if (basePopupView != null && basePopupView.isShow()) {
             this.popupView.dismiss();
         }
-        this.popupView = new DialogBuilder.PopupBuilder(this.activity).moveUpToKeyboard(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.FALSE).destroyOnDismiss(true).asCustom(new CenterPopupView(this.activity) { 
+        this.popupView = new DialogBuilder.PopupBuilder(this.activity).moveUpToKeyboard(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.FALSE).isDestroyOnDismiss(true).asCustom(new CenterPopupView(this.activity) { 
             @Override
             protected int getImplLayoutId() {
                 return 2131493222;
@@ -410,12 +410,12 @@ public class shunxunimagenew extends BaseActivity {
 
             @Override
             protected int getMaxWidth() {
-                return (int) (com.lxj.xpopup.util.e_2.n(getContext()) * 0.95f);
+                return (int) (com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext()) * 0.95f);
             }
 
             @Override
             protected int getPopupWidth() {
-                return (int) (com.lxj.xpopup.util.e_2.n(getContext()) * 0.95f);
+                return (int) (com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext()) * 0.95f);
             }
 
             @Override

@@ -38,7 +38,7 @@ import misc.FileNameHasher;
 import misc.ToastHelper;
 import app.export.StoragePaths;
 import app.util.AppStorage;
-import ui.DialogBuilder;
+import popup.DialogBuilder;
 
 public class suffixChangeActivity extends BaseActivity {
 
@@ -85,7 +85,7 @@ public class suffixChangeActivity extends BaseActivity {
             public void onConfirm() {}
         });
         resultPopup = view;
-        view.s = true;
+        view.isHideCancel = true;
         view.show();
     }
     @Override
@@ -119,7 +119,7 @@ public class suffixChangeActivity extends BaseActivity {
         suffixButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogBuilder.PopupBuilder(activity).asList(StringDecryptor.decrypt("",""), new String[]{StringDecryptor.decrypt("",""), StringDecryptor.decrypt("",""), StringDecryptor.decrypt("",""), StringDecryptor.decrypt("","")}, new ItemSelectListener() { @Override public void onItemSelected(int i, String text) { suffixButton.setText(text); } }).show();
+                new DialogBuilder.PopupBuilder(activity).asCenterList(StringDecryptor.decrypt("",""), new String[]{StringDecryptor.decrypt("",""), StringDecryptor.decrypt("",""), StringDecryptor.decrypt("",""), StringDecryptor.decrypt("","")}, new ItemSelectListener() { @Override public void onSelect(int i, String text) { suffixButton.setText(text); } }).show();
 
             }
         });

@@ -49,7 +49,7 @@ import video.DimenUtil;
 
 import ui.DensityUtils;
 
-import dialog.DialogBuilder;
+import popup.DialogBuilder;
 
 import app.strings.StringDecryptor;
 
@@ -515,7 +515,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         });
-                        dialogView = (new DialogBuilder.PopupBuilder(activity)).setCancelable(true).setHasShadow(Boolean.FALSE).setCustomView(chouzhengMoreImagePopup).show();
+                        dialogView = (new DialogBuilder.PopupBuilder(activity)).dismissOnBackPressed(true).hasShadowBg(Boolean.FALSE).asCustom(chouzhengMoreImagePopup).show();
                     }
                 });
                 checkView.setSelected(item.selected);
@@ -639,13 +639,13 @@ public class videochouzhengactivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         });
-                        dialogView = (new DialogBuilder.PopupBuilder(activity)).setCancelable(true).setHasShadow(Boolean.FALSE).setCustomView(chouzhengMoreImagePopup).show();
+                        dialogView = (new DialogBuilder.PopupBuilder(activity)).dismissOnBackPressed(true).hasShadowBg(Boolean.FALSE).asCustom(chouzhengMoreImagePopup).show();
                         break;
                     case R.id.iv_add:
                         openFilePicker();
                         break;
                     case R.id.tv_delete:
-                        dialogView = (new DialogBuilder.PopupBuilder(activity)).confirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
+                        dialogView = (new DialogBuilder.PopupBuilder(activity)).asConfirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 ArrayList<com.calvenia.gifmake.activity.ImageItem> allDeleteItem = new ArrayList();
@@ -668,7 +668,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                         }).show();
                         break;
                     case R.id.btn_export_confirm:
-                        dialogView = (new DialogBuilder.PopupBuilder(activity)).confirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
+                        dialogView = (new DialogBuilder.PopupBuilder(activity)).asConfirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 ArrayList<String> selectedPaths = new ArrayList<>();
@@ -701,7 +701,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                             Toast.makeText(videochouzhengactivity.this.activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        dialogView = (new DialogBuilder.PopupBuilder(activity)).confirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
+                        dialogView = (new DialogBuilder.PopupBuilder(activity)).asConfirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 Thread thread = new Thread(new Runnable() {
@@ -734,7 +734,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                         }).show();
                         break;
                     case R.id.tv_sort:
-                        dialogView = (new DialogBuilder.PopupBuilder(activity)).confirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
+                        dialogView = (new DialogBuilder.PopupBuilder(activity)).asConfirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 ArrayList<String> selectedItems = new ArrayList();

@@ -32,7 +32,7 @@ class BubbleTextListener implements BubbleTextView.OperationListener {
         new DialogBuilder.PopupBuilder(callback.optionListener.editor.activity)
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(false)
-                .setCustomView(textEditCenterPopEdit)
+                .asCustom(textEditCenterPopEdit)
                 .show();
     }
 

@@ -51,7 +51,7 @@ import app.strings.StringDecryptor;
 import app.util.AppStorage;
 import app.util.BitmapSaver;
 import app.util.Logger;
-import listeners.OnActionListener;
+import listener.OnActionListener;
 import popup.DialogBuilder;
 
 import java.io.File;
@@ -439,8 +439,8 @@ public class StickerEditor {
                         // 展示广告
                         Logger.logDebug(StringDecryptor.decrypt("",""));
                         BasePopupView pop = new DialogBuilder.PopupBuilder(activity)
-                                .asMessage(activity.getString(R.string.rewarded_ad_failed));
-                        pop.popupInfo.B = false;
+                                .asLoading(activity.getString(R.string.rewarded_ad_failed));
+                        pop.popupInfo.isDismissOnTouchOutside = false;
                         PopupHelper popupHelper = new PopupHelper(activity);
                         popupHelper.setCallback(new OnActionListener() {
                             @Override

@@ -23,7 +23,7 @@ class TextOptionClickListener implements DialogInterface.OnClickListener {
         new DialogBuilder.PopupBuilder(editor.activity)
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(false)
-                .setCustomView(textEditCenterPop)
+                .asCustom(textEditCenterPop)
                 .show();
         textEditCenterPop.setOnclick(new TextAddCallback(this));
     }

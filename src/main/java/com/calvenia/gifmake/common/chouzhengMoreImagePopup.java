@@ -15,12 +15,13 @@ import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.activity.chouzhengactivity;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.photoview.PhotoView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 import app.strings.StringDecryptor;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lxj.xpopup.photoview.OnViewTapListener;
 
 public class chouzhengMoreImagePopup extends CenterPopupView {
     ViewPagerFixed viewPager;
@@ -98,22 +99,22 @@ public class chouzhengMoreImagePopup extends CenterPopupView {
     }
     @Override
     protected int getPopupWidth() {
-        return e_2.n(activity) - 20;
+        return XPopupUtils.getAppWidth(activity) - 20;
     }
 
     @Override
     protected int getMaxWidth() {
-        return e_2.n(activity) - 20;
+        return XPopupUtils.getAppWidth(activity) - 20;
     }
 
     @Override
     protected int getPopupHeight() {
-        return e_2.m(activity) - e_2.p(activity.getWindow()) - e_2.r(activity.getWindow());
+        return XPopupUtils.getAppHeight(activity) - XPopupUtils.getStatusBarHeight(activity.getWindow()) - XPopupUtils.getNavBarHeight(activity.getWindow());
     }
 
     @Override
     protected int getMaxHeight() {
-        return e_2.m(activity) - e_2.p(activity.getWindow()) - e_2.r(activity.getWindow());
+        return XPopupUtils.getAppHeight(activity) - XPopupUtils.getStatusBarHeight(activity.getWindow()) - XPopupUtils.getNavBarHeight(activity.getWindow());
     }
 
 
@@ -163,7 +164,7 @@ public class chouzhengMoreImagePopup extends CenterPopupView {
             com.calvenia.gifmake.activity.ImageItem imageItem = selectedItems.get(position);
             if (imageItem != null) {
                 Glide.with(activity).load(imageItem.path).into(photoView);
-                photoView.setOnViewTapListener(new l1.j_2() {
+                photoView.setOnViewTapListener(new OnViewTapListener() {
                     @Override
                     public void onViewTap(View view, float x, float y) {
                         dismiss();

@@ -42,7 +42,7 @@ public class haopingPopup extends BottomPopupView {
     AppCompatActivity activity;
     @Override
     protected int getMaxHeight() {
-        return (int) (XPopupUtils.m(getContext())*.35f);
+        return (int) (XPopupUtils.getAppHeight(getContext())*.35f);
     }
 
     @Override

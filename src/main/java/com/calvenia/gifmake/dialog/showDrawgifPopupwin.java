@@ -123,8 +123,8 @@ public class showDrawgifPopupwin extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 new DialogBuilder.PopupBuilder(getContext())
-                    .setCancelable(true)
-                    .setConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
+                    .dismissOnBackPressed(true)
+                    .asConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             MediaFileUtils.deleteUri(activity, fileUri);
@@ -143,15 +143,15 @@ public class showDrawgifPopupwin extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 new DialogBuilder.PopupBuilder(activity)
-                    .attachView(v)
-                    .setItems(new String[]{
+                    .atView(v)
+                    .asAttachList(new String[]{
                         StringDecryptor.decrypt("", ""),
                         StringDecryptor.decrypt("", ""),
                         StringDecryptor.decrypt("", ""),
                         StringDecryptor.decrypt("", "")
                     }, new int[]{}, new ItemSelectListener() {
                         @Override
-                        public void onItemSelected(int pos, String item) {
+                        public void onSelect(int pos, String item) {
                             switch (pos) {
                                 case 0: IntentUriHelper.startActivityWithUri(activity, cutgifActivity.class, fileUri); break;
                                 case 1: IntentUriHelper.startActivityWithUri(activity, giflymsicleActivity.class, fileUri); break;

@@ -133,8 +133,8 @@ public class showGifimagePopupwin extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 new DialogBuilder.PopupBuilder(getContext())
-                    .setCancelable(true)
-                    .setConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
+                    .dismissOnBackPressed(true)
+                    .asConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             MediaFileUtils.deleteUri(activity, fileUri);

@@ -20,8 +20,8 @@ import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.lxj.xpopup.core.PositionPopupView;
 
-import dialog.DialogBuilder;
-import popup.PopupAnimation;
+import popup.DialogBuilder;
+import com.lxj.xpopup.enums.PopupAnimation;
 import app.strings.StringDecryptor;
 import util.DensityUtils;
 
@@ -248,7 +248,7 @@ public class drawFragmentBitone extends drawbaseFragment {
         init_six_colspacing();
         // tapping the font size title shows a notice popup sliding in from the top
         rootView.findViewById(R.id.tv_fontsize_title).setOnClickListener(view1 -> {
-            new DialogBuilder.PopupBuilder(context).setEnabled(true).setAnimation(PopupAnimation.TranslateFromTop).asPopup(new NotificationMsgPopup(context)).show();
+            new DialogBuilder.PopupBuilder(context).isViewMode(true).popupAnimation(PopupAnimation.TranslateFromTop).asCustom(new NotificationMsgPopup(context)).show();
         });
     }
 

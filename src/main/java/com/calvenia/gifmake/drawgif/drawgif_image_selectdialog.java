@@ -137,12 +137,12 @@ public class drawgif_image_selectdialog extends BottomPopupView {
 
     @Override
     protected int getPopupHeight() {
-        return (int) (XPopupUtils.q(getContext()) * .3f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .3f);
     }
 
     @Override
     protected int getMaxHeight() {
-        return (int) (XPopupUtils.q(getContext()) * .3f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .3f);
 
     }
 
@@ -177,7 +177,7 @@ public class drawgif_image_selectdialog extends BottomPopupView {
                         dialogItems = new String[]{StringDecryptor.decrypt("",""), StringDecryptor.decrypt("","")};
                     }
                     new XPopup.Builder(hostActivity)
-                            .c(StringDecryptor.decrypt("",""), dialogItems, new OnSelectListener() {
+                            .asCenterList(StringDecryptor.decrypt("",""), dialogItems, new OnSelectListener() {
                         @Override
                         public void onSelect(int position, String text) {
 
@@ -187,14 +187,14 @@ public class drawgif_image_selectdialog extends BottomPopupView {
                                     callback.requestImages(new PathsCallback() {
                                         @Override
                                         public void onPathsSelected(ArrayList<String> paths) {
-                                            new XPopup.Builder(hostActivity).u(false).v(false)
-                                                    .q(false)
-                                                    .z(false)
-                                                    .r(false)
-                                                    .A(null)
-                                                    .s(null)
-                                                    .t(false)
-                                                    .m(new cutImageDialog(hostActivity, paths.get(0), cropWidth, cropHeight, new com.calvenia.gifmake.drawgif.CropCallback() {
+                                            new XPopup.Builder(hostActivity).dismissOnTouchOutside(false).hasShadowBg(false)
+                                                    .hasNavigationBar(false)
+                                                    .hasBlurBg(false)
+                                                    .moveUpToKeyboard(false)
+                                                    .popupAnimation(null)
+                                                    .setPopupCallback(null)
+                                                    .dismissOnBackPressed(false)
+                                                    .asCustom(new cutImageDialog(hostActivity, paths.get(0), cropWidth, cropHeight, new com.calvenia.gifmake.drawgif.CropCallback() {
                                                         @Override
                                                         public void onCropSuccess(String path) {
                                                             if (path != null && !path.equals("")) {

@@ -23,9 +23,10 @@ import com.jaredrummler.android.colorpicker.ColorPickerInActivityDrawgif;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.lxj.xpopup.core.BottomPopupView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 import java.util.ArrayList;
+import com.lxj.xpopup.XPopup;
 
 public class drawgifbgimgcolordialog extends BottomPopupView {
 
@@ -149,16 +150,16 @@ public class drawgifbgimgcolordialog extends BottomPopupView {
                         @Override
                         public void onPathsSelected(ArrayList<String> files) {
 
-                            new h1.a_2.a_3(activity)
-                                    .u(false)
-                                    .v(false)
-                                    .q(false)
-                                    .z(false)
-                                    .r(false)
-                                    .A(null)
-                                    .s(null)
-                                    .t(false)
-                                    .m(new cutImageDialog(activity, files.get(0), width, height,
+                            new XPopup.Builder(activity)
+                                    .dismissOnTouchOutside(false)
+                                    .hasShadowBg(false)
+                                    .hasNavigationBar(false)
+                                    .hasBlurBg(false)
+                                    .moveUpToKeyboard(false)
+                                    .popupAnimation(null)
+                                    .setPopupCallback(null)
+                                    .dismissOnBackPressed(false)
+                                    .asCustom(new cutImageDialog(activity, files.get(0), width, height,
 
                                             new com.calvenia.gifmake.drawgif.CropCallback() {
                                                 @Override
@@ -315,11 +316,11 @@ public class drawgifbgimgcolordialog extends BottomPopupView {
 
     @Override
     protected int getMaxHeight() {
-        return (int) (e_2.q(getContext()) * .3f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .3f);
     }
     @Override
     protected int getPopupHeight() {
-        return (int) (e_2.q(getContext()) * .3f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .3f);
     }
 
     public void refreshPanelVisibility(){

@@ -157,12 +157,12 @@ public class drawgifglintdialog extends BottomPopupView {
 
     @Override
     protected int getMaxHeight() {
-        return (int) (com.lxj.xpopup.util.e_2.q(getContext()) * .3f);
+        return (int) (com.lxj.xpopup.util.XPopupUtils.getScreenHeight(getContext()) * .3f);
     }
 
     @Override
     protected int getPopupHeight() {
-        return (int) (com.lxj.xpopup.util.e_2.q(getContext()) * .3f);
+        return (int) (com.lxj.xpopup.util.XPopupUtils.getScreenHeight(getContext()) * .3f);
     }
 
     // Shows the panel when the mode or the bar differs from its default

@@ -22,7 +22,7 @@ import com.calvenia.gifmake.R;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.lxj.xpopup.core.BottomPopupView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.ppcczz.mrecycleview.adapter.CommonAdapter;
 
 import java.util.ArrayList;
@@ -422,12 +422,12 @@ public class drawgifjianbiandialog extends BottomPopupView {
 
     @Override
     protected int getMaxHeight() {
-        return (int) (e_2.q(getContext()) * .38f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .38f);
     }
 
     @Override
     protected int getPopupHeight() {
-        return (int) (e_2.q(getContext()) * .38f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .38f);
     }
 
     public void resetAll() {

@@ -55,8 +55,8 @@ import app.strings.StringDecryptor;
 
 import ads.AdInitializer;
 
-import popupdialog.DialogBuilder;
-import popupanim.PopupAnimation;
+import popup.DialogBuilder;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -599,9 +599,9 @@ public class addmushgifactivity extends BaseActivity {
                         if (uri != null) {
                             showGifimagePopupwin showG_Popupwin = new showGifimagePopupwin(activity, uri, activity.findViewById(R.id.videoEditView));
                             popupView = new DialogBuilder.PopupBuilder(activity)
-                                    .setAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                                    .setDismissOnOutside(false)
-                                    .setContentPopup(showG_Popupwin)
+                                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                    .dismissOnTouchOutside(false)
+                                    .asCustom(showG_Popupwin)
                                     .show();
                         }
                     }

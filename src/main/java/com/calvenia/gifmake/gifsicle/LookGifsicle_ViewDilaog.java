@@ -18,7 +18,7 @@ import com.jaredrummler.android.colorpicker.DrawingUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import app.callbacks.ConfirmListener;
-import app.dialogs.DialogBuilder;
+import popup.DialogBuilder;
 import app.strings.StringDecryptor;
 import app.util.Logger;
 
@@ -97,7 +97,7 @@ public class LookGifsicle_ViewDilaog extends CenterPopupView {
         findViewById(R.id.delete_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogBuilder.PopupBuilder(getContext()).setFlag(true).buildConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
+                new DialogBuilder.PopupBuilder(getContext()).isDestroyOnDismiss(true).asConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         MediaFileUtils.deleteUri(activity,uri);

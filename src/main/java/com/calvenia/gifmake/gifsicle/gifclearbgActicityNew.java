@@ -59,7 +59,7 @@ import graphics.bounds.BitmapBounds;
 
 import popup.DialogBuilder;
 
-import animation.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -388,10 +388,10 @@ public class gifclearbgActicityNew extends AppCompatActivity {
 
                         Toast.makeText(myactivity, String.format(getResources().getString(R.string.cleanbg_do_time_toast), msg.arg1), Toast.LENGTH_SHORT).show();
                         new DialogBuilder.PopupBuilder(myactivity)
-                                .setDestroyOnDismiss(true)
-                                .setAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                                .setDismissOnTouchOutside(Boolean.TRUE)
-                                .withContent(new showGifsicleColorDilaog(myactivity,msg.getData().getString(imagelookactivity.EXTRA_PATH)))
+                                .isDestroyOnDismiss(true)
+                                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                .dismissOnTouchOutside(Boolean.TRUE)
+                                .asCustom(new showGifsicleColorDilaog(myactivity,msg.getData().getString(imagelookactivity.EXTRA_PATH)))
                                 .show();
                     }
                     run = null; // 任务结束，重置 run

@@ -54,6 +54,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 
 public class giflymsicleActivity extends AppCompatActivity {
@@ -226,10 +228,10 @@ public class giflymsicleActivity extends AppCompatActivity {
         noticeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new h1.a_2.a_3(activity)
-                        .y(true)
-                        .A(j1.c_2.TranslateFromTop)
-                        .m(new NotificationMsgPopup(activity))
+                new XPopup.Builder(activity)
+                        .isViewMode(true)
+                        .popupAnimation(PopupAnimation.TranslateFromTop)
+                        .asCustom(new NotificationMsgPopup(activity))
                         .show();
 
             }
@@ -250,11 +252,11 @@ public class giflymsicleActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!resultPath.equals("")) {
-                    new h1.a_2.a_3(activity)
-                            .y(true)
-                            .A(j1.c_2.ScaleAlphaFromCenter)
-                            .t(true)
-                            .m(new showGifsicleDilaog(activity, resultPath))
+                    new XPopup.Builder(activity)
+                            .isViewMode(true)
+                            .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                            .dismissOnBackPressed(true)
+                            .asCustom(new showGifsicleDilaog(activity, resultPath))
                             .show();
 
                 }
@@ -340,10 +342,10 @@ public class giflymsicleActivity extends AppCompatActivity {
         findViewById(R.id.optimize_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new h1.a_2.a_3(activity)
-                        .y(true)
-                        .A(j1.c_2.TranslateFromTop)
-                        .m(new OptimizeMsgPopup(activity))
+                new XPopup.Builder(activity)
+                        .isViewMode(true)
+                        .popupAnimation(PopupAnimation.TranslateFromTop)
+                        .asCustom(new OptimizeMsgPopup(activity))
                         .show();
             }
         });
@@ -760,11 +762,11 @@ public class giflymsicleActivity extends AppCompatActivity {
                 case 66:
                     Uri uri = IntentUriHelper.getUriFromMessage(msg, StringDecryptor.decrypt("", ""));
                     if (uri != null) {
-                        new h1.a_2.a_3(activity)
-                                .y(true)
-                                .t(false)
-                                .A(j1.c_2.ScaleAlphaFromCenter)
-                                .m(new LookGifsicle_ViewDilaog(activity, uri))
+                        new XPopup.Builder(activity)
+                                .isViewMode(true)
+                                .dismissOnBackPressed(false)
+                                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                .asCustom(new LookGifsicle_ViewDilaog(activity, uri))
                                 .show();
                     }
                     break;

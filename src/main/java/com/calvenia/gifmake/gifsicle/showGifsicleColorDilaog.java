@@ -30,7 +30,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 
 import app.callbacks.ConfirmListener;
 import app.config.PermissionUtils;
-import app.dialogs.DialogBuilder;
+import popup.DialogBuilder;
 import app.strings.StringDecryptor;
 import app.util.Logger;
 
@@ -83,7 +83,7 @@ public class showGifsicleColorDilaog extends CenterPopupView {
         findViewById(R.id.delete_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogBuilder.PopupBuilder(getContext()).setFlag(true).buildConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
+                new DialogBuilder.PopupBuilder(getContext()).isDestroyOnDismiss(true).asConfirm("", StringDecryptor.decrypt("", ""), new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (savedUri != null && !savedUri.equals("")) {

@@ -100,7 +100,7 @@ public class showGifsicleLookimgDilaog extends CenterPopupView {
         findViewById(R.id.deleteTv).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogBuilder.PopupBuilder(getContext()).setDestroyOnDismiss(true)
+                new DialogBuilder.PopupBuilder(getContext()).isDestroyOnDismiss(true)
                         .asConfirm("",StringDecryptor.decrypt("", ""),new ConfirmListener(){
                             @Override
                             public void onConfirm() {

@@ -12,7 +12,7 @@ class PathPickCallback implements ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int t, String name) {
+    public void onSelect(int t, String name) {
         owner.transitions[0] = TransitionUtils.parseType(name);
         owner.pathText.setText(name);
         owner.isTypeC[0] = owner.transitions[0] == TransitionType.TYPE_C;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import dialog.DialogBuilder;
+import popup.DialogBuilder;
 import app.strings.StringDecryptor;
 import transition.TransitionUtils;
 import transition.TransitionUtils.TransitionType;
@@ -40,6 +40,6 @@ class PathPickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new DialogBuilder.PopupBuilder(activity).setCancelable(Boolean.TRUE).setItems(StringDecryptor.decrypt("", ""), TransitionUtils.typeNames(), new PathPickCallback(this)).show();
+        new DialogBuilder.PopupBuilder(activity).dismissOnBackPressed(Boolean.TRUE).asCenterList(StringDecryptor.decrypt("", ""), TransitionUtils.typeNames(), new PathPickCallback(this)).show();
     }
 }

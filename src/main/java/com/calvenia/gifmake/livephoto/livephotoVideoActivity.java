@@ -42,6 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.lannetro.fonttext.TextStickerView;
 import com.calvenia.gifmake.R;
+import com.lxj.xpopup.core.BasePopupView;
 import com.calvenia.gifmake.base.BaseEditActivity;
 import com.calvenia.gifmake.bean.Live_to_Video_Bean;
 import com.calvenia.gifmake.common.DownloadProgressPopup;
@@ -779,7 +780,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
                         livephotoVideoActivity.this.activity,
                         String.format(StringDecryptor.decrypt("", ""), leftRaw/ 1000.0f),
                         String.format(StringDecryptor.decrypt("", ""), rightRaw/ 1000.0f));
-                dialog.setOnLiveFengmianSelectListener(new com.calvenia.gifmake.livephoto.OnFengmianSelectListener() {
+                dialog.setOnLiveFengmianSelectListener(new liveFengmianDialog.OnFengmianSelectListener() {
                     @Override
                     public void onFramePicked(int value) {
                         coverTimeMs = leftRaw + (rightRaw - leftRaw) *
@@ -798,7 +799,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
                     }
                 });
 
-                DialogBuilder.PopupBuilder popup=new DialogBuilder.PopupBuilder(activity)
+                BasePopupView popup=new DialogBuilder.PopupBuilder(activity)
                         .dismissOnTouchOutside(Boolean.FALSE)
                         .dismissOnBackPressed(Boolean.TRUE)
                         .asCustom(dialog);
@@ -930,7 +931,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
         stickerView.setOperationListener(new StickerViewNoBitmapNoEidt.OperationListener() {
             @Override
             public void onFlip(StickerViewNoBitmapNoEidt hbstickerviewnobitmapnoeidt) {
-                DialogBuilder.PopupBuilder popupBuilder = new DialogBuilder.PopupBuilder(activity)
+                BasePopupView popupBuilder = new DialogBuilder.PopupBuilder(activity)
                         .dismissOnTouchOutside(Boolean.TRUE)
                         .asCustom(new biliBottomPopup(activity,
                                 hbstickerviewnobitmapnoeidt.getCuttextname(),

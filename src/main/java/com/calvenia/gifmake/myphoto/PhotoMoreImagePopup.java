@@ -25,7 +25,7 @@ import com.calvenia.gifmake.toolapi34.MediaSaver;
 import com.calvenia.gifmake.toolapi34.ShareHelper;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.core.BottomPopupView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 import ads.AdBanner;
 import app.strings.StringDecryptor;
@@ -74,7 +74,7 @@ public class PhotoMoreImagePopup extends BottomPopupView {
         this.activity = activity;
         this.mediaList = list;
         this.currentIndex = startIndex;
-        this.popupHeight = (int) (e_2.m(getContext()) * 0.92f);
+        this.popupHeight = (int) (XPopupUtils.getAppHeight(getContext()) * 0.92f);
         Logger.logDebug(StringDecryptor.decrypt("", "") + popupHeight);
     }
 

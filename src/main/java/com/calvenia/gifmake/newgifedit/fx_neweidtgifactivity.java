@@ -76,7 +76,7 @@ import app.config.PermissionUtils;
 import app.display.DimenUtil;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
-import app.popup.PopupKit;
+import popup.DialogBuilder;
 import app.request.RequestListener;
 import app.target.ImageTarget;
 
@@ -1282,7 +1282,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
             //选择裁剪比例
             @Override
             public void onFlip(StickerViewNoBitmapNoEidt stickerView) {
-                (new PopupKit.PopupBuilder(activity)).setOutsideDismiss(Boolean.TRUE).withContent(new biliBottomPopup(activity, stickerView.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                (new DialogBuilder.PopupBuilder(activity)).dismissOnTouchOutside(Boolean.TRUE).asCustom(new biliBottomPopup(activity, stickerView.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
                     @Override
                     public void onSizeSelected(float r, String name) {
                         stickerView.fitToRatio(r, name);

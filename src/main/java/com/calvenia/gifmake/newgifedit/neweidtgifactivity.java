@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import com.lxj.xpopup.XPopup;
 
 public class neweidtgifactivity extends BaseEditActivity {
     private final String labelO = StringDecryptor.decrypt("", ""); public static final String keyOne = StringDecryptor.decrypt("", "");
@@ -685,9 +686,9 @@ public class neweidtgifactivity extends BaseEditActivity {
 
             @Override
             public void onFlip(StickerViewNoBitmapNoEidt sticker) {
-                new h1.a_2.a_3(activity)
-                        .v(Boolean.TRUE)
-                        .m(new biliBottomPopup(activity, sticker.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                new XPopup.Builder(activity)
+                        .hasShadowBg(Boolean.TRUE)
+                        .asCustom(new biliBottomPopup(activity, sticker.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
                             @Override
                             public void onSizeSelected(float size, String bigsmalltextstr) {
                                 sticker.setCutSize(size, bigsmalltextstr);

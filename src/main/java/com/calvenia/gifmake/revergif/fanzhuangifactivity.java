@@ -50,9 +50,9 @@ import app.export.FfmpegRunner;
 import app.export.GifConverter;
 import app.export.StoragePaths;
 
-import builders.DialogBuilder;
+import popup.DialogBuilder;
 
-import animations.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import ads.AdInitializer;
 
@@ -484,8 +484,8 @@ public class fanzhuangifactivity extends BaseActivity {
                         Uri gifUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
                         if (gifUri != null) {
                             showGifimagePopupwin giipopwin = new showGifimagePopupwin(activity, gifUri, activity.findViewById(R.id.maincontact));
-                            popupView = new DialogBuilder.PopupBuilder(activity).setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                                    .setDismissOnTouchOutside(Boolean.FALSE).setPopupView(giipopwin).show();
+                            popupView = new DialogBuilder.PopupBuilder(activity).popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                    .dismissOnTouchOutside(Boolean.FALSE).asCustom(giipopwin).show();
                         }
                     }
                     ffmpegKit = null;

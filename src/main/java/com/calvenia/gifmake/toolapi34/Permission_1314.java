@@ -17,7 +17,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView;
 
 import app.strings.StringDecryptor;
 import popup.DialogBuilder;
-import animation.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 import util.DensityUtils;
 
 import java.util.Map;

@@ -1026,8 +1026,8 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 });
                 Boolean dialogCancelable = Boolean.TRUE;
                 new DialogBuilder.PopupBuilder(activity)
-                        .setCancelable(dialogCancelable)
-                        .setContentView(popupView)
+                        .dismissOnBackPressed(dialogCancelable)
+                        .asCustom(popupView)
                         .show();
 
             }

@@ -1823,8 +1823,8 @@ public class newVideoEditActivity extends BaseEditActivity {
             @Override
             public void onFlip(StickerViewNoBitmapNoEidt stickerViewcang) {
                 new DialogBuilder.PopupBuilder(activity)
-                        .setCancelable(Boolean.TRUE)
-                        .setCustomView(new biliBottomPopup(activity, stickerViewcang.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                        .dismissOnBackPressed(Boolean.TRUE)
+                        .asCustom(new biliBottomPopup(activity, stickerViewcang.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
                             @Override
                             public void onSizeSelected(float widthRatio, String bletext) {
 

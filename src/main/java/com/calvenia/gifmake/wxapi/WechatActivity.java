@@ -24,7 +24,7 @@ import app.util.Logger;
 import app.config.DeviceUtils;
 import app.config.PermissionUtils;
 import app.callbacks.ConfirmListener;
-import dialogs.DialogBuilder;
+import popup.DialogBuilder;
 
 import com.alipay.sdk.app.PayTask;
 import com.calvenia.gifmake.App;
@@ -96,9 +96,9 @@ public class WechatActivity extends BaseActivity {
         }
 
         new DialogBuilder.PopupBuilder(activity)
-                .destroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(true)
-                .viewMode(true)
+                .isViewMode(true)
                 .dismissOnTouchOutside(false)
                 .asCustom(new Wechat_QRcode_Play_Popup(activity,playId,selectedTier.duration,selectedTier.price))
                 .show();
@@ -352,9 +352,9 @@ public class WechatActivity extends BaseActivity {
 
             } else {
                 new DialogBuilder.PopupBuilder(activity)
-                        .destroyOnDismiss(true)
+                        .isDestroyOnDismiss(true)
                         .dismissOnBackPressed(true)
-                        .viewMode(true)
+                        .isViewMode(true)
                         .asCustom(new Wechatloagopopup(activity, new Wechatloagopopup.ChoiceListener() {
                             @Override
                             public void onFirstOption() {
@@ -385,9 +385,9 @@ public class WechatActivity extends BaseActivity {
                             @Override
                             public void onThirdOption() {
                                 new DialogBuilder.PopupBuilder(activity)
-                                        .destroyOnDismiss(true)
+                                        .isDestroyOnDismiss(true)
                                         .dismissOnBackPressed(true)
-                                        .viewMode(true)
+                                        .isViewMode(true)
                                         .dismissOnTouchOutside(false)
                                         .asCustom(new Wechat_QRcode_Login_Popup(activity,null))
                                         .show();
@@ -432,7 +432,7 @@ public class WechatActivity extends BaseActivity {
                                     agreeBox.setChecked(true);
                                     proceedPay();
                                 }
-                            }) .e (StringDecryptor.decrypt("", ""));
+                            }) .setConfirmText (StringDecryptor.decrypt("", ""));
 
             // 内容文字左对齐
             popupView.getContentTextView().setGravity(Gravity.LEFT);
@@ -441,7 +441,7 @@ public class WechatActivity extends BaseActivity {
             popupView.getConfirmTextView().setTextSize(22);
             // 设置提交按钮的背景
             popupView.getConfirmTextView().setBackground(getResources().getDrawable(R.drawable.pay_result_dialog_confirm_btn_bg));
-            popupView.popupInfo.n = 0.0F;
+            popupView.popupInfo.borderRadius = 0.0F;
             popupView.show();
         } else {
             proceedPay();
@@ -530,7 +530,7 @@ public class WechatActivity extends BaseActivity {
                                 }
                             }
                     )
-                    .e(StringDecryptor.decrypt("", ""))
+                    .setConfirmText(StringDecryptor.decrypt("", ""))
                     .show();
         }
     }

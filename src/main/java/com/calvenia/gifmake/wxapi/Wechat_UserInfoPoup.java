@@ -27,7 +27,7 @@ import com.calvenia.gifmake.activity.tuxiaocaoactivity;
 import com.calvenia.gifmake.dialog.viphistorylistdialog;
 import com.calvenia.gifmake.dialog.yonghuxieyidialog;
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
@@ -283,12 +283,12 @@ public class Wechat_UserInfoPoup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return (int) (e_2.n(getContext()) * .9f);
+        return (int) (XPopupUtils.getAppWidth(getContext()) * .9f);
     }
 
     @Override
     protected int getPopupWidth() {
-        return (int) (e_2.n(getContext()) * .9f);
+        return (int) (XPopupUtils.getAppWidth(getContext()) * .9f);
     }
 
     @Override

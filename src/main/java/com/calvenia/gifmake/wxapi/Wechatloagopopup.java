@@ -17,7 +17,7 @@ import app.strings.StringDecryptor;
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.dialog.yonghuxieyidialog;
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 /**
  * Description: 微信支付登录弹窗（三个登录选项）
@@ -45,12 +45,12 @@ public class Wechatloagopopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return (int) (e_2.n(getContext()) * .9f);
+        return (int) (XPopupUtils.getAppWidth(getContext()) * .9f);
     }
 
     @Override
     protected int getPopupWidth() {
-        return (int) (e_2.n(getContext()) * .9f);
+        return (int) (XPopupUtils.getAppWidth(getContext()) * .9f);
     }
 
     @Override

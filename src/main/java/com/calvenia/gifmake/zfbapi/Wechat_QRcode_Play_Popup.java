@@ -66,11 +66,11 @@ public class Wechat_QRcode_Play_Popup extends CenterPopupView {
     }
     @Override
     protected int getMaxWidth() {
-        return (int)(XPopupUtils.n(getContext())*0.9f);
+        return (int)(XPopupUtils.getAppWidth(getContext())*0.9f);
     }
     @Override
     protected int getPopupWidth() {
-        return (int)(XPopupUtils.n(getContext())*0.9f);
+        return (int)(XPopupUtils.getAppWidth(getContext())*0.9f);
     }
     @Override
     protected void onCreate() {

@@ -29,7 +29,7 @@ import com.calvenia.gifmake.zfbapi.AlipayAuthManager;
 import com.calvenia.gifmake.zfbapi.Wechat_QRcode_Login_Popup;
 import coin.CoinStore;
 import app.config.PermissionUtils;
-import dialog.DialogBuilder;
+import popup.DialogBuilder;
 import app.strings.StringDecryptor;
 import app.util.Logger;
 import com.lzy.okgo.OkGo;
@@ -85,10 +85,10 @@ public class FreeMainDialogFragment extends DialogFragment {
                 return;
             }
             new DialogBuilder.PopupBuilder(activity)
-                    .setCancelable(true)
-                    .setDimBackground(true)
-                    .setShowTitle(true)
-                    .setCustomView(new Wechatloagopopup(activity, new Wechatloagopopup.ChoiceListener() {
+                    .dismissOnBackPressed(true)
+                    .hasShadowBg(true)
+                    .enableDrag(true)
+                    .asCustom(new Wechatloagopopup(activity, new Wechatloagopopup.ChoiceListener() {
                         @Override
                         public void onFirstOption() {
                             loginPending = true;
@@ -124,11 +124,11 @@ public class FreeMainDialogFragment extends DialogFragment {
                         @Override
                         public void onThirdOption() {
                             new DialogBuilder.PopupBuilder(activity)
-                                    .setCancelable(true)
-                                    .setDimBackground(true)
-                                    .setShowTitle(true)
-                                    .setShowClose(false)
-                                    .setCustomView(new Wechat_QRcode_Login_Popup(activity, new Wechat_QRcode_Login_Popup.LoginCallback() {
+                                    .dismissOnBackPressed(true)
+                                    .hasShadowBg(true)
+                                    .enableDrag(true)
+                                    .dismissOnTouchOutside(false)
+                                    .asCustom(new Wechat_QRcode_Login_Popup(activity, new Wechat_QRcode_Login_Popup.LoginCallback() {
                                         @Override
                                         public void onSuccess() {
 

@@ -32,7 +32,7 @@ import app.config.PermissionUtils;
 
 import app.util.Logger;
 
-import dialog.DialogBuilder;
+import popup.DialogBuilder;
 
 import app.config.PopupHelper;
 
@@ -112,7 +112,7 @@ public class useNumberDialogFragment extends DialogFragment {
                 }
 
                 BasePopupView popup = new DialogBuilder.PopupBuilder(activity)
-                        .showPopup(activity.getString(2131820897));
+                        .asLoading(activity.getString(2131820897));
 
                 PopupHelper popupHelper = new PopupHelper(activity);
                 popupHelper.setCallback(new OnActionListener() {
@@ -125,7 +125,7 @@ public class useNumberDialogFragment extends DialogFragment {
                         }
                     }
                 });
-                popupHelper.attachPopup(popup);
+                popupHelper.showPopup(popup);
 
                 dismiss();
 

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told by PopupHelper once the action it hosts (the rewarded ad) has been completed. */
+public interface OnActionListener {
+    void onAction();
+}
