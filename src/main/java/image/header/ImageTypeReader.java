@@ -123,7 +123,7 @@ interface ImageTypeReader {
 
         @Override
         public void fixMarkLimit() {
-            is.c();
+            is.fixMarkLimits();
         }
     }
 

@@ -684,7 +684,7 @@ public class mainactivity extends BaseActivity {
     private void clearCaches() {
         try {
             // 清理Glide缓存
-            com.bumptech.glide.b_2.d(activity).c();
+            com.bumptech.glide.Glide.get(activity).clearMemory();
 
             // 在后台线程清理文件
             new Thread(new Runnable() {
@@ -751,7 +751,7 @@ public class mainactivity extends BaseActivity {
                         AppStorage.getInstance().deleteRecursively(dataFile);
 
                         // 清理Glide缓存
-                        com.bumptech.glide.b_2.d(activity).b();
+                        com.bumptech.glide.Glide.get(activity).clearDiskCache();
 
                         // 清理UIL内存缓存
                         ImageLoader.getInstance().clearMemoryCache();       

@@ -62,7 +62,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -437,15 +437,15 @@ public class changeSizeActivity extends AppCompatActivity {
                         try {
                             cancelled = false;
                             ffmpegKit = null;
-                            if (gifDrawable == null || gifDrawable.h()) {
+                            if (gifDrawable == null || gifDrawable.isRecycled()) {
                                 gifDrawable = new GifDrawable(context.getContentResolver(), imageUri);
                             }
                             int width = currentSize[0];
                             int height = currentSize[1];
                             Message msg = new Message();
                             msg.what = 0;
-                            msg.arg1 = gifDrawable.f();
-                            msg.arg2 = gifDrawable.f();
+                            msg.arg1 = gifDrawable.getNumberOfFrames();
+                            msg.arg2 = gifDrawable.getNumberOfFrames();
                             uiHandler.sendMessage(msg);
 
                             // 创建输出目录
@@ -469,7 +469,7 @@ public class changeSizeActivity extends AppCompatActivity {
                                 keepSize = true;
                             }
                             boolean isOnlyToPng = true;
-                            if (!GifConverter.isWithinLimit(gifDrawable.f() - 30) && keepSize) {
+                            if (!GifConverter.isWithinLimit(gifDrawable.getNumberOfFrames() - 30) && keepSize) {
                                 isOnlyToPng = false;
                             }
                             Logger.logDebug(StringDecryptor.decrypt("", "") + keepSize + StringDecryptor.decrypt("", "") + isOnlyToPng);
@@ -564,8 +564,8 @@ public class changeSizeActivity extends AppCompatActivity {
                                 AppStorage.getInstance().deleteRecursively(new File(tempAssetPath));
                             }
                             /* 释放 GifDrawable */
-                            if (gifDrawable != null && !gifDrawable.h()) {
-                                gifDrawable.i();
+                            if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                                gifDrawable.recycle();
                             }
                             if (watermarkPath != null) {
                                 File wm = new File(watermarkPath);
@@ -600,20 +600,20 @@ public class changeSizeActivity extends AppCompatActivity {
         findViewById(R.id.but_selectImage).setVisibility(View.INVISIBLE);
         if (imageUri != null) {
             previewContainer.setVisibility(View.VISIBLE);
-            Glide.with(context).k().load(imageUri)
-                    .o(CacheStrategy.PREVIEW)
+            Glide.with(context).asDrawable().load(imageUri)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
-                    .c0(R.mipmap.transparent)
-                    .q(R.mipmap.a001loadimg).into(previewImage);
+                    .placeholder(R.mipmap.transparent)
+                    .error(R.mipmap.a001loadimg).into(previewImage);
             try {
 
-                if (gifDrawable != null && !gifDrawable.h()) {
-                    gifDrawable.i();
+                if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                    gifDrawable.recycle();
                     gifDrawable = null;
                 }
                 gifDrawable = new GifDrawable(context.getContentResolver(), imageUri);
                 //设置数值
-                int framecount=gifDrawable.f();
+                int framecount=gifDrawable.getNumberOfFrames();
                 fileInfo = MediaFileUtils.getFormattedUriSize(context, imageUri);
                 fileSize = MediaFileUtils.getUriSize(context, imageUri);
                 infoText.setText(String.format(context.getResources().getString(R.string.infotext_change_gif_size), "" + framecount, fileInfo, gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight(), (gifDrawable.getDuration() / 1000) + StringDecryptor.decrypt("", "")));

@@ -108,20 +108,20 @@ public class chouzhengactivity extends BaseActivity {
         if (imageUri != null) {
 
             Glide.with(activity)
-                    .k()
+                    .asDrawable()
                     .load(imageUri)
-                    .o(n.j_2.c)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
-                    .c0(2131624033)
-                    .q(2131624001)
+                    .placeholder(2131624033)
+                    .error(2131624001)
                     .into(imageView);
             try {
-                if (gifDrawable != null && !gifDrawable.h()) {
-                    gifDrawable.i();
+                if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                    gifDrawable.recycle();
                     gifDrawable = null;
                 }
                 gifDrawable = new GifDrawable(activity.getContentResolver(), imageUri);
-                int  total = (int) gifDrawable.f();
+                int  total = (int) gifDrawable.getNumberOfFrames();
                 String size = MediaFileUtils.getFormattedUriSize(activity, imageUri);
 
                 infoLayout.setVisibility(View.VISIBLE);
@@ -142,11 +142,11 @@ public class chouzhengactivity extends BaseActivity {
                     ImageView imageView = holder.getConvertView().findViewById(R.id.item_image);
                     final TextView checkView = (TextView) holder.getConvertView().findViewById(R.id.item_collection_check);
                     ImageView more = (ImageView) holder.getConvertView().findViewById(R.id.item_image_more);
-                    Glide.with(chouzhengactivity.this).i()
+                    Glide.with(chouzhengactivity.this).asBitmap()
                             .load(item.path)
-                            .o(n.j_2.c)
-                            .c0(2131624033)
-                            .q(2131624001)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                            .placeholder(2131624033)
+                            .error(2131624001)
                             .into(imageView);
 
                     holder.getConvertView().setTag(item);
@@ -592,7 +592,7 @@ public class chouzhengactivity extends BaseActivity {
         findViewById(R.id.bt_go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(imageUri==null||imageUri.equals("")||gifDrawable==null||gifDrawable.h()) {
+                if(imageUri==null||imageUri.equals("")||gifDrawable==null||gifDrawable.isRecycled()) {
                     Logger.logDebug(DecryptTool.decrypt("",""));
                     Toast.makeText(activity, DecryptTool.decrypt("",""), Toast.LENGTH_SHORT).show();
                     return;
@@ -603,7 +603,7 @@ public class chouzhengactivity extends BaseActivity {
                             try {
                                 cancelled = false;
 
-                                int frameCount = (int) gifDrawable.f();
+                                int frameCount = (int) gifDrawable.getNumberOfFrames();
 
                                 handler.sendMessage(handler.obtainMessage(0, frameCount,frameCount, null));
                                 clearTempFiles();
@@ -615,7 +615,7 @@ public class chouzhengactivity extends BaseActivity {
 
                                     for (int i = 0; i < frameCount; i++)
                                     {
-                                        Bitmap frameBitmap = gifDrawable.l(i);
+                                        Bitmap frameBitmap = gifDrawable.seekToFrameAndGet(i);
                                         String fileName =DecryptTool.decrypt("","")+randomInt+DecryptTool.decrypt("","")+i+DecryptTool.decrypt("","");
                                         String filePath = BitmapSaver.saveBitmapToPath(dicpath+fileName,frameBitmap);
                                         ImageItem imageItem = new ImageItem();

@@ -526,9 +526,9 @@ public class cutgifActivity extends AppCompatActivity {
                                             cropinformation[0] + StringDecryptor.decrypt("", "") + cropinformation[1] + StringDecryptor.decrypt("", "") + cropinformation[2] + StringDecryptor.decrypt("", "") + cropinformation[3]);
                                     Message msg = new Message();
                                     msg.what = 0;
-                                    msg.arg1 = gifdraw.f();
-                                    msg.arg2 = gifdraw.f();
-                                    gifdraw.i();
+                                    msg.arg1 = gifdraw.getNumberOfFrames();
+                                    msg.arg2 = gifdraw.getNumberOfFrames();
+                                    gifdraw.recycle();
                                     messageHandler.sendMessage(msg);
                                     int mgifWidth = cropinformation[2];
                                     int mgifHeight = cropinformation[3];

@@ -63,7 +63,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import animation.PopupAnimation;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.callbacks.ConfirmListener;
 import display.DensityUtils;
 import app.export.StoragePaths;
@@ -306,8 +306,8 @@ public class filteractivity extends BaseActivity {
 
                                             Message msg = new Message();
                                             msg.what = 0;
-                                            msg.arg1 = gifDrawable.f();
-                                            msg.arg2 = gifDrawable.f();
+                                            msg.arg1 = gifDrawable.getNumberOfFrames();
+                                            msg.arg2 = gifDrawable.getNumberOfFrames();
                                             handler.sendMessage(msg);
 
                                             String output = StoragePaths.resolveGifFile(System.currentTimeMillis()+1+StoragePaths.outputName);
@@ -791,7 +791,7 @@ public class filteractivity extends BaseActivity {
     }
 
     private boolean isSourceMissing() {
-        return gifDrawable == null || gifDrawable.h() || sourceUri == null || sourceUri.equals("");
+        return gifDrawable == null || gifDrawable.isRecycled() || sourceUri == null || sourceUri.equals("");
     }
 
     private void loadVideo(Uri uri) {
@@ -799,17 +799,17 @@ public class filteractivity extends BaseActivity {
         if (uri != null) {
             findViewById(R.id.video2gifrlt_tips).setVisibility(View.GONE);
 
-            Glide.w(activity)
-                    .k()
-                    .H0(sourceUri)
-                    .o(CacheStrategy.PREVIEW)
-                    .d0(Priority.HIGH) // 设置优先级
-                    .c0(R.drawable.load)
-                    .q(R.drawable.exit)
-                    .F0(previewImage);
+            Glide.with(activity)
+                    .asDrawable()
+                    .load(sourceUri)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .priority(Priority.HIGH) // 设置优先级
+                    .placeholder(R.drawable.load)
+                    .error(R.drawable.exit)
+                    .into(previewImage);
             try {
-                if (gifDrawable != null && !gifDrawable.h()) {
-                    gifDrawable.i();
+                if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                    gifDrawable.recycle();
                     gifDrawable = null;
 
                 }
@@ -819,8 +819,8 @@ public class filteractivity extends BaseActivity {
                 String size = MediaFileUtils.getFormattedUriSize(activity, sourceUri);
 
                 inputFileInfo.setText(String.format(activity.getResources().getString(R.string.fileinfotemp2),
-                        gifDrawable.f() + "",
-                        Math.round(gifDrawable.f() / (gifDrawable.getDuration() / 1000f)) + "",
+                        gifDrawable.getNumberOfFrames() + "",
+                        Math.round(gifDrawable.getNumberOfFrames() / (gifDrawable.getDuration() / 1000f)) + "",
                         size,
                         gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight(),
                         gifDrawable.getDuration() / 1000f+ StringDecryptor.decrypt("", "")));

@@ -376,7 +376,7 @@ public class imagelookactivity extends BaseActivity {
 
             gifWidth = gifDrawable.getIntrinsicWidth();
             gifHeight = gifDrawable.getIntrinsicHeight();
-            frameCount = gifDrawable.f();
+            frameCount = gifDrawable.getNumberOfFrames();
             int duration = gifDrawable.getDuration();
             gifInfoText = String.format(StringDecryptor.decrypt("", ""), duration / 1000f) + StringDecryptor.decrypt("", "");
         } catch (IOException | IllegalArgumentException e) {
@@ -422,7 +422,7 @@ public class imagelookactivity extends BaseActivity {
             bannerLayout.setVisibility(View.GONE); //关闭banner, 改成ad
             ViewGroup adContainer = findViewById(R.id.banner_ad);
             adManager = new AdBanner(imagelookactivity.this, adContainer);
-            adManager.show();
+            adManager.load();
         } else {
             wechatButton.setVisibility(View.GONE);
         }
@@ -579,7 +579,7 @@ public class imagelookactivity extends BaseActivity {
             if (gifDrawable.isRunning()) {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
                 gifDrawable.stop();
-                gifDrawable.i();
+                gifDrawable.recycle();
             }
         }
 
@@ -591,7 +591,7 @@ public class imagelookactivity extends BaseActivity {
 
         // 释放广告
         if (adManager != null) {
-            adManager.release();
+            adManager.destroy();
         }
 
         // 移除Handler回调，避免内存泄漏

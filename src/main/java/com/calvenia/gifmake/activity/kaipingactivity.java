@@ -6,25 +6,25 @@ public class kaipingactivity extends splashads {
 
 
     @Override
-    public void onSplashFinished() {
-        proceed();
+    public void onSplashStart() {
+        showSplashAd();
     }
 
     @Override
-    public void onSplashClosed() {
+    public void onSplashEnd() {
         finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroySplash();
+        destroySplashAd();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        stopSplash();
+        stopSplashAd();
     }
 
 

@@ -118,10 +118,10 @@ public class rotateScaleActivity extends AppCompatActivity {
      *
      */
     private String calculateFileSize(int newFrameCount, float selectedWidth, float selectedHeight, float originalWidth, float originalHeight) {
-        if (gifDecoder == null || gifDecoder.h()) {
+        if (gifDecoder == null || gifDecoder.isRecycled()) {
             return formatUnit(originalSize);
         }
-        int originalFrames = gifDecoder.f();
+        int originalFrames = gifDecoder.getNumberOfFrames();
         float originalDuration = gifDecoder.getDuration() / 1000.0f;
         float originalFps = originalFrames / originalDuration;
 
@@ -147,10 +147,10 @@ public class rotateScaleActivity extends AppCompatActivity {
         int origin_len = 10;
 
         try {
-            if (gifDecoder == null || gifDecoder.h()) {
+            if (gifDecoder == null || gifDecoder.isRecycled()) {
                 gifDecoder = new GifDrawable(activity.getContentResolver(), imageUri);
             }
-            int fps = (int) Math.ceil(gifDecoder.f() / (gifDecoder.getDuration() / 1000f));
+            int fps = (int) Math.ceil(gifDecoder.getNumberOfFrames() / (gifDecoder.getDuration() / 1000f));
             origin_len = fps > 0 ? fps : 10;
         } catch (IOException exception) {
             exception.printStackTrace();
@@ -322,7 +322,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                         try {
                             cancelled = false;
                             ffmpegKit = null;
-                            if (gifDecoder == null || gifDecoder.h()) {
+                            if (gifDecoder == null || gifDecoder.isRecycled()) {
                                 gifDecoder = new GifDrawable(activity.getContentResolver(), imageUri);
                             }
 
@@ -332,7 +332,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                             int selectedHeight = Integer.valueOf(resWidthInfo.getTag(R.id.TAG_SCALE_HEIGHT).toString());
                             int totalFrames;
                             if (!isModified) {
-                                totalFrames = gifDecoder.f();
+                                totalFrames = gifDecoder.getNumberOfFrames();
                             } else {
                                 // 按所选帧率与 GIF 时长计算输出帧数
                                 totalFrames = (int) Math.ceil(gifDecoder.getDuration() * frameCount / 1000.0f);
@@ -344,7 +344,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                             Message message = new Message();
                             message.what = 0;
                             message.arg1 = totalFrames;
-                            message.arg2 = gifDecoder.f();
+                            message.arg2 = gifDecoder.getNumberOfFrames();
                             messageHandler.sendMessage(message);
 
                             String outputPath = StoragePaths.getOutputPath(System.currentTimeMillis() + StringDecryptor.decrypt("", ""));
@@ -511,8 +511,8 @@ public class rotateScaleActivity extends AppCompatActivity {
                                 Logger.logDebug(StringDecryptor.decrypt("", ""));
                                 AppStorage.getInstance().deleteFile(new File(paletteInputPath));
                             }
-                            if (gifDecoder != null && !gifDecoder.h()) {
-                                gifDecoder.i();
+                            if (gifDecoder != null && !gifDecoder.isRecycled()) {
+                                gifDecoder.recycle();
                             }
                             if (watermarkPath != null) {
                                 File watermarkFile = new File(watermarkPath);
@@ -543,16 +543,16 @@ public class rotateScaleActivity extends AppCompatActivity {
         if (imageUri != null) {
             bottomLay.setVisibility(View.VISIBLE);
             resetRotation(0);
-            Glide.with(activity).k().load(imageUri).o(n.j_2.c)
+            Glide.with(activity).asDrawable().load(imageUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
-                    .c0(R.mipmap.gif_placeholder).q(R.mipmap.gif_error).into(imageview);
+                    .placeholder(R.mipmap.gif_placeholder).error(R.mipmap.gif_error).into(imageview);
             try {
-                if (gifDecoder != null && !gifDecoder.h()) {
-                    gifDecoder.i();
+                if (gifDecoder != null && !gifDecoder.isRecycled()) {
+                    gifDecoder.recycle();
                     gifDecoder = null;
                 }
                 gifDecoder = new GifDrawable(activity.getContentResolver(), imageUri);
-                int frameCount = gifDecoder.f();
+                int frameCount = gifDecoder.getNumberOfFrames();
                 gifPath = MediaFileUtils.getFormattedSize(activity, imageUri);
                 originalSize = MediaFileUtils.getFileSize(activity, imageUri);
                 resinfo.setText(String.format(activity.getResources().getString(R.string.resinfo),

@@ -124,8 +124,8 @@ public class screengifactivity extends BaseActivity {
             sameOrigin = false;
             isReady = false;
             AdInitializer adManager = new AdInitializer(activity);
-            if (adManager.shouldShow()) {
-                adManager.show(activity);
+            if (adManager.shouldShowAd()) {
+                adManager.showAd(activity);
             } else {
                 if (firstUri == null || secondUri == null) {
                     Toast.makeText(activity, getString(R.string.splice_ready), Toast.LENGTH_SHORT).show();
@@ -146,13 +146,13 @@ public class screengifactivity extends BaseActivity {
                 float fps1 = 10;
 
                 try {
-                    if (firstGif == null || firstGif.h())
+                    if (firstGif == null || firstGif.isRecycled())
                         firstGif = new GifDrawable(activity.getContentResolver(), firstUri);
-                    if (secondGif == null || secondGif.h())
+                    if (secondGif == null || secondGif.isRecycled())
                         secondGif = new GifDrawable(activity.getContentResolver(), secondUri);
 
-                    frames1 = firstGif.f();
-                    frames2 = secondGif.f();
+                    frames1 = firstGif.getNumberOfFrames();
+                    frames2 = secondGif.getNumberOfFrames();
 
                     width1 = firstGif.getIntrinsicWidth();
                     width2 = secondGif.getIntrinsicWidth();
@@ -167,8 +167,8 @@ public class screengifactivity extends BaseActivity {
                     Logger.logDebug(StringDecryptor.decrypt("", "") + fps1);
 
                     if (width1 > 0 && height1 > 0 && width2 > 0 && height2 > 0) {
-                        sameOrigin = firstGif.g(0, 0) == 0 &&
-                                secondGif.g(0, 0) == 0;
+                        sameOrigin = firstGif.getPixel(0, 0) == 0 &&
+                                secondGif.getPixel(0, 0) == 0;
                         Logger.logDebug(StringDecryptor.decrypt("", "") + sameOrigin);
                     }
                 } catch (IOException e) {
@@ -409,25 +409,25 @@ public class screengifactivity extends BaseActivity {
         findViewById(R.id.iv_play_1).setVisibility(View.INVISIBLE);
         if (uri != null) {
             Glide.with(activity)
-                    .k()
+                    .asDrawable()
                     .load(firstUri)
-                    .o(n.j_2.c)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
-                    .c0(R.mipmap.loding_icon)
-                    .q(2131624001)
+                    .placeholder(R.mipmap.loding_icon)
+                    .error(2131624001)
                     .into(firstThumb);
             TextView show = (TextView) findViewById(R.id.tv_info_1);
             show.setVisibility(View.VISIBLE);
             try {
-                if (firstGif != null && !firstGif.h()) {
-                    firstGif.i();
+                if (firstGif != null && !firstGif.isRecycled()) {
+                    firstGif.recycle();
                     firstGif = null;
                 }
                 firstGif = new GifDrawable(activity.getContentResolver(), firstUri);
                 String res = MediaFileUtils.getFormattedUriSize(activity, firstUri);
                 String v = String.format(activity.getResources().getString(R.string.info_gif_image),
-                        firstGif.f() + "",
-                        Math.round(firstGif.f() / (firstGif.getDuration() / 1000f)) + "",
+                        firstGif.getNumberOfFrames() + "",
+                        Math.round(firstGif.getNumberOfFrames() / (firstGif.getDuration() / 1000f)) + "",
                         res,
                         firstGif.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + firstGif.getIntrinsicHeight(),
                         firstGif.getDuration() / 1000f + StringDecryptor.decrypt("", ""));
@@ -443,27 +443,27 @@ public class screengifactivity extends BaseActivity {
         findViewById(R.id.iv_play_2).setVisibility(View.INVISIBLE);
         if (uri != null) {
             Glide.with(activity)
-                    .k()
+                    .asDrawable()
                     .load(secondUri)
-                    .o(n.j_2.c)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
-                    .c0(R.mipmap.loding_icon)
-                    .q(2131624001)
+                    .placeholder(R.mipmap.loding_icon)
+                    .error(2131624001)
                     .into(secondThumb);
 
             TextView show = (TextView) findViewById(R.id.tv_info_2);
             show.setVisibility(View.VISIBLE);
 
             try {
-                if (secondGif != null && !secondGif.h()) {
-                    secondGif.i();
+                if (secondGif != null && !secondGif.isRecycled()) {
+                    secondGif.recycle();
                     secondGif = null;
                 }
                 secondGif = new GifDrawable(activity.getContentResolver(), secondUri);
                 String res = MediaFileUtils.getFormattedUriSize(activity, secondUri);
                 String v = String.format(activity.getResources().getString(R.string.info_gif_image),
-                        secondGif.f() + "",
-                        Math.round(secondGif.f() / (secondGif.getDuration() / 1000f)) + "",
+                        secondGif.getNumberOfFrames() + "",
+                        Math.round(secondGif.getNumberOfFrames() / (secondGif.getDuration() / 1000f)) + "",
                         res,
                         secondGif.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + secondGif.getIntrinsicHeight(),
                         secondGif.getDuration() / 1000f + StringDecryptor.decrypt("", ""));

@@ -66,7 +66,7 @@ public class suffixChangeActivity extends BaseActivity {
         resultText.setText("");
         if (uri != null) {
             placeholderText.setVisibility(View.INVISIBLE);
-            Glide.with(activity).asBitmap().load(uri).diskCacheStrategy(n.j_2.c).priority(Priority.HIGH).placeholder(2131624033).error(2131624001).into(imageView);
+            Glide.with(activity).asBitmap().load(uri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).priority(Priority.HIGH).placeholder(2131624033).error(2131624001).into(imageView);
         } else {
             selectedUri = null;
             statusText.setText("");

@@ -501,13 +501,13 @@ public class StickerEditor {
     }
     private void loadImageFromUrl(String tagKey,String url) {
         if (tagKey.equals(ImageSelectFragment.tagKey)){
-            Glide.with(activity).asBitmap().load(url).into(new b0.c_2<Bitmap>() {
+            Glide.with(activity).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void g(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Bitmap bitmap, c0.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     StickerView sv = new StickerView(activity,  canvasWidth,  canvasHeight);
                     sv.setBitmap(bitmap);
                     sv.setOperationListener(new StickerView.OperationListener() {
@@ -577,13 +577,13 @@ public class StickerEditor {
                 }
             });
         }else{
-            Glide.with(activity).asBitmap().load(url).into(new b0.c_2<Bitmap>() {
+            Glide.with(activity).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void g(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Bitmap bitmap, c0.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     currentSticker.setBitmap(bitmap);
                 }
             });
@@ -649,13 +649,13 @@ public class StickerEditor {
     @SuppressLint("CheckResult")
     public void loadImage(String tagKey, String path) {
         if (tagKey.equals(ImageSelectFragment.tagKey)){
-            Glide.with(activity).asBitmap().load(path).into(new b0.c_2<Bitmap>() {
+            Glide.with(activity).asBitmap().load(path).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void g(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Bitmap bitmap, c0.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     Logger.logDebug(StringDecryptor.decrypt("",""));
                     StickerView sv = new StickerView(activity,  canvasWidth,  canvasHeight);
                     sv.setBitmap(bitmap);
@@ -732,13 +732,13 @@ public class StickerEditor {
                 }
             });
         }else{
-            Glide.with(activity).asBitmap().load(path).into(new b0.c_2<Bitmap>() {
+            Glide.with(activity).asBitmap().load(path).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void g(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Bitmap bitmap, c0.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     Logger.logDebug(StringDecryptor.decrypt("",""));
                     currentSticker.setBitmap(bitmap);
                 }

@@ -48,13 +48,13 @@ public class StickerManager {
             Glide.with(activity)
                     .asBitmap()
                     .load(path)
-                    .into(new b0.c_2<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void g(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void b(Bitmap resource, c0.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             app.util.Logger.logDebug(StringDecryptor.decrypt("", ""));
 
                             StickerViewNoEidt sticker = new StickerViewNoEidt(activity, width, height);
@@ -152,13 +152,13 @@ public class StickerManager {
             Glide.with(activity)
                     .asBitmap()
                     .load(path)
-                    .into(new b0.c_2<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void g(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void b(Bitmap resource, c0.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                             app.util.Logger.logDebug(StringDecryptor.decrypt("", ""));
                             currentSticker.getimageBitmapBean().path = path;

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ads.AdBanner;
+import ads.AdBanner;
 import app.config.PermissionUtils;
 import app.strings.StringDecryptor;
 import app.util.FrameRenderer;
@@ -308,7 +308,7 @@ public class NetworkImageFragment extends DialogFragment implements View.OnClick
     private void showTipIfNeeded() {
         if (!ConfigStore.isMembershipActive(activity)) {
             tipBanner = new AdBanner(activity, (ViewGroup) rootView.findViewById(R.id.direct_message_right_floor));
-            tipBanner.show(false);
+            tipBanner.load(false);
         }
     }
 }

@@ -85,7 +85,7 @@ public class showDrawgifPopupwin extends CenterPopupView {
             if (fileUri != null && !fileUri.equals("")) {
                 int w = gifDrawable.getIntrinsicWidth();
                 int h = gifDrawable.getIntrinsicHeight();
-                int framecount = gifDrawable.f();
+                int framecount = gifDrawable.getNumberOfFrames();
                 String runlongstr = String.format(StringDecryptor.decrypt("", "" ), gifDrawable.getDuration() / 1000f) + StringDecryptor.decrypt("", "");
                 gifInfo.setText(getResources().getString(R.string.gen_file_sizePrefix) + MediaFileUtils.getFormattedUriSize(activity, fileUri) +
                     StringDecryptor.decrypt("", "") + w + StringDecryptor.decrypt("", "") + h +
@@ -179,7 +179,7 @@ public class showDrawgifPopupwin extends CenterPopupView {
         if (gifDrawable != null && gifDrawable.isRunning()) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             gifDrawable.stop();
-            gifDrawable.i();
+            gifDrawable.recycle();
         }
     }
 

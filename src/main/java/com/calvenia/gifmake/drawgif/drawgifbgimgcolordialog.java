@@ -126,7 +126,7 @@ public class drawgifbgimgcolordialog extends BottomPopupView {
 
         if (config != null && config.getPath() != null && !config.getPath().equals("")){
 
-            ((RequestBuilder) Glide.with(activity).i().load(config.getPath()).c0(R.mipmap.shibai)).into(previewImage);
+            ((RequestBuilder) Glide.with(activity).asBitmap().load(config.getPath()).placeholder(R.mipmap.shibai)).into(previewImage);
             previewImage.setVisibility(VISIBLE);
             pickButton.setText(activity.getString(R.string.alter));
 
@@ -178,7 +178,7 @@ public class drawgifbgimgcolordialog extends BottomPopupView {
                                                         //显示
                                                         setImageState(false);
                                                         refreshPanelVisibility();
-                                                        ((RequestBuilder) Glide.with(activity).i().load(imagePath).c0(R.mipmap.shibai)).into(previewImage);
+                                                        ((RequestBuilder) Glide.with(activity).asBitmap().load(imagePath).placeholder(R.mipmap.shibai)).into(previewImage);
                                                     }
                                                 }
                                             }

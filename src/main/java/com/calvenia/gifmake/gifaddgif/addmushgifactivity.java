@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import codepig.ffmpegcldemo.FFmpegKit;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Priority;
 import com.calvenia.gifmake.activity.imagelookactivity;
 import com.calvenia.gifmake.base.BaseActivity;
 import com.calvenia.gifmake.common.DownloadProgressPopup;
@@ -63,7 +63,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import app.export.GifConverter;
 import app.export.StoragePaths;
 
-import imagecache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class addmushgifactivity extends BaseActivity {
     Toolbar toolbar;
@@ -197,8 +197,8 @@ public class addmushgifactivity extends BaseActivity {
                 sameFormat = false;
                 resetFlag = false;
                 AdInitializer adInitializer = new AdInitializer(activity);
-                if (adInitializer.shouldIntercept()) {
-                    adInitializer.showPrompt(activity);
+                if (adInitializer.shouldShowAd()) {
+                    adInitializer.showAd(activity);
                 } else {
                     final Integer[] videosize = {0, 0};
                     if (imageUri != null && audioUri != null) {
@@ -217,8 +217,8 @@ public class addmushgifactivity extends BaseActivity {
                         try {
                             final GifDrawable gifsssPath1 = new GifDrawable(contentResolver1, imageUri);
                             GifDrawable gifssPath1 = new GifDrawable(activity.getContentResolver(), audioUri);
-                            frames1 = gifsssPath1.f();
-                            frames2 = gifssPath1.f();
+                            frames1 = gifsssPath1.getNumberOfFrames();
+                            frames2 = gifssPath1.getNumberOfFrames();
                             width1 = gifsssPath1.getIntrinsicWidth();
                             width2 = gifssPath1.getIntrinsicWidth();
                             height = gifsssPath1.getIntrinsicHeight();
@@ -226,7 +226,7 @@ public class addmushgifactivity extends BaseActivity {
                             rate = ((float) frames1) / (((float) gifsssPath1.getDuration()) / 1000);
                             Logger.logDebug(StringDecryptor.decode("", "") + rate);
                             if (width1 > 0 && height > 0 && width2 > 0 && height2 > 0) {
-                                sameFormat = gifsssPath1.g(0, 0) == 0 && gifssPath1.g(0, 0) == 0;
+                                sameFormat = gifsssPath1.getPixel(0, 0) == 0 && gifssPath1.getPixel(0, 0) == 0;
                                 Logger.logDebug(StringDecryptor.decode("", "") + sameFormat);
                             }
                         } catch (IOException e) {
@@ -385,14 +385,14 @@ public class addmushgifactivity extends BaseActivity {
         imageUri = uri;
         findViewById(R.id.imageViewtext).setVisibility(View.INVISIBLE);
         if (imageUri != null) {
-            com.bumptech.glide.b_2.w(activity)
-                    .k()
-                    .H0(imageUri)
-                    .o(CachePolicy.PREVIEW)
-                    .d0(g_2.HIGH)
-                    .c0(2131624033)
-                    .q(2131624001)
-                    .F0(imageView);
+            com.bumptech.glide.Glide.with(activity)
+                    .asDrawable()
+                    .load(imageUri)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .priority(Priority.HIGH)
+                    .placeholder(2131624033)
+                    .error(2131624001)
+                    .into(imageView);
         }
     }
 
@@ -400,14 +400,14 @@ public class addmushgifactivity extends BaseActivity {
         audioUri = uri;
         findViewById(R.id.audiotext).setVisibility(View.INVISIBLE);
         if (audioUri != null) {
-            com.bumptech.glide.b_2.w(activity)
-                    .k()
-                    .H0(audioUri)
-                    .o(CachePolicy.PREVIEW)
-                    .d0(g_2.HIGH)
-                    .c0(2131624033)
-                    .q(2131624001)
-                    .F0(audioView);
+            com.bumptech.glide.Glide.with(activity)
+                    .asDrawable()
+                    .load(audioUri)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .priority(Priority.HIGH)
+                    .placeholder(2131624033)
+                    .error(2131624001)
+                    .into(audioView);
         }
     }
 

@@ -146,7 +146,7 @@ public class LookGifsicle_ViewDilaog extends CenterPopupView {
         if (gifDrawable!=null&&gifDrawable.isRunning()) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             gifDrawable.stop();
-            gifDrawable.i();
+            gifDrawable.recycle();
         }
 
     }

@@ -237,8 +237,8 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                     Message m = new Message();
                     m.what = 0;
                     // 进度条总量取自 GifDrawable
-                    m.arg1 = gifDrawable.f();
-                    m.arg2 = gifDrawable.f();
+                    m.arg1 = gifDrawable.getNumberOfFrames();
+                    m.arg2 = gifDrawable.getNumberOfFrames();
                     uiHandler.sendMessage(m);
                     // ------------------------------------------------------------------
                     // 【子线程任务】：执行文件 I/O 和 FFmpegKit 耗时核心

@@ -412,17 +412,17 @@ public class giflymsicleActivity extends AppCompatActivity {
             findViewById(R.id.step1msg).setVisibility(View.GONE);
             // Load thumbnail to source preview image view
             Glide.with(activity)
-                    .k()
+                    .asDrawable()
                     .load(sourceUri)
-                    .o(n.j_2.c)
-                    .c0(R.mipmap.placeholderresult)
-                    .q(R.mipmap.errorresult)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .placeholder(R.mipmap.placeholderresult)
+                    .error(R.mipmap.errorresult)
                     .into(previewImage);
 
             try {
                 // 关闭之前打开的GIF释放资源
-                if (gifDrawable != null && !gifDrawable.h()) {
-                    gifDrawable.i();
+                if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                    gifDrawable.recycle();
                     gifDrawable = null;
                 }
 
@@ -430,15 +430,15 @@ public class giflymsicleActivity extends AppCompatActivity {
                 sourceWidth = gifDrawable.getIntrinsicWidth();
                 sourceHeight = gifDrawable.getIntrinsicHeight();
                 outputWidth = sourceWidth;
-                frameCount = gifDrawable.f();
+                frameCount = gifDrawable.getNumberOfFrames();
                 duration = gifDrawable.getDuration();
                 String sourcefilename = MediaFileUtils.getFileName(activity, sourceUri);
 
                 sourceInfoText.setText(String.format(activity.getResources().getString(R.string.source_info_format),
                         sourcefilename,
                         gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight(),
-                        gifDrawable.f() + "",
-                        Math.round(gifDrawable.f() / (gifDrawable.getDuration() / 1000.f)) + "",
+                        gifDrawable.getNumberOfFrames() + "",
+                        Math.round(gifDrawable.getNumberOfFrames() / (gifDrawable.getDuration() / 1000.f)) + "",
                         gifDrawable.getDuration() / 1000.f + ""));
 
 
@@ -691,12 +691,12 @@ public class giflymsicleActivity extends AppCompatActivity {
                         resultLayout.setVisibility(View.VISIBLE);
                         resultInfoText.setVisibility(View.VISIBLE);
                         Glide.with(activity)
-                                .k()
+                                .asDrawable()
                                 .load(filePath)
                                 .l0(true)
-                                .o(n.j_2.b)
-                                .c0(R.mipmap.placeholderresult)
-                                .q(R.mipmap.errorresult)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                .placeholder(R.mipmap.placeholderresult)
+                                .error(R.mipmap.errorresult)
                                 .into(resultImage);
 
                         try {
@@ -708,8 +708,8 @@ public class giflymsicleActivity extends AppCompatActivity {
                             String outputDescription = String.format(activity.getResources().getString(R.string.output_info_format),
                                     compressdImageSize,
                                     afterGIf.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + afterGIf.getIntrinsicHeight(),
-                                    afterGIf.f() + "",
-                                    Math.round(afterGIf.f() / (afterGIf.getDuration() / 1000.f)) + "",
+                                    afterGIf.getNumberOfFrames() + "",
+                                    Math.round(afterGIf.getNumberOfFrames() / (afterGIf.getDuration() / 1000.f)) + "",
                                     afterGIf.getDuration() / 1000.f + ""
                             );
 

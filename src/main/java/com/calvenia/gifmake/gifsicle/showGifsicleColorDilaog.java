@@ -246,7 +246,7 @@ public class showGifsicleColorDilaog extends CenterPopupView {
         if (gifDrawable != null && gifDrawable.isRunning()) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             gifDrawable.stop();
-            gifDrawable.i();
+            gifDrawable.recycle();
         }
 
     }

@@ -109,7 +109,7 @@ public class showGifsicleDilaog extends CenterPopupView {
         if (gifDrawable!=null&&gifDrawable.isRunning()) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             gifDrawable.stop();
-            gifDrawable.i();
+            gifDrawable.recycle();
         }
 
     }

@@ -240,7 +240,7 @@ public class showGifsicleLookimgDilaog extends CenterPopupView {
         if(gifDrawable != null && gifDrawable.isRunning()){
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             gifDrawable.stop();
-            gifDrawable.i();
+            gifDrawable.recycle();
         }
     }
     @Override

@@ -1248,14 +1248,14 @@ public class livephotoVideoActivity extends BaseEditActivity {
             Glide.with(activity.getApplicationContext())
                     .asBitmap()
                     .load(videoUri)
-                    .into(new b0.c_2<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, c0.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             videoWidth=bitmap.getWidth();
                             videoHeight=bitmap.getHeight();
                             initEditors();
                         }
-                        @Override public void g(Drawable placeholder){}
+                        @Override public void onLoadCleared(Drawable placeholder){}
                     });
         }
     }

@@ -153,7 +153,7 @@ public class PhotoMoreImagePopup extends BottomPopupView {
         }
         AdBanner adBanner = dismissCallback;
         if (adBanner != null) {
-            adBanner.a();
+            adBanner.destroy();
         }
     }
 

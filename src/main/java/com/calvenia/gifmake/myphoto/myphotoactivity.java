@@ -117,11 +117,11 @@ public class myphotoactivity extends BaseActivity {
                 if (item != null) {
                     ImageView imageView = holder.getConvertView().findViewById(R.id.image_view);
                     Glide.with(myphotoactivity.this)
-                            .i()
+                            .asBitmap()
                             .load(Uri.parse(item.getPath()))
-                            .o(n.j_2.c)
-                            .c0(R.drawable.ic_image_ph)
-                            .q(R.drawable.ic_image_load_failed)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                            .placeholder(R.drawable.ic_image_ph)
+                            .error(R.drawable.ic_image_load_failed)
                             .into(imageView);
 
                     View imageCheckedView = holder.getConvertView().findViewById(R.id.image_checked_view);

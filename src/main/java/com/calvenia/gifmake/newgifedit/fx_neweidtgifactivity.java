@@ -319,7 +319,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
         }
 
         if (this.gifPlayer != null) {
-            gifPlayer.i();
+            gifPlayer.recycle();
         }
     }
 
@@ -422,17 +422,17 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
                 right = (float) this.gifPlayer.getDuration();
             }
 
-            Logger.logDebug(StringDecryptor.decrypt("", "") + gifPlayer.f());
+            Logger.logDebug(StringDecryptor.decrypt("", "") + gifPlayer.getNumberOfFrames());
 
 
             Logger.logDebug(StringDecryptor.decrypt("", "") + (float) this.gifPlayer.getDuration() / 1000);
 
 
-            int defzhenglv = (int) ((float) gifPlayer.f() / ((float) this.gifPlayer.getDuration() / 1000));
+            int defzhenglv = (int) ((float) gifPlayer.getNumberOfFrames() / ((float) this.gifPlayer.getDuration() / 1000));
             Logger.logDebug(StringDecryptor.decrypt("", "") + defzhenglv);
 
 
-            int Allzheng = (int) ((float) gifPlayer.f() * (right / ((float) this.gifPlayer.getDuration())));
+            int Allzheng = (int) ((float) gifPlayer.getNumberOfFrames() * (right / ((float) this.gifPlayer.getDuration())));
 
 
             //设置pts rate
@@ -444,7 +444,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
             }
 
             Logger.logDebug(StringDecryptor.decrypt("", "") +
-                    gifPlayer.f() +
+                    gifPlayer.getNumberOfFrames() +
                     StringDecryptor.decrypt("", "") +
                     left +
                     StringDecryptor.decrypt("", "") +

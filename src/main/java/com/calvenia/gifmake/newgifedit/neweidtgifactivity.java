@@ -254,13 +254,13 @@ public class neweidtgifactivity extends BaseEditActivity {
                 f2 = gifDrawable.getDuration();
                 f = 0;
             }
-            Logger.logDebug(StringDecryptor.decrypt("", "") + gifDrawable.f());
+            Logger.logDebug(StringDecryptor.decrypt("", "") + gifDrawable.getNumberOfFrames());
             Logger.logDebug(StringDecryptor.decrypt("", "") + (gifDrawable.getDuration() / 1000f));
-            int baozhengzheng = (int) (gifDrawable.f() / (gifDrawable.getDuration() / 1000f));
+            int baozhengzheng = (int) (gifDrawable.getNumberOfFrames() / (gifDrawable.getDuration() / 1000f));
             Logger.logDebug(StringDecryptor.decrypt("", "") + baozhengzheng);
-            int allzheng = (int) (gifDrawable.f() * (f2 / gifDrawable.getDuration()));
+            int allzheng = (int) (gifDrawable.getNumberOfFrames() * (f2 / gifDrawable.getDuration()));
             float setpts = playbackSpeed == 1.0f ? 0 : 1.0f / playbackSpeed;
-            Logger.logDebug(StringDecryptor.decrypt("", "") + gifDrawable.f() + StringDecryptor.decrypt("", "") + f + StringDecryptor.decrypt("", "") + f2 + StringDecryptor.decrypt("", "") + allzheng + StringDecryptor.decrypt("", "") + baozhengzheng + StringDecryptor.decrypt("", "") + setpts);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + gifDrawable.getNumberOfFrames() + StringDecryptor.decrypt("", "") + f + StringDecryptor.decrypt("", "") + f2 + StringDecryptor.decrypt("", "") + allzheng + StringDecryptor.decrypt("", "") + baozhengzheng + StringDecryptor.decrypt("", "") + setpts);
             if (f2 < 1) {
                 Toast.makeText(activity, getResources().getString(R.string.zznotvideotips), Toast.LENGTH_SHORT).show();
             } else {
@@ -832,7 +832,7 @@ public class neweidtgifactivity extends BaseEditActivity {
         try {
             gifDrawable = new GifDrawable(activity.getContentResolver(), videoUri);
             gifView.setImageDrawable(gifDrawable);
-            gifDrawable.a(new AnimationListener() {
+            gifDrawable.addAnimationListener(new AnimationListener() {
                 @Override
                 public void onAnimationCompleted(int loopNumber) {
                     Logger.logDebug(StringDecryptor.decrypt("", "") + loopNumber);
@@ -974,7 +974,7 @@ public class neweidtgifactivity extends BaseEditActivity {
                     } else {
                         Logger.logDebug(StringDecryptor.decrypt("", "") + index);
                     }
-                    gifDrawable.n(playbackSpeed);
+                    gifDrawable.setSpeed(playbackSpeed);
                     retryCount = 0;
                     int leftMs = (int) (rangeSeekBar.getLeftSeekBar().getProgress() * 1.0f);
                     int rightMs = (int) (rangeSeekBar.getRightSeekBar().getProgress() * 1.0f);
@@ -1039,16 +1039,16 @@ public class neweidtgifactivity extends BaseEditActivity {
 
 
             // Load the image once to read its pixel size
-            Glide.v(activity.getApplicationContext())
-                    .i()
-                    .H0(videoUri).o(n.j_2.c)
-                    .C0(new b0.c_2<Bitmap>() {
+            Glide.with(activity.getApplicationContext())
+                    .asBitmap()
+                    .load(videoUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void g(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
 
                         @Override
-                        public void b(Bitmap bitmap, @Nullable c0.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             videoWidth = bitmap.getWidth();
                             videoHeight = bitmap.getHeight();
                             Logger.logDebug(StringDecryptor.decrypt("", "") + bitmap.getWidth() + StringDecryptor.decrypt("", "") + bitmap.getHeight());
@@ -1183,7 +1183,7 @@ public class neweidtgifactivity extends BaseEditActivity {
             progressPopup.dismiss();
         }
         if (gifDrawable != null) {
-            gifDrawable.i();
+            gifDrawable.recycle();
         }
     }
 

@@ -106,7 +106,7 @@ public class fanzhuangifactivity extends BaseActivity {
                     int w = 320, h = 320, numImages = 50;
                     try {
                         GifDrawable drawable = new GifDrawable(activity.getContentResolver(), imageUri);
-                        numImages = drawable.f();
+                        numImages = drawable.getNumberOfFrames();
                         w = drawable.getIntrinsicWidth();
                         h = drawable.getIntrinsicHeight();
                     } catch (IOException e) {
@@ -224,13 +224,13 @@ public class fanzhuangifactivity extends BaseActivity {
         imageUri = uri;
         findViewById(R.id.ivAdd).setVisibility(View.INVISIBLE);
         if (imageUri != null) {
-            Glide.w(activity).k()
-                    .H0(imageUri)
-                    .o(n.j_2.c)
-                    .d0(Priority.HIGH)
-                    .c0(R.mipmap.morentu)
-                    .q(2131624001)
-                    .F0(imageView);
+            Glide.with(activity).asDrawable()
+                    .load(imageUri)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .priority(Priority.HIGH)
+                    .placeholder(R.mipmap.morentu)
+                    .error(2131624001)
+                    .into(imageView);
         }
     }
 

@@ -299,8 +299,8 @@ public class MediaFileUtils {
                 if (is == null) {
                     return false;
                 }
-                return ImageHeaderParserUtils.f(Glide.d(context).k().g(), is,
-                        Glide.d(context).f()) == ImageHeaderParser.ImageType.GIF;
+                return ImageHeaderParserUtils.getType(Glide.get(context).getRegistry().getImageHeaderParsers(), is,
+                        Glide.get(context).getArrayPool()) == ImageHeaderParser.ImageType.GIF;
             }
         } catch (IOException e) {
             e.printStackTrace();

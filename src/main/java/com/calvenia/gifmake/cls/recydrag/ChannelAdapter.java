@@ -67,7 +67,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private void setChannel(ChannelHolder channelHolder, final String _mmpath) {
 		final String mmpath= _mmpath;
 		Glide.with(mContext)
-				.i()
+				.asBitmap()
 				.load(mmpath)
 
 
