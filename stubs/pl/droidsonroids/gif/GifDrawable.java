@@ -233,7 +233,7 @@ public class GifDrawable extends Drawable implements Animatable {
             frameElapsed = playedInFrame();
             running = false;
         }
-        handler.post(this::unschedule);
+        onMain(this::unschedule);
     }
 
     public void pause() {
@@ -261,7 +261,7 @@ public class GifDrawable extends Drawable implements Animatable {
             decoder.clear();
             frame.recycle();
         }
-        handler.post(this::unschedule);
+        onMain(this::unschedule);
     }
 
     @Override
@@ -355,13 +355,19 @@ public class GifDrawable extends Drawable implements Animatable {
 
     /** Redraws and re-times the next frame, on the main thread. */
     private void refresh() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(this::refresh);
-            return;
+        onMain(() -> {
+            unschedule();
+            invalidateSelf();
+            schedule();
+        });
+    }
+
+    private void onMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            handler.post(action);
         }
-        unschedule();
-        invalidateSelf();
-        schedule();
     }
 
     private void schedule() {
