@@ -247,7 +247,7 @@ public class showGifsicleColorDilaog extends CenterPopupView {
         if (gifDrawable != null && gifDrawable.isRunning()) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             gifDrawable.stop();
-            gifDrawable.i();
+            gifDrawable.recycle();
         }
 
     }
