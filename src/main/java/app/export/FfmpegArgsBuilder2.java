@@ -89,25 +89,25 @@ public class FfmpegArgsBuilder2 {
         if (usePalette) {
 
             switch (colorMode) {
-                case STANDARD:
+                case DEFAULT:
                     String string_2 = StringDecryptor.decrypt("", "") + i + StringDecryptor.decrypt("", "");
                     stringBuffer_1.append(last + string_2);
                     args.add(stringBuffer_1.toString());
                     break;
 
-                case SMOOTH:
+                case PERFORMANCE:
                     String string_4 = StringDecryptor.decrypt("", "") + i + StringDecryptor.decrypt("", "");
                     stringBuffer_1.append(last + string_4);
                     args.add(stringBuffer_1.toString());
                     break;
 
-                case SHARP:
+                case QUALITY:
                     String string_3 = StringDecryptor.decrypt("", "") + i + StringDecryptor.decrypt("", "");
                     stringBuffer_1.append(last + string_3);
                     args.add(stringBuffer_1.toString());
                     break;
 
-                case PLAIN:
+                case CUSTOM:
                     if (last.equals(StringDecryptor.decrypt("", ""))) {
                         stringBuffer_1.delete(stringBuffer_1.length() - 7, stringBuffer_1.length());
                         args.add(stringBuffer_1.toString());
@@ -128,19 +128,19 @@ public class FfmpegArgsBuilder2 {
             }
         } else {
             switch (colorMode) {
-                case STANDARD:
+                case DEFAULT:
                     stringBuffer_1.append(last + StringDecryptor.decrypt("", ""));
                     args.add(stringBuffer_1.toString());
                     break;
-                case SMOOTH:
+                case PERFORMANCE:
                     stringBuffer_1.append(last + StringDecryptor.decrypt("", ""));
                     args.add(stringBuffer_1.toString());
                     break;
-                case SHARP:
+                case QUALITY:
                     stringBuffer_1.append(last + StringDecryptor.decrypt("", ""));
                     args.add(stringBuffer_1.toString());
                     break;
-                case PLAIN:
+                case CUSTOM:
                     if (last.equals(StringDecryptor.decrypt("", ""))) {
                         stringBuffer_1.delete(stringBuffer_1.length() - 7, stringBuffer_1.length());
                         args.add(stringBuffer_1.toString());

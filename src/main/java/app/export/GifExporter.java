@@ -50,7 +50,7 @@ public class GifExporter extends BaseExportTask {
      * {@code false} when a step failed.
      */
     public boolean exportGif(Handler callbackHandler, Video_to_GIF_Bean snapshot,
-                             int videoStartSize, ExportSettings.ColorMode colorMode, int quality, boolean keepAudio, float frameRate) {
+                             int videoStartSize, GifConverter.ColorMode colorMode, int quality, boolean keepAudio, float frameRate) {
         ViewSnapshot viewSnapshot = new ViewSnapshot(snapshot.frlayout, activity);
         String outgifpath = StoragePaths.resolveGifFile(System.currentTimeMillis() + 1 + StoragePaths.outputName);
 
@@ -110,7 +110,7 @@ public class GifExporter extends BaseExportTask {
             callbackHandler.sendMessage(msg2);
         }
 
-        int[] outputSize = OutputSizeCalculator.calculate(videoStartSize, snapshot.VideoView_Width, snapshot.VideoView_Height);
+        int[] outputSize = FfmpegRunner.evenDimensions(videoStartSize, snapshot.VideoView_Width, snapshot.VideoView_Height);
         int out_width = outputSize[0];
         int out_height = outputSize[1];
         int i2 = i + 1;
@@ -165,7 +165,7 @@ public class GifExporter extends BaseExportTask {
             long start = System.currentTimeMillis() / 1000;
             ffmpegKit = new FFmpegKit(callbackHandler, 12);
             ffmpegKit.setMsg_return(12);
-            int[] commandResult = ffmpegKit.runthree(FFmpegCommandBuilder.buildCommand(activity, null, colorMode, quality, snapshot.video_starttime, snapshot.video_longtime, snapshot.cropwhxy, addmorepngBeans, path, outgifpath, out_width, out_height, out_width, out_height, keepAudio, frameRate, snapshot.gifAllzheng));
+            int[] commandResult = ffmpegKit.runthree(FfmpegCommandBuilder.buildCommand(activity, null, colorMode, quality, snapshot.video_starttime, snapshot.video_longtime, snapshot.cropwhxy, addmorepngBeans, path, outgifpath, out_width, out_height, out_width, out_height, keepAudio, frameRate, snapshot.gifAllzheng));
             int result_msg = -1;
             int next_children = -1;
             if (commandResult.length == 2) {

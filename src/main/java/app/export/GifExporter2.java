@@ -243,7 +243,7 @@ public class GifExporter2 extends BaseExportTask {
 
             // 需要保存时写入相册
             Uri fileUri;
-            if (skipSave) {
+            if (tempOutput) {
                 fileUri = null;
             } else {
                 fileUri = com.calvenia.gifmake.toolapi34.MediaSaver.saveImageToPictures(activity, newgifpath);
@@ -269,9 +269,9 @@ public class GifExporter2 extends BaseExportTask {
                 }
             }
             // 544：通知导出结束
-            if (finishHandler != null) {
+            if (doneHandler != null) {
 
-                finishHandler.sendEmptyMessage(544);
+                doneHandler.sendEmptyMessage(544);
             }
 
             //删除生成的图片所在目录
@@ -281,7 +281,7 @@ public class GifExporter2 extends BaseExportTask {
             }
             //不保存时删除生成的gif
 
-            if (skipSave) {
+            if (tempOutput) {
                 File ft = new File(newgifpath);
                 if (ft.exists()) {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));

@@ -26,7 +26,7 @@ import app.util.Logger;
 import exif.editor.GifMergeExporter;
 import exif.editor.GifOverlayExporter;
 import exif.editor.ExifEditor;
-import exif.editor.LoginPrefs;
+import transition.TransitionUtils;
 import exif.editor.ThumbnailWriter;
 import exif.editor.VideoFrameFiles;
 
@@ -42,7 +42,7 @@ public class VideoExporter extends BaseExportTask {
         this.activity = activity;
     }
     
-    public boolean exportVideo(Handler mhandle, Live_to_Video_Bean img,int SaveQuality, int oldsdkfgmode, LoginPrefs.TransitionType transitionType, int time_two_gif) {
+    public boolean exportVideo(Handler mhandle, Live_to_Video_Bean img,int SaveQuality, int oldsdkfgmode, TransitionUtils.TransitionType transitionType, int time_two_gif) {
         ViewSnapshot snapshot = new ViewSnapshot(img.frlayout, activity);
         String path_out = VideoFrameFiles.outputDir()
                 + File.separator + System.currentTimeMillis() + ""
@@ -213,8 +213,8 @@ public class VideoExporter extends BaseExportTask {
                 AppStorage.getInstance().deleteRecursively(new File(videopath));
             }
 
-            if (callbackHandler != null) {
-                callbackHandler.sendEmptyMessage(544);
+            if (doneHandler != null) {
+                doneHandler.sendEmptyMessage(544);
             }
             // 所有临时图片在同一目录，删除第一个的父目录即可
             Iterator<String> iterator = paths.iterator();

@@ -29,7 +29,7 @@ interface ImageTypeReader {
     int getOrientation() throws IOException;
 
     @Nullable
-    Bitmap decodeBitmap(BitmapFactory.Options options);
+    Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException;
 
     ImageHeaderParser. ImageType getImageType() throws IOException;
 
@@ -46,9 +46,9 @@ interface ImageTypeReader {
    final class ByteBufferReader implements ImageTypeReader {
         private final ByteBuffer byteBuffer;
         private final List<ImageHeaderParser> parsers;
-        private final pool.ArrayPool byteArrayPool;
+        private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool;
 
-        ByteBufferReader(ByteBuffer byteBuffer, List<ImageHeaderParser> parsers, pool.ArrayPool byteArrayPool) {
+        ByteBufferReader(ByteBuffer byteBuffer, List<ImageHeaderParser> parsers, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool) {
             this.byteBuffer = byteBuffer;
             this.parsers = parsers;
             this.byteArrayPool = byteArrayPool;
@@ -57,17 +57,17 @@ interface ImageTypeReader {
         private InputStream openStream() {
             // Rewinding before wrapping makes the decode start at byte 0 even after a header parse
             // has moved the position.
-            return util.ByteBufferUtil.toStream(util.ByteBufferUtil.rewind(byteBuffer));
+            return com.bumptech.glide.util.ByteBufferUtil.toStream(com.bumptech.glide.util.ByteBufferUtil.rewind(byteBuffer));
         }
 
         @Override
         public int getOrientation() throws IOException {
-            return com.bumptech.glide.load.ImageHeaderParserUtils.getOrientation(parsers, util.ByteBufferUtil.rewind(byteBuffer), byteArrayPool);
+            return com.bumptech.glide.load.ImageHeaderParserUtils.getOrientation(parsers, com.bumptech.glide.util.ByteBufferUtil.rewind(byteBuffer), byteArrayPool);
         }
 
         @Override
         public ImageHeaderParser. ImageType getImageType() throws IOException {
-            return com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, util.ByteBufferUtil.rewind(byteBuffer));
+            return com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, com.bumptech.glide.util.ByteBufferUtil.rewind(byteBuffer));
         }
 
         @Nullable
@@ -92,13 +92,13 @@ interface ImageTypeReader {
          * see the stream from its start.
          */
         private final com.bumptech.glide.load.data.InputStreamRewinder is;
-        private final pool.ArrayPool byteArrayPool;
+        private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool;
         private final List<ImageHeaderParser> parsers;
 
-        StreamReader(InputStream is, List<ImageHeaderParser> parsers, pool.ArrayPool byteArrayPool) {
+        StreamReader(InputStream is, List<ImageHeaderParser> parsers, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool) {
             // Pool and parsers are checked for null here; the stream itself is not.
-            this.byteArrayPool = util.Preconditions.checkNotNull(byteArrayPool);
-            this.parsers = util.Preconditions.checkNotNull(parsers);
+            this.byteArrayPool = com.bumptech.glide.util.Preconditions.checkNotNull(byteArrayPool);
+            this.parsers = com.bumptech.glide.util.Preconditions.checkNotNull(parsers);
             this.is = new com.bumptech.glide.load.data.InputStreamRewinder(is, byteArrayPool);
         }
 
@@ -115,7 +115,7 @@ interface ImageTypeReader {
 
         @Nullable
         @Override
-        public Bitmap decodeBitmap(BitmapFactory.Options options) {
+        public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
             // Calling getType or getOrientation first still leaves the decode at the first byte,
             // because the stream is rewound here.
             return BitmapFactory.decodeStream(is.rewindAndGet(), null /*outPadding*/, options);
@@ -123,7 +123,7 @@ interface ImageTypeReader {
 
         @Override
         public void fixMarkLimit() {
-            is.c();
+            is.fixMarkLimits();
         }
     }
 
@@ -140,12 +140,12 @@ interface ImageTypeReader {
          */
         private final ParcelFileDescriptorRewinder rewinder;
         private final List<ImageHeaderParser> parsers;
-        private final pool.ArrayPool byteArrayPool;
+        private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool;
 
         FileDescriptorReader(ParcelFileDescriptor parcelFileDescriptor, List<ImageHeaderParser> parsers,
-                             pool.ArrayPool byteArrayPool) {
-            this.byteArrayPool = util.Preconditions.checkNotNull(byteArrayPool);
-            this.parsers = util.Preconditions.checkNotNull(parsers);
+                             com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool) {
+            this.byteArrayPool = com.bumptech.glide.util.Preconditions.checkNotNull(byteArrayPool);
+            this.parsers = com.bumptech.glide.util.Preconditions.checkNotNull(parsers);
             this.rewinder = new ParcelFileDescriptorRewinder(parcelFileDescriptor);
         }
 
@@ -162,7 +162,7 @@ interface ImageTypeReader {
 
         @Nullable
         @Override
-        public Bitmap decodeBitmap(BitmapFactory.Options options) {
+        public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
             // The descriptor is rewound before decoding so earlier header reads do not shift the
             // decode.
             return BitmapFactory.decodeFileDescriptor(

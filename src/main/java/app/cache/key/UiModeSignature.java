@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.image.Key;
 
-import common.HashUtils;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -48,6 +48,6 @@ public final class UiModeSignature implements Key {
 
   @Override
   public int hashCode() {
-    return HashUtils.hash(wrappedKey, uiMode);
+    return Util.hashCode(wrappedKey, uiMode);
   }
 }

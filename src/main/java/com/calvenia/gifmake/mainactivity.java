@@ -260,7 +260,7 @@ public class mainactivity extends BaseActivity {
                                                     .setTitle(null)
                                                     .setMessage(null)
                                                     .setDimmed(false)
-                                                    .setCustomView(new cutImageDialog(activity, pictures.get(0), 0, 0,new com.calvenia.gifmake.drawgif.CropCallback() {
+                                                    .setCustomView(new cutImageDialog(activity, pictures.get(0), 0, 0,new com.calvenia.gifmake.drawgif.cutImageDialog.CropCallback() {
                                                                             @Override
                                                                             public void onCropFailed() {
                                                                                 Toast.makeText(activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show();

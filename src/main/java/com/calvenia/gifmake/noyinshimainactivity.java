@@ -23,7 +23,7 @@ import app.strings.StringDecryptor;
 
 import app.config.PermissionUtils;
 
-import app.ui.ToastHelper;
+import helpers.ToastHelper;
 
 public class noyinshimainactivity extends AppCompatActivity {
 

@@ -8,7 +8,7 @@ import app.strings.StringDecryptor;
 /**
  * 点击输入尺寸 弹出窗口
  */
-class CustomSizeCallback implements com.calvenia.gifmake.dialog.SizeChangeCallback{
+class CustomSizeCallback implements changesizeValuePopupTwo.SizeChangeCallback{
     final CustomSizeClickListener outer;
     CustomSizeCallback(CustomSizeClickListener outer){
         this.outer = outer;

@@ -11,7 +11,7 @@ import com.calvenia.gifmake.toolapi34.MediaFileUtils;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
 
 import app.export.StoragePaths;
-import helpers.FileNameHasher;
+import hashing.FileNameHasher;
 import helpers.ToastHelper;
 import app.strings.StringDecryptor;
 import app.util.AppStorage;

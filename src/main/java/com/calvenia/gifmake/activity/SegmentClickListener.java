@@ -13,7 +13,7 @@ import app.strings.StringDecryptor;
  * 分段控制器点击代理。
  * 点击后进行尺寸调整，如为自定义，弹出自定义窗口进行尺寸测定。
  */
-class SegmentClickListener implements SegmentControl.OnSegmentControlClickListener {
+class SegmentClickListener implements SegmentControl.SegmentClickListener {
     final changeSizeActivity activity;
     final float[] ratios;
     final RangeSeekBar rangeBar;
@@ -27,7 +27,7 @@ class SegmentClickListener implements SegmentControl.OnSegmentControlClickListen
         this.labels = labels;
     }
     @Override
-    public void onSegmentSelected(int index) {
+    public void onSegmentClick(int index) {
         if (index >= 0 && index < ratios.length - 1) {
             activity.selectedIndex = index;
             rangeBar.setProgress(intrinsicWidth);

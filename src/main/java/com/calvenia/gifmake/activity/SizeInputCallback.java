@@ -7,7 +7,7 @@ import app.strings.StringDecryptor;
 /**
  * 分段按钮：自定义输入尺寸 弹出窗口
  */
-class SizeInputCallback implements com.calvenia.gifmake.dialog.SizeChangeCallback{
+class SizeInputCallback implements com.calvenia.gifmake.dialog.changesizeValuePopup.SizeChangeCallback{
     final SegmentClickListener outer;
     final int index;
     SizeInputCallback(SegmentClickListener outer, int index){

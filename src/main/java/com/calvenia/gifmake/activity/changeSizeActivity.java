@@ -62,7 +62,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -601,7 +601,7 @@ public class changeSizeActivity extends AppCompatActivity {
         if (imageUri != null) {
             previewContainer.setVisibility(View.VISIBLE);
             Glide.with(context).k().load(imageUri)
-                    .o(CacheStrategy.PREVIEW)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
                     .c0(R.mipmap.transparent)
                     .q(R.mipmap.a001loadimg).into(previewImage);

@@ -46,7 +46,7 @@ import app.util.BitmapSaver;
 import app.util.Logger;
 import app.export.StoragePaths;
 import app.strings.DecryptTool;
-import app.display.DensityUtils;
+import util.DensityUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class chouzhengactivity extends BaseActivity {
                         public void onClick(View v) {
 
                             chouzhengMoreImagePopup imagePopup = new chouzhengMoreImagePopup(activity, items, position);
-                            imagePopup.setMyOnPopupListener(new com.calvenia.gifmake.common.OnPopupDismissListener() {
+                            imagePopup.setMyOnPopupListener(new com.calvenia.gifmake.common.chouzhengMoreImagePopup.OnPopupDismissListener() {
                                 @Override
                                 public void ondismiss() {
                                     // popup销毁时的回调
@@ -344,7 +344,7 @@ public class chouzhengactivity extends BaseActivity {
                             return;
                         }
                         chouzhengMoreImagePopup imagePopup1 = new chouzhengMoreImagePopup(activity, items);
-                        imagePopup1.setMyOnPopupListener(new com.calvenia.gifmake.common.OnPopupDismissListener() {
+                        imagePopup1.setMyOnPopupListener(new com.calvenia.gifmake.common.chouzhengMoreImagePopup.OnPopupDismissListener() {
                             @Override
                             public void ondismiss() {
                                 // popup销毁时的回调

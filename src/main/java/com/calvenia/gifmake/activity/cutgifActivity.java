@@ -289,7 +289,7 @@ public class cutgifActivity extends AppCompatActivity {
         findViewById(R.id.imageshareactivity_ratio).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changesizeValuePopup mPopwin = new changesizeValuePopup(hostActivity, new com.calvenia.gifmake.dialog.SizeChangeCallback() {
+                changesizeValuePopup mPopwin = new changesizeValuePopup(hostActivity, new com.calvenia.gifmake.dialog.changesizeValuePopup.SizeChangeCallback() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onSizeChanged(int width, int height) {

@@ -33,17 +33,17 @@ import view.animation.ScaleRangeAnimator;
 import view.animation.StepRangeAnimator;
 import app.callbacks.ItemSelectListener;
 import app.config.PermissionUtils;
-import encoder.GifEncoder;
+import gifencoder.GifEncoder;
 import enums.PopupAnimation;
 import app.export.StoragePaths;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
 import popup.DialogBuilder;
-import app.request.RequestListener;
+import com.bumptech.glide.request.transition.Transition;
 import app.strings.StringDecryptor;
-import target.ImageLoadTarget;
-import tools.DensityUtils;
-import tools.FileNameHasher;
+import com.bumptech.glide.request.target.CustomTarget;
+import util.DensityUtils;
+import hashing.FileNameHasher;
 import app.util.AppStorage;
 import app.util.Logger;
 import app.util.UCropConfig;
@@ -278,7 +278,7 @@ public class drawgif_image_activity extends BaseActivity {
                 encoder.setRepeat(0);
                 encoder.setDelay(frameDelay);
                 encoder.setQuality(10);
-                encoder.setSampleFactor(2);
+                encoder.setQuality(2);
 
 
                 if (frameBitmaps.size() > 0) {
@@ -378,7 +378,7 @@ public class drawgif_image_activity extends BaseActivity {
         BasePopupView drawbilipopup = new DialogBuilder.PopupBuilder(activityRef)
         .setHasShadowBg(true)
                 .setHasStatusBar(false)
-                .setPopupView(new drawbiliDialog(activityRef, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+                .setPopupView(new drawbiliDialog(activityRef, new com.calvenia.gifmake.drawgif.drawbiliDialog.SizeChangeListener() {
                     @Override
                     public void onSizeChosen(float baby_scale, String image_path) {
                         setImageSource(baby_scale,image_path);
@@ -456,7 +456,7 @@ public class drawgif_image_activity extends BaseActivity {
                                         compressed.get(0),
                                         canvasWidth,
                                         canvasHeight,
-                                        new cutImageDialog.CutImageCallback() {
+                                        new cutImageDialog.CropCallback() {
                                             @Override
                                             public void onCropSuccess(String croppedPath) {
                                                 // 更新背景图片
@@ -540,7 +540,7 @@ public class drawgif_image_activity extends BaseActivity {
                 BasePopupView popup = new DialogBuilder.PopupBuilder(activityRef)
                         .setHasShadowBg(true)
                         .setHasStatusBar(true)
-                        .setPopupView(new drawbiliDialog(activityRef, sourcePath, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+                        .setPopupView(new drawbiliDialog(activityRef, sourcePath, new com.calvenia.gifmake.drawgif.drawbiliDialog.SizeChangeListener() {
                             @Override
                             public void onSizeChosen(float baby_scale, String image_path) {
                                 setImageSource(baby_scale, image_path);
@@ -560,7 +560,7 @@ public class drawgif_image_activity extends BaseActivity {
                 }
                 //弹出图片选择对话框
                 drawgif_image_selectdialog main_dialog = new drawgif_image_selectdialog(backImgPath, scale, canvasWidth, canvasHeight,
-                        activityRef, new com.calvenia.gifmake.drawgif.DrawCallback() {
+                        activityRef, new com.calvenia.gifmake.drawgif.drawgif_image_selectdialog.DrawCallback() {
                     @Override
                     public void requestImages(PathsCallback callback) {
                         pendingCallback = callback;
@@ -584,7 +584,7 @@ public class drawgif_image_activity extends BaseActivity {
                 if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.ROTATE)) {
                     doodle_rotate_bean = (FloatRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.ROTATE);
                 }
-                drawgifrotatedialog dialog = new drawgifrotatedialog(activityRef, doodle_rotate_bean, new com.calvenia.gifmake.drawgif.RotateCallback() {
+                drawgifrotatedialog dialog = new drawgifrotatedialog(activityRef, doodle_rotate_bean, new com.calvenia.gifmake.drawgif.drawgifrotatedialog.RotateCallback() {
                     @Override
                     public void onChanged(int curveType, int angleDirection, float cycleDuration, float rotationAngle, float angleChange, float startAngle) {
                         // 处理动画参数变化
@@ -648,9 +648,9 @@ public class drawgif_image_activity extends BaseActivity {
         if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.SCALE)) {
             doodle_scale_bean = (ScaleRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.SCALE);
         }
-        drawgifscaledialog dialog = new  drawgifscaledialog(activityRef, doodle_scale_bean, new com.calvenia.gifmake.drawgif.ScaleListener() {
+        drawgifscaledialog dialog = new  drawgifscaledialog(activityRef, doodle_scale_bean, new com.calvenia.gifmake.drawgif.drawgifscaledialog.ScaleCallback() {
             @Override
-            public void onChanged(int curveType, int scaleDirection, float cycleDuration, float minScale, float maxScale, float startX) {
+            public void onScaleChanged(int curveType, int scaleDirection, float cycleDuration, float minScale, float maxScale, float startX) {
                 // 处理动画参数变化
                 if (animView != null && minScale != maxScale) {
                     if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.SCALE)) {
@@ -699,7 +699,7 @@ public class drawgif_image_activity extends BaseActivity {
         {
             doodle_translate_bean = (StepRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.TRANSLATE);
         }
-        drawgiftranslatedialog dialog =  new drawgiftranslatedialog(activityRef, doodle_translate_bean, new com.calvenia.gifmake.drawgif.DrawCallback() {
+        drawgiftranslatedialog dialog =  new drawgiftranslatedialog(activityRef, doodle_translate_bean, new com.calvenia.gifmake.drawgif.drawgiftranslatedialog.DrawCallback() {
             @Override
             public void onSettingsChanged(int curveType, int direction, float duration, float startLocation, float endLocation, int cycleCount) {
                 if (animView != null && startLocation != endLocation) {
@@ -762,7 +762,7 @@ public class drawgif_image_activity extends BaseActivity {
                 }
                 //弹出设置闪烁动画的对话框
                 drawgifglintdialog dialog =new drawgifglintdialog(true, blink_bean_existed, blink_duration, blink_curve, activityRef
-                        , new com.calvenia.gifmake.drawgif.GlintCallback() {
+                        , new com.calvenia.gifmake.drawgif.drawgifglintdialog.GlintCallback() {
                     @Override
                     public void onChanged( float glint_duration,int isAccelerating) {
                         if (animView != null) {
@@ -827,7 +827,7 @@ public class drawgif_image_activity extends BaseActivity {
                         background_item = animView.getMdrawgif_huabu_bean();
                     }
                     drawgifbgimgcolordialog dialog =new drawgifbgimgcolordialog(background_item, canvasWidth , canvasHeight , activityRef
-                            , new com.calvenia.gifmake.drawgif.BgColorCallback() {
+                            , new com.calvenia.gifmake.drawgif.drawgifbgimgcolordialog.BgColorCallback() {
                         @Override
                         public void requestImage(PathsCallback callback) {
                             pendingCallback = callback;
@@ -1235,7 +1235,7 @@ public class drawgif_image_activity extends BaseActivity {
 
             @Override
             protected int getPopupWidth() {
-                return DensityUtils.getPopupWidth(activityRef);
+                return DensityUtils.getScreenWidth(activityRef);
             }
 
             @Override
@@ -1358,7 +1358,7 @@ public class drawgif_image_activity extends BaseActivity {
                                             .asBitmap()
 
                                             .load(imageBean.url)
-                                            .into(new ImageLoadTarget<Bitmap>() {
+                                            .into(new CustomTarget<Bitmap>() {
                                                 @Override
                                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                                     super.onLoadFailed(errorDrawable);
@@ -1370,7 +1370,7 @@ public class drawgif_image_activity extends BaseActivity {
                                                 public void onLoadCleared( @Nullable Drawable placeholder) {
                                                 }
                                                 @Override
-                                                public void onResourceReady(@NonNull Bitmap resource,  @Nullable RequestListener<? super Bitmap> transition) {
+                                                public void onResourceReady(@NonNull Bitmap resource,  @Nullable Transition<? super Bitmap> transition) {
                                                     // 这里是图片加载成功的回调，按扩展名选择保存格式
                                                     Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
                                                     int dotIndex = imageBean.url .lastIndexOf('.');

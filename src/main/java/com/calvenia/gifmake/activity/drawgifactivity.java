@@ -71,10 +71,10 @@ import popup.DialogBuilder;
 
 import popupanim.PopupAnimation;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
-import gifcodec.GifEncoder;
-import gifcodec.ColorUtils2;
+import gifencoder.GifEncoder;
+import colors.ColorUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -198,7 +198,7 @@ public class drawgifactivity  extends BaseActivity {
     @Override
     protected void initData() {
         (urlDialog = new DialogBuilder.PopupBuilder(activity).setDismissOnBack(true).setDismissOnTouchOutside(false).
-                setContent(new drawbiliDialog(activity, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+                setContent(new drawbiliDialog(activity, new com.calvenia.gifmake.drawgif.drawbiliDialog.SizeChangeListener() {
                     @Override
                     public void onSizeChosen(float ratio, String filePath) {
                         onGifLoaded(ratio, filePath);
@@ -303,7 +303,7 @@ public class drawgifactivity  extends BaseActivity {
 
                 new DialogBuilder.PopupBuilder(activity).setDismissOnBack(true).setDismissOnTouchOutside(true)
 
-                        .setContent(new drawbiliDialog(activity, currentFilePath, new com.calvenia.gifmake.drawgif.SizeChangeListener() {
+                        .setContent(new drawbiliDialog(activity, currentFilePath, new com.calvenia.gifmake.drawgif.drawbiliDialog.SizeChangeListener() {
 
 
                             @Override
@@ -336,7 +336,7 @@ public class drawgifactivity  extends BaseActivity {
                     gta = (GradientTextAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.GRADIENT);
                 }
 
-                drawgifjianbiandialog gradientDialog = new drawgifjianbiandialog(activity, gta, new com.calvenia.gifmake.drawgif.DrawCallback() {
+                drawgifjianbiandialog gradientDialog = new drawgifjianbiandialog(activity, gta, new com.calvenia.gifmake.drawgif.drawgifjianbiandialog.DrawCallback() {
                     @Override
                     public void applyEffect(int colorMode, boolean vertical, float start, float end, int[] colors, float[] positions, float duration, int startTime) {
                         if (colors != null) {
@@ -345,7 +345,7 @@ public class drawgifactivity  extends BaseActivity {
                                 int length = colors.length;//复制一份颜色数组
                                 int[] mycolors = new int[length];
                                 for (int i = 0; i < length; i++) {//逐个转换色值
-                                    mycolors[i] = ColorUtils2.adjustColor(colors[i]);
+                                    mycolors[i] = ColorUtils2.toColor(colors[i]);
                                 }
                                 if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.GRADIENT)) {//如果有渐变动画 就更新动画的数据
 
@@ -403,7 +403,7 @@ public class drawgifactivity  extends BaseActivity {
                     rf = (FloatRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.ROTATE);
                 }
 
-                drawgifrotatedialog rotateDialog = new drawgifrotatedialog(activity, rf, new com.calvenia.gifmake.drawgif.RotateCallback() {
+                drawgifrotatedialog rotateDialog = new drawgifrotatedialog(activity, rf, new com.calvenia.gifmake.drawgif.drawgifrotatedialog.RotateCallback() {
                     @Override
                     public void onChanged(int start, int end, float duration, float ang11, float ang12, float ang2) {
 
@@ -453,10 +453,10 @@ public class drawgifactivity  extends BaseActivity {
                     sa = (ScaleRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.SCALE);
                 }
                 //显示缩放对话框
-                drawgifscaledialog scaleDialog = new drawgifscaledialog(activity, sa, new com.calvenia.gifmake.drawgif.ScaleListener() {
+                drawgifscaledialog scaleDialog = new drawgifscaledialog(activity, sa, new com.calvenia.gifmake.drawgif.drawgifscaledialog.ScaleCallback() {
 
                     @Override
-                    public void onChanged(int start, int end, float duration, float startScale, float endScale, float flags) {
+                    public void onScaleChanged(int start, int end, float duration, float startScale, float endScale, float flags) {
                         if (animView != null && startScale != endScale) {
                             if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.SCALE)) {
                                 ScaleRangeAnimator sa = (ScaleRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.SCALE);
@@ -507,7 +507,7 @@ public class drawgifactivity  extends BaseActivity {
                 if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.TRANSLATE)) {
                     una = (StepRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.TRANSLATE);
                 }
-                drawgiftranslatedialog translateDialog = new drawgiftranslatedialog(activity, una, new com.calvenia.gifmake.drawgif.DrawCallback() {
+                drawgiftranslatedialog translateDialog = new drawgiftranslatedialog(activity, una, new com.calvenia.gifmake.drawgif.drawgiftranslatedialog.DrawCallback() {
                     @Override
                     public void onSettingsChanged(int start, int end, float duration, float startOffset, float endOffset, int distance) {
                         if (animView != null && startOffset != endOffset) {
@@ -567,7 +567,7 @@ public class drawgifactivity  extends BaseActivity {
                 }
 
                 drawgifglintdialog dialog_gz_img = new drawgifglintdialog(isInit, time, isOpen, activity,
-                        new com.calvenia.gifmake.drawgif.GlintCallback() {
+                        new com.calvenia.gifmake.drawgif.drawgifglintdialog.GlintCallback() {
                             @Override
                             public void onChanged(float duration, int direction) {
                                 if (animView != null) {
@@ -626,7 +626,7 @@ public class drawgifactivity  extends BaseActivity {
                     mdrawgif_huabu = animView.getMdrawgif_huabu_bean();
                 }
                 drawgifbgimgcolordialog drawgifbackgiaudultcolordialog = new drawgifbgimgcolordialog(mdrawgif_huabu,
-                        canvasWidth, canvasHeight, activity, new com.calvenia.gifmake.drawgif.BgColorCallback() {
+                        canvasWidth, canvasHeight, activity, new com.calvenia.gifmake.drawgif.drawgifbgimgcolordialog.BgColorCallback() {
                     @Override
                     public void requestImage(PathsCallback callback) {
                         pendingImageSelection = callback;
@@ -1109,7 +1109,7 @@ public class drawgifactivity  extends BaseActivity {
         }
         textDialogOpen = true;
 
-        drawgiffont fontEditorPopup = new drawgiffont(activity, textEdit, new com.calvenia.gifmake.drawgif.FontPanelCallback() {
+        drawgiffont fontEditorPopup = new drawgiffont(activity, textEdit, new com.calvenia.gifmake.drawgif.drawgiffont.FontPanelCallback() {
             @Override
             public void onConfirm(drawgiffont window) {
             }

@@ -63,9 +63,9 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import animation.PopupAnimation;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.callbacks.ConfirmListener;
-import display.DensityUtils;
+import util.DensityUtils;
 import app.export.StoragePaths;
 import filters.FilterPresetLoader;
 import popup.DialogBuilder;
@@ -802,7 +802,7 @@ public class filteractivity extends BaseActivity {
             Glide.w(activity)
                     .k()
                     .H0(sourceUri)
-                    .o(CacheStrategy.PREVIEW)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .d0(Priority.HIGH) // 设置优先级
                     .c0(R.drawable.load)
                     .q(R.drawable.exit)

@@ -34,7 +34,7 @@ import com.just.agentweb.R;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import callbacks.ConfirmListener;
 import app.callbacks.ItemSelectListener;
 import helpers.ToastHelper;
@@ -203,7 +203,7 @@ public class giftovideoActivity extends BaseActivity {
 
             Glide.with(activity)
                     .k()
-                    .load(uri).o(CacheStrategy.PREVIEW)
+                    .load(uri).diskCacheStrategy(DiskCacheStrategy.DATA)
                     .priority(Priority.HIGH)
                     .c0(2131624033)
                     .q(2131624001)

@@ -272,7 +272,7 @@ public class rotateScaleActivity extends AppCompatActivity {
 
         RadioButton modeBRadioButton = window.findViewById(R.id.mode_b);
         modeBRadioButton.setChecked(true);
-        scaleMode = GifConverter.ColorMode.MODE_B;
+        scaleMode = GifConverter.ColorMode.DEFAULT;
         RadioGroup modeRadioGroup = window.findViewById(R.id.mode_radioGroup);
         modeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -280,16 +280,16 @@ public class rotateScaleActivity extends AppCompatActivity {
 
                 switch (index) {
                     case R.id.mode_a:
-                        scaleMode = GifConverter.ColorMode.MODE_A;
+                        scaleMode = GifConverter.ColorMode.PERFORMANCE;
                         break;
                     case R.id.mode_b:
-                        scaleMode = GifConverter.ColorMode.MODE_B;
+                        scaleMode = GifConverter.ColorMode.DEFAULT;
                         break;
                     case R.id.mode_c:
-                        scaleMode = GifConverter.ColorMode.MODE_C;
+                        scaleMode = GifConverter.ColorMode.QUALITY;
                         break;
                     case R.id.mode_d:
-                        scaleMode = GifConverter.ColorMode.MODE_D;
+                        scaleMode = GifConverter.ColorMode.CUSTOM;
                         break;
                     default:
                         break;
@@ -396,7 +396,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                             boolean resized = selectedWidth != gifDecoder.getIntrinsicWidth()
                                     || selectedHeight != gifDecoder.getIntrinsicHeight();
                             totalFrames -= 30;
-                            boolean skipPalette = GifConverter.checkFrames(totalFrames) || !resized;
+                            boolean skipPalette = GifConverter.isWithinLimit(totalFrames) || !resized;
 
                             ffmpegKit = new FFmpegKit(messageHandler, 1);
                             long startTime = System.currentTimeMillis() / 1000L;
@@ -431,12 +431,12 @@ public class rotateScaleActivity extends AppCompatActivity {
                                         + StringDecryptor.decrypt("", "") + selectedWidth
                                         + StringDecryptor.decrypt("", "") + selectedHeight
                                         + StringDecryptor.decrypt("", "")
-                                        + GifConverter.buildFilter(scaleMode, StringDecryptor.decrypt("", ""), skipPalette));
+                                        + GifConverter.buildPaletteFilter(scaleMode, StringDecryptor.decrypt("", ""), skipPalette));
                             } else {
                                 command.add(StringDecryptor.decrypt("", "") + filter
                                         + StringDecryptor.decrypt("", "") + selectedWidth
                                         + StringDecryptor.decrypt("", "") + selectedHeight
-                                        + GifConverter.buildFilter(scaleMode, StringDecryptor.decrypt("", ""), skipPalette));
+                                        + GifConverter.buildPaletteFilter(scaleMode, StringDecryptor.decrypt("", ""), skipPalette));
                             }
                             if (isModified) {
                                 command.add(StringDecryptor.decrypt("", ""));

@@ -577,7 +577,7 @@ public class screengifactivity extends BaseActivity {
         long startTime = System.currentTimeMillis() / 1000;
         Logger.logDebug(StringDecryptor.decrypt("", "") + num);
         // 判断帧的区间
-        boolean suportGifBatch = GifConverter.canConvert(num - 10);
+        boolean suportGifBatch = GifConverter.isWithinLimit(num - 10);
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append(StringDecryptor.decrypt("", ""));
         if (suportGifBatch) {

@@ -229,7 +229,7 @@ public class searchBaiduImageActivity extends BaseActivity implements View.OnCli
         }
         beginTransaction.addToBackStack((String) null);
         this.editUrlFragment = goEditUrlFragment.newInstance(true);
-        this.editUrlFragment.setListener(new com.calvenia.gifmake.dialog.UrlSelectListener() {
+        this.editUrlFragment.setListener(new com.calvenia.gifmake.dialog.goEditUrlFragment.UrlSelectListener() {
             @Override
             public void onUrlSelected(String str) {
                 searchBaiduImageActivity.this.agentWeb.getUrlLoader().loadUrl(str);

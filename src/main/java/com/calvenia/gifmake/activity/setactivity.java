@@ -230,7 +230,7 @@ public class setactivity  extends BaseActivity {
                         ziduan.putString(StringDecryptor.decrypt("", ""), getResources().getString(R.string.xinjian));
                         ziduan.putString(StringDecryptor.decrypt("", ""), getResources().getString(R.string.tuguidongtaishuiii));
                         fankuiOptDialogFragment fankuite = (fankuiOptDialogFragment) BaseDialogFragment.createFragment(fankuiOptDialogFragment.class, ziduan);
-                        fankuite.setOnClickDialogListener(new com.calvenia.gifmake.dialog.OnConfirmDialogListener() {
+                        fankuite.setOnClickDialogListener(new com.calvenia.gifmake.dialog.fankuiOptDialogFragment.OnConfirmDialogListener() {
                             @Override
                             public void onConfirm(View v, String text) {
                                 Request<String, ? extends Request> result = OkGo.<String>get(((App) getApplication()).getChannel())
@@ -263,7 +263,7 @@ public class setactivity  extends BaseActivity {
                                         });
                             }
                         });
-                        fankuite.setOnCancelDialogListener(new com.calvenia.gifmake.dialog.OnCancelDialogListener() {
+                        fankuite.setOnCancelDialogListener(new com.calvenia.gifmake.dialog.fankuiOptDialogFragment.OnCancelDialogListener() {
                             @Override
                             public void onClick(View v) {
                                 fankuite.dismiss();

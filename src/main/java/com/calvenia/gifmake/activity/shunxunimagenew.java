@@ -199,7 +199,7 @@ public class shunxunimagenew extends BaseActivity {
                     }
                     return;
                 }
-                if (shunxunimagenew.this.backgroundColor == 0 && shunxunimagenew.this.resizeOption != GifConverter.ColorMode.CROP) {
+                if (shunxunimagenew.this.backgroundColor == 0 && shunxunimagenew.this.resizeOption != GifConverter.ColorMode.PERFORMANCE) {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
                     shunxunimagenew.this.encodeWithGifEncoder();
                 } else {
@@ -450,7 +450,7 @@ public class shunxunimagenew extends BaseActivity {
                 findViewById(2131297562).setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view) {
-                        changesizePopup changesizepopup = new changesizePopup(shunxunimagenew.this.activity, new com.calvenia.gifmake.dialog.SizeCallback() { 
+                        changesizePopup changesizepopup = new changesizePopup(shunxunimagenew.this.activity, new com.calvenia.gifmake.dialog.changesizePopup.SizeCallback() { 
                             @Override
                             public void onConfirm(int i, int i2) {
                                 rangeSeekBar.setProgress(shunxunimagenew.this.defaultSize);
@@ -519,7 +519,7 @@ public class shunxunimagenew extends BaseActivity {
                 });
                 segmentControl.setOnSegmentControlClickListener(new SegmentControl.SegmentClickListener() { 
                     @Override
-                    public void onSegmentControlClick(int i5) {
+                    public void onSegmentClick(int i5) {
                         if (i5 >= 0 && i5 < fArr.length) {
                             shunxunimagenew.this.selectedIndex = i5;
                             rangeSeekBar.setProgress(shunxunimagenew.this.defaultSize);
@@ -590,16 +590,16 @@ public class shunxunimagenew extends BaseActivity {
                     public void onCheckedChanged(RadioGroup radioGroup, int i5) {
                         switch (i5) {
                             case 2131297659:
-                                shunxunimagenew.this.resizeOption = GifConverter.ColorMode.CROP;
+                                shunxunimagenew.this.resizeOption = GifConverter.ColorMode.PERFORMANCE;
                                 return;
                             case 2131297660:
                                 shunxunimagenew.this.resizeOption = GifConverter.ColorMode.DEFAULT;
                                 return;
                             case 2131297661:
-                                shunxunimagenew.this.resizeOption = GifConverter.ColorMode.NONE;
+                                shunxunimagenew.this.resizeOption = GifConverter.ColorMode.QUALITY;
                                 return;
                             case 2131297662:
-                                shunxunimagenew.this.resizeOption = GifConverter.ColorMode.ROUND;
+                                shunxunimagenew.this.resizeOption = GifConverter.ColorMode.CUSTOM;
                                 return;
                             default:
                                 return;
@@ -705,7 +705,7 @@ public class shunxunimagenew extends BaseActivity {
                         Canvas canvas = new Canvas(frame);
                         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
                         canvas.drawColor(shunxunimagenew.this.backgroundColor);
-                        if (shunxunimagenew.this.backgroundColor == 0 && shunxunimagenew.this.resizeOption == GifConverter.ColorMode.CROP) {
+                        if (shunxunimagenew.this.backgroundColor == 0 && shunxunimagenew.this.resizeOption == GifConverter.ColorMode.PERFORMANCE) {
                             // Transparent background in this mode: draw the image 4px smaller, centred.
                             int fittedWidth = fitted[0];
                             int fittedHeight = fitted[1];

@@ -44,10 +44,9 @@ import app.export.StoragePaths;
 import app.util.AppStorage;
 import util.SizeCalculator;
 
-import video.VideoInfoReader;
-import video.DimenUtil;
+import util.VideoInfoReader;
 
-import ui.DensityUtils;
+import util.DensityUtils;
 
 import dialog.DialogBuilder;
 
@@ -88,7 +87,7 @@ public class videochouzhengactivity extends AppCompatActivity {
     RecyclerView recyclerView;
     BasePopupView dialogView;
     BasePopupView popupView;
-    private CommonAdapter<com.calvenia.gifmake.activity.ImageItem> adapter;
+    private CommonAdapter<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> adapter;
     private Uri videoUri;
     TextView exportButton;
     TextView deleteButton;
@@ -108,7 +107,7 @@ public class videochouzhengactivity extends AppCompatActivity {
     LinearLayout resultLayout;
     FlaggedMediaPlayer mediaPlayer;
     private final int mode = 1;
-    ArrayList<com.calvenia.gifmake.activity.ImageItem> items = new ArrayList<>();
+    ArrayList<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> items = new ArrayList<>();
     TextView infoText;
     RangeSeekBar rangeSeekBar;
     ViewGroup seekPanel;
@@ -120,7 +119,7 @@ public class videochouzhengactivity extends AppCompatActivity {
     private MediaPicker mediaPicker;
     private long durationMs;
     PositionListener frameListener;
-    public final com.calvenia.gifmake.activity.PlaybackHandler handler = new com.calvenia.gifmake.activity.PlaybackHandler();
+    public final com.calvenia.gifmake.activity.videochouzhengactivity.PlaybackHandler handler = new com.calvenia.gifmake.activity.videochouzhengactivity.PlaybackHandler();
     int outOfRangeCount = 0;
     ValueAnimator progressAnimator;
     final int step = 1;
@@ -236,9 +235,9 @@ public class videochouzhengactivity extends AppCompatActivity {
         int leftMargin = layoutParams.leftMargin;
         int rightMargin = layoutParams.rightMargin;
         SizeCalculator.log(StringDecryptor.decrypt("", "") + leftMargin + StringDecryptor.decrypt("", "") + rightMargin);
-        SizeCalculator.log(StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20));
+        SizeCalculator.log(StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20));
         SizeCalculator.log(StringDecryptor.decrypt("", "") + "" + StringDecryptor.decrypt("", "") + duration);
-        float containerWidth = DimenUtil.screenWidth(this) - (leftMargin + rightMargin);
+        float containerWidth = DensityUtils.getScreenWidth(this) - (leftMargin + rightMargin);
         float moveLength = containerWidth * 1.0f;
         float durationWindow = duration - start;
         // pixels of indicator travel per millisecond of video
@@ -431,7 +430,7 @@ public class videochouzhengactivity extends AppCompatActivity {
             return;
         }
         durationMs = Long.valueOf(metadataHelper.getDuration());
-        String frameRateString = metadataHelper.getFrameCount();
+        String frameRateString = metadataHelper.getFrameCountText();
         if (frameRateString != null && !frameRateString.equals("")) {
             frameRate = Integer.valueOf(frameRateString);
         } else {
@@ -471,9 +470,9 @@ public class videochouzhengactivity extends AppCompatActivity {
     }
 
     private void bindAdapter() {
-        adapter = new CommonAdapter<com.calvenia.gifmake.activity.ImageItem>(activity, R.layout.gi, items) {
+        adapter = new CommonAdapter<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem>(activity, R.layout.gi, items) {
             @Override
-            protected void convert(ViewHolder holder, final com.calvenia.gifmake.activity.ImageItem item, final int position) {
+            protected void convert(ViewHolder holder, final com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item, final int position) {
                 if (item == null) {
                     return;
                 }
@@ -486,11 +485,11 @@ public class videochouzhengactivity extends AppCompatActivity {
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        com.calvenia.gifmake.activity.ImageItem imageItem = (com.calvenia.gifmake.activity.ImageItem) view.getTag();
+                        com.calvenia.gifmake.activity.chouzhengactivity.ImageItem imageItem = (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem) view.getTag();
                         imageItem.selected = !checkView.isSelected();
                         checkView.setSelected(!checkView.isSelected());
                         int count = 0;
-                        for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                        for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                             if (item.selected) {
                                 count++;
                             }
@@ -502,11 +501,11 @@ public class videochouzhengactivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         chouzhengMoreImagePopup chouzhengMoreImagePopup = new chouzhengMoreImagePopup(activity, items, position);
-                        chouzhengMoreImagePopup.setMyOnPopupListener(new com.calvenia.gifmake.common.OnPopupDismissListener() {
+                        chouzhengMoreImagePopup.setMyOnPopupListener(new com.calvenia.gifmake.common.chouzhengMoreImagePopup.OnPopupDismissListener() {
                             @Override
                             public void ondismiss() {
                                 int count = 0;
-                                for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                                for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                     if (item.selected) {
                                         count++;
                                     }
@@ -598,13 +597,13 @@ public class videochouzhengactivity extends AppCompatActivity {
                     case R.id.tv_image_count:
                         selectAllButton.setSelected(!selectAllButton.isSelected());
                         if (selectAllButton.isSelected()) {
-                            for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                            for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                 item.selected = true;
                             }
                             adapter.notifyDataSetChanged();
                             selectedCountText.setText(items.size() + StringDecryptor.decrypt("", "") + items.size());
                         } else {
-                            for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                            for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                 item.selected = false;
                             }
                             adapter.notifyDataSetChanged();
@@ -614,7 +613,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                     case R.id.tv_preview:
                         boolean isSelected = false;
                         if (items.size() > 0) {
-                            for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                            for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                 if (item.selected) {
                                     isSelected = true;
                                     break;
@@ -626,11 +625,11 @@ public class videochouzhengactivity extends AppCompatActivity {
                             return;
                         }
                         chouzhengMoreImagePopup chouzhengMoreImagePopup = new chouzhengMoreImagePopup(activity, items);
-                        chouzhengMoreImagePopup.setMyOnPopupListener(new com.calvenia.gifmake.common.OnPopupDismissListener() {
+                        chouzhengMoreImagePopup.setMyOnPopupListener(new com.calvenia.gifmake.common.chouzhengMoreImagePopup.OnPopupDismissListener() {
                             @Override
                             public void ondismiss() {
                                 int count = 0;
-                                for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                                for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                     if (item.selected) {
                                         count++;
                                     }
@@ -648,8 +647,8 @@ public class videochouzhengactivity extends AppCompatActivity {
                         dialogView = (new DialogBuilder.PopupBuilder(activity)).confirm(StringDecryptor.decrypt("", ""), "", new ConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                ArrayList<com.calvenia.gifmake.activity.ImageItem> allDeleteItem = new ArrayList();
-                                for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                                ArrayList<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> allDeleteItem = new ArrayList();
+                                for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                     if (item.selected) {
                                         AppStorage.getInstance().deleteRecursively(new File(item.path));
                                         allDeleteItem.add(item);
@@ -672,7 +671,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                             @Override
                             public void onConfirm() {
                                 ArrayList<String> selectedPaths = new ArrayList<>();
-                                for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                                for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                     if (item.selected) {
                                         selectedPaths.add(item.path);
                                     }
@@ -692,7 +691,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                         break;
                     case R.id.tv_all_option:
                         final Integer[] selectedCount = {0};
-                        for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                        for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                             if (item.selected) {
                                 selectedCount[0]++;
                             }
@@ -708,7 +707,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         int i = 0;
-                                        for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                                        for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                             if (item.selected) {
                                                 SizeCalculator.log(StringDecryptor.decrypt("", "") + i);
                                                 i++;
@@ -738,7 +737,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                             @Override
                             public void onConfirm() {
                                 ArrayList<String> selectedItems = new ArrayList();
-                                for (com.calvenia.gifmake.activity.ImageItem item : items) {
+                                for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : items) {
                                     if (item.selected) {
                                         selectedItems.add(item.path);
                                     }
@@ -945,7 +944,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                         clearTempDir();
                                     } else {
                                         for (int i = 1; i <= exportCount; i++) {
-                                            com.calvenia.gifmake.activity.ImageItem item = new com.calvenia.gifmake.activity.ImageItem();
+                                            com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item = new com.calvenia.gifmake.activity.chouzhengactivity.ImageItem();
                                             item.selected = false;
                                             item.path = String.format(path + StringDecryptor.decrypt("", ""), i);
                                             SizeCalculator.log(item.path);

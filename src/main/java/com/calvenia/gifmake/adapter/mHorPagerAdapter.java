@@ -68,7 +68,7 @@ public class mHorPagerAdapter extends FragmentPagerAdapter {
 
         } else {
             horitemsfragment fragment = horitemsfragment.newInstance(titles.get(position));
-            fragment.setListener(new com.calvenia.gifmake.dialog.ItemClickListener() {
+            fragment.setListener(new com.calvenia.gifmake.dialog.horitemsfragment.ItemClickListener() {
                 @Override
                 public void onItemClick(imagebean item) {
                     if (listener != null) {

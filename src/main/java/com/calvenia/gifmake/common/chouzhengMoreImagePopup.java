@@ -27,24 +27,24 @@ public class chouzhengMoreImagePopup extends CenterPopupView {
     Activity activity;
     SimpleFragmentAdapter adapter;
     TextView counterText;
-    List<com.calvenia.gifmake.activity.ImageItem> items;
-    private List<com.calvenia.gifmake.activity.ImageItem> selectedItems = new ArrayList<>();
+    List<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> items;
+    private List<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> selectedItems = new ArrayList<>();
     private int startIndex;
     private OnPopupDismissListener dismissListener;
 
-    public chouzhengMoreImagePopup(@NonNull Activity ac, List<com.calvenia.gifmake.activity.ImageItem> imageItems) {
+    public chouzhengMoreImagePopup(@NonNull Activity ac, List<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> imageItems) {
         super(ac);
         activity = ac;
         items = imageItems;
         // 过滤选中的图片
-        for (com.calvenia.gifmake.activity.ImageItem item : imageItems) {
+        for (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item : imageItems) {
             if (item.selected) {
                 selectedItems.add(item);
             }
         }
     }
 
-    public chouzhengMoreImagePopup(@NonNull Activity ac, List<com.calvenia.gifmake.activity.ImageItem> imageItems, int index) {
+    public chouzhengMoreImagePopup(@NonNull Activity ac, List<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> imageItems, int index) {
         super(ac);
         activity = ac;
         items = imageItems;
@@ -160,7 +160,7 @@ public class chouzhengMoreImagePopup extends CenterPopupView {
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             photoView.setScale(1.0f);
 
-            com.calvenia.gifmake.activity.ImageItem imageItem = selectedItems.get(position);
+            com.calvenia.gifmake.activity.chouzhengactivity.ImageItem imageItem = selectedItems.get(position);
             if (imageItem != null) {
                 Glide.with(activity).load(imageItem.path).into(photoView);
                 photoView.setOnViewTapListener(new l1.j_2() {
@@ -173,7 +173,7 @@ public class chouzhengMoreImagePopup extends CenterPopupView {
                 selectView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.calvenia.gifmake.activity.ImageItem item = (com.calvenia.gifmake.activity.ImageItem) v.getTag();
+                        com.calvenia.gifmake.activity.chouzhengactivity.ImageItem item = (com.calvenia.gifmake.activity.chouzhengactivity.ImageItem) v.getTag();
                         item.selected = !v.isSelected();
                         v.setSelected(!v.isSelected());
                     }

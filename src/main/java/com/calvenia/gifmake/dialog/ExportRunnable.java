@@ -23,7 +23,7 @@ class ExportRunnable implements Runnable {
         this.listener.handler.sendMessage(progressMsg);
 
         long startTime = System.currentTimeMillis() / 1000;
-        this.listener.exporter.setCallback(null);
+        this.listener.exporter.prepare(null);
         this.listener.exporter.exportGif(
                 this.listener.handler,
                 this.listener.bean,

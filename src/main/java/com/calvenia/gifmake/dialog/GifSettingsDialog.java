@@ -55,15 +55,15 @@ public class GifSettingsDialog {
         TextView size = (TextView) window.findViewById(R.id.size_text);
         RadioButton yes2 = (RadioButton) window.findViewById(R.id.yes2);
         yes2.setChecked(true);
-        selectedMode = GifConverter.ColorMode.MEDIUM;
+        selectedMode = GifConverter.ColorMode.DEFAULT;
         RadioGroup gifsetGroup = (RadioGroup) window.findViewById(R.id.gifset_group);
         gifsetGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id.yes1: selectedMode = GifConverter.ColorMode.LOW; break;
-                    case R.id.yes2: selectedMode = GifConverter.ColorMode.MEDIUM; break;
-                    case R.id.yes3: selectedMode = GifConverter.ColorMode.HIGH; break;
-                    case R.id.yes4: selectedMode = GifConverter.ColorMode.HIGHEST; break;
+                    case R.id.yes1: selectedMode = GifConverter.ColorMode.PERFORMANCE; break;
+                    case R.id.yes2: selectedMode = GifConverter.ColorMode.DEFAULT; break;
+                    case R.id.yes3: selectedMode = GifConverter.ColorMode.QUALITY; break;
+                    case R.id.yes4: selectedMode = GifConverter.ColorMode.CUSTOM; break;
                 }
             }
         });

@@ -279,7 +279,7 @@ public class NetworkImageFragment extends DialogFragment implements View.OnClick
         
         transaction.addToBackStack(null);
         editUrlFragment = goEditUrlFragment.newInstance(false);
-        editUrlFragment.setListener(new com.calvenia.gifmake.dialog.UrlSelectListener() {
+        editUrlFragment.setListener(new com.calvenia.gifmake.dialog.goEditUrlFragment.UrlSelectListener() {
             @Override
             public void onUrlSelected(String url) {
                 agentWeb.getUrlLoader().loadUrl(url);

@@ -167,7 +167,7 @@ public class TextEditTextCenterPopupEdit extends BottomPopupView {
 
     segmentControl.setOnSegmentControlClickListener(new SegmentControl.SegmentClickListener() {
         @Override
-        public void onSegmentSelected(int selectedSegment) {
+        public void onSegmentClick(int selectedSegment) {
             selectedMode = selectedSegment;
             if(selectedMode==2){
                 mRadiusSeekBar.setVisibility(View.VISIBLE);

@@ -39,15 +39,15 @@ public class VideoToGifDialog {
         final SeekBar sizeSeekBar = dialog.findViewById(R.id.gif_weight);
         final SeekBar frameSeekBar = dialog.findViewById(R.id.quality_seenbar);
 
-        final GifConverter.ColorMode[] colorModeHolder = new GifConverter.ColorMode[]{GifConverter.ColorMode.STANDARD};
+        final GifConverter.ColorMode[] colorModeHolder = new GifConverter.ColorMode[]{GifConverter.ColorMode.DEFAULT};
         RadioButton radioGif = dialog.findViewById(R.id.Gif_mianbox);
         radioGif.setChecked(true);
-        colorModeHolder[0] = GifConverter.ColorMode.STANDARD;
+        colorModeHolder[0] = GifConverter.ColorMode.DEFAULT;
         ((RadioGroup) dialog.findViewById(R.id.radiogroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int id) {
                 switch (id) {
                     case R.id.Gif_zuigao:
-                        colorModeHolder[0] = GifConverter.ColorMode.HIGH;
+                        colorModeHolder[0] = GifConverter.ColorMode.QUALITY;
                         if (PermissionUtils.canUseHighResolution(activity)) {
                             if (sizeSeekBar != null && sizeText != null && sizeSeekBar.getProgress() < 500) {
                                 sizeSeekBar.setProgress(500);
@@ -56,7 +56,7 @@ public class VideoToGifDialog {
                         }
                         break;
                     case R.id.Gif_mianbox:
-                        colorModeHolder[0] = GifConverter.ColorMode.STANDARD;
+                        colorModeHolder[0] = GifConverter.ColorMode.DEFAULT;
                         if (PermissionUtils.canUseHighResolution(activity)) {
                             if (sizeSeekBar != null && sizeText != null) {
                                 sizeSeekBar.setProgress(360);
@@ -65,10 +65,10 @@ public class VideoToGifDialog {
                         }
                         break;
                     case R.id.Gif_dibian:
-                        colorModeHolder[0] = GifConverter.ColorMode.LOW;
+                        colorModeHolder[0] = GifConverter.ColorMode.PERFORMANCE;
                         break;
                     case R.id.Gif_Wpla:
-                        colorModeHolder[0] = GifConverter.ColorMode.MINIMAL;
+                        colorModeHolder[0] = GifConverter.ColorMode.CUSTOM;
                         break;
                 }
             }

@@ -20,7 +20,7 @@ class VipPurchaseSuccessCallback implements OnActionListener {
         }
 
         @Override
-        public void onLoginSuccess() {
+        public void onAction() {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
             try {
                 View view = vipConfirmListener.view;

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import app.strings.StringDecryptor;
 import app.util.PrefsHelper;
-import app.view.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Size/ratio selection bottom popup. The chosen ratio and label are reported
@@ -67,7 +67,7 @@ public class biliBottomPopup extends BottomPopupView {
         super.onCreate();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dipToPx(activity, 8f), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(activity, 8f), true));
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
 
         // 构建尺寸选项列表
@@ -114,7 +114,7 @@ public class biliBottomPopup extends BottomPopupView {
         findViewById(R.id.re_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changesizeValuePopup popup = new changesizeValuePopup(activity, new com.calvenia.gifmake.dialog.SizeChangeCallback() {
+                changesizeValuePopup popup = new changesizeValuePopup(activity, new com.calvenia.gifmake.dialog.changesizeValuePopup.SizeChangeCallback() {
                     @Override
                     public void onSizeChanged(int width, int height) {
                         String sizeStr = width + StringDecryptor.decrypt("", "") + height;

@@ -19,9 +19,9 @@ public class changesizeValuePopupTwo extends com.lxj.xpopup.core.CenterPopupView
     }
 
     private Activity activity;
-    private com.calvenia.gifmake.dialog.SizeChangeCallback listener;
+    private SizeChangeCallback listener;
 
-    public changesizeValuePopupTwo(@androidx.annotation.NonNull Activity context, com.calvenia.gifmake.dialog.SizeChangeCallback listener) {
+    public changesizeValuePopupTwo(@androidx.annotation.NonNull Activity context, SizeChangeCallback listener) {
         super(context);
         this.activity = context;
         this.listener = listener;
@@ -106,7 +106,7 @@ public class changesizeValuePopupTwo extends com.lxj.xpopup.core.CenterPopupView
         }
     }
 
-    public void setBgColorOnclick(com.calvenia.gifmake.dialog.SizeChangeCallback listener) {
+    public void setBgColorOnclick(SizeChangeCallback listener) {
         this.listener = listener;
     }
 }

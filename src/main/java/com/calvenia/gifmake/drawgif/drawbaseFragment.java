@@ -6,10 +6,10 @@ import app.strings.StringDecryptor;
 
 public class drawbaseFragment  extends Fragment {
 
-    protected DrawController drawController;
+    protected TextStyleCallback drawController;
 
 //这里是确保我们的drawFragment及其子类能够获取到具体的监听器
-    protected  DrawController getDrawController(){
+    protected  TextStyleCallback getDrawController(){
 
         if(this.drawController ==null){ try{
             drawFragment parent =(drawFragment)requireActivity().getSupportFragmentManager().findFragmentByTag(StringDecryptor.decrypt("",""));

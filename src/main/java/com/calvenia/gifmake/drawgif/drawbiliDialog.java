@@ -22,7 +22,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import display.DensityUtils;
+import util.DensityUtils;
 import app.strings.StringDecryptor;
 import app.util.Logger;
 import app.util.PrefsHelper;
@@ -82,7 +82,7 @@ public class drawbiliDialog extends BottomPopupView {
         previewView = findViewById(R.id.imagtext);
         recyclerView = findViewById(R.id.mlecyle);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dp2px(activity,8f), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(activity,8f), true));
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
 
         String[] presets = PRESET_SIZES.split(StringDecryptor.decrypt("",""));
@@ -154,7 +154,7 @@ public class drawbiliDialog extends BottomPopupView {
         findViewById(R.id.addbili).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                changesizeValuePopup popup = new changesizeValuePopup(activity, new com.calvenia.gifmake.dialog.SizeChangeCallback() {
+                changesizeValuePopup popup = new changesizeValuePopup(activity, new com.calvenia.gifmake.dialog.changesizeValuePopup.SizeChangeCallback() {
                     @Override
                     public void onDismissed() {
                     }

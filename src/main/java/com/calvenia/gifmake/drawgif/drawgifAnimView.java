@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.calvenia.gifmake.R;
 
-import color.ColorUtils2;
+import colors.ColorUtils2;
 import app.util.Logger;
 import app.strings.StringDecryptor;
 
@@ -369,7 +369,7 @@ public class drawgifAnimView extends View {
         if (mimagebean != null) {
             if (mimagebean.getIndex() != 0) {
                 // 使用resid的逻辑
-                shapePaint.setColor(ColorUtils2.indexToColor(mimagebean.getIndex()));
+                shapePaint.setColor(ColorUtils2.toColor(mimagebean.getIndex()));
                 Logger.log(StringDecryptor.decrypt("", ""));
 
             } else if (mimagebean.getPath() != null && !mimagebean.getPath().equals("")) {

@@ -32,7 +32,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.lxj.xpopup.util.XPopupUtils;
 
 import app.config.PermissionUtils;
-import hash.FileNameHasher;
+import hashing.FileNameHasher;
 import app.strings.StringDecryptor;
 import app.util.Logger;
 import app.util.UCropConfig;
@@ -194,7 +194,7 @@ public class drawgif_image_selectdialog extends BottomPopupView {
                                                     .A(null)
                                                     .s(null)
                                                     .t(false)
-                                                    .m(new cutImageDialog(hostActivity, paths.get(0), cropWidth, cropHeight, new com.calvenia.gifmake.drawgif.CropCallback() {
+                                                    .m(new cutImageDialog(hostActivity, paths.get(0), cropWidth, cropHeight, new com.calvenia.gifmake.drawgif.cutImageDialog.CropCallback() {
                                                         @Override
                                                         public void onCropSuccess(String path) {
                                                             if (path != null && !path.equals("")) {

@@ -160,7 +160,7 @@ public class drawgifbgimgcolordialog extends BottomPopupView {
                                     .t(false)
                                     .m(new cutImageDialog(activity, files.get(0), width, height,
 
-                                            new com.calvenia.gifmake.drawgif.CropCallback() {
+                                            new com.calvenia.gifmake.drawgif.cutImageDialog.CropCallback() {
                                                 @Override
                                                 public void onCropFailed() {
 

@@ -35,7 +35,7 @@ public class drawgifjianbiandialog extends BottomPopupView {
     Activity activity;
     ArrayList<userzdycolorgradientBean> userColors;
     CommonAdapter gradientAdapter;
-    com.calvenia.gifmake.drawgif.DrawCallback callback;
+    DrawCallback callback;
     colorgradientBean gradientBean;
     TextView clearView;
     RadioGroup directionGroup;

@@ -63,7 +63,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import app.export.GifConverter;
 import app.export.StoragePaths;
 
-import imagecache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class addmushgifactivity extends BaseActivity {
     Toolbar toolbar;
@@ -388,7 +388,7 @@ public class addmushgifactivity extends BaseActivity {
             com.bumptech.glide.b_2.w(activity)
                     .k()
                     .H0(imageUri)
-                    .o(CachePolicy.PREVIEW)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .d0(g_2.HIGH)
                     .c0(2131624033)
                     .q(2131624001)
@@ -403,7 +403,7 @@ public class addmushgifactivity extends BaseActivity {
             com.bumptech.glide.b_2.w(activity)
                     .k()
                     .H0(audioUri)
-                    .o(CachePolicy.PREVIEW)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .d0(g_2.HIGH)
                     .c0(2131624033)
                     .q(2131624001)
@@ -457,7 +457,7 @@ public class addmushgifactivity extends BaseActivity {
         
         final long oldsecs = System.currentTimeMillis() / 1000;
         Logger.logDebug(StringDecryptor.decode("", "") + duration);
-        boolean needConvertGif = GifConverter.needsConversion(duration - 10);
+        boolean needConvertGif = GifConverter.isWithinLimit(duration - 10);
         StringBuffer vol = new StringBuffer();
         vol.append(StringDecryptor.decode("", ""));
         if (needConvertGif) {

@@ -43,7 +43,7 @@ import com.jaygoo.widget.RangeSeekBar;
 import com.lxj.xpopup.core.PositionPopupView;
 
 import app.config.PermissionUtils;
-import display.DensityUtils;
+import util.DensityUtils;
 import app.export.StoragePaths;
 import app.strings.StringDecryptor;
 import app.util.AppStorage;

@@ -49,7 +49,7 @@ public class LiveToVideoDialogs {
 
         final int Voidth = s.VideoView_Width;
         final int Voheight = s.VideoView_Height;
-        final boolean[] isTypeC = {TransitionUtils.currentType() == TransitionType.TYPE_C};
+        final boolean[] isTypeC = {TransitionUtils.currentType() == TransitionType.SAVE_WITHOUT_FLAG};
         final int videoWidth = Voidth;
         final int videoHeight = Voheight;
         int defaultSize = 720;

@@ -15,7 +15,7 @@ class PathPickCallback implements ItemSelectListener {
     public void onItemSelected(int t, String name) {
         owner.transitions[0] = TransitionUtils.parseType(name);
         owner.pathText.setText(name);
-        owner.isTypeC[0] = owner.transitions[0] == TransitionType.TYPE_C;
+        owner.isTypeC[0] = owner.transitions[0] == TransitionType.SAVE_WITHOUT_FLAG;
         if (owner.isTypeC[0]) {
             int adjusted = LiveToVideoDialogs.adjustVideoSize(owner.fblWidth, owner.videoWidth, owner.videoHeight, owner.isTypeC[0], 1080, owner.maxSize);
             owner.sizeText.setTag(adjusted);

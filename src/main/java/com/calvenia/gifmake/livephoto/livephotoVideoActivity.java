@@ -79,7 +79,7 @@ import popup.DialogBuilder;
 
 import app.strings.StringDecryptor;
 
-import util.DimenUtil;
+import util.DensityUtils;
 import util.VideoInfoReader;
 
 import java.io.IOException;
@@ -433,7 +433,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
             return;
         }
         durationMs1 = Long.valueOf(videoMetadata.getDuration());
-        String frames = videoMetadata.getFrameCount();
+        String frames = videoMetadata.getFrameCountText();
         if (frames == null || frames.equals("")) {
             this.frameCount = 0;
         } else {
@@ -779,7 +779,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
                         livephotoVideoActivity.this.activity,
                         String.format(StringDecryptor.decrypt("", ""), leftRaw/ 1000.0f),
                         String.format(StringDecryptor.decrypt("", ""), rightRaw/ 1000.0f));
-                dialog.setOnLiveFengmianSelectListener(new com.calvenia.gifmake.livephoto.OnFengmianSelectListener() {
+                dialog.setOnLiveFengmianSelectListener(new com.calvenia.gifmake.livephoto.liveFengmianDialog.OnFengmianSelectListener() {
                     @Override
                     public void onFramePicked(int value) {
                         coverTimeMs = leftRaw + (rightRaw - leftRaw) *
@@ -934,7 +934,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
                         .dismissOnTouchOutside(Boolean.TRUE)
                         .asCustom(new biliBottomPopup(activity,
                                 hbstickerviewnobitmapnoeidt.getCuttextname(),
-                                new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                                new com.calvenia.gifmake.dialog.biliBottomPopup.SizeSelectListener() {
                             @Override
                             public void onSizeSelected(float biliWidth, String biliHeight) {
                                 hbstickerviewnobitmapnoeidt.fitToRatio(biliWidth, biliHeight);
@@ -1018,7 +1018,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
         ImageView progressIndicator = (ImageView) findViewById(R.id.image_progress);//代表进度的指示头部
         FrameLayout container = (FrameLayout) findViewById(R.id.frm_n);
         LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-        float windowWidth = DimenUtil.getScreenWidth(this) - (containerParams.leftMargin + containerParams.rightMargin);
+        float windowWidth = DensityUtils.getScreenWidth(this) - (containerParams.leftMargin + containerParams.rightMargin);
         pixelsPerMs = windowWidth*1.0f/(durationMs-0L);
         //2.操作该控件
         final FrameLayout.LayoutParams indicatorParams = (FrameLayout.LayoutParams) progressIndicator.getLayoutParams();

@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import app.strings.StringDecryptor;
 
 import app.config.PermissionUtils;
-import app.display.DimenUtil;
+import util.DensityUtils;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
 import app.popup.PopupKit;
@@ -96,13 +96,13 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
     public int gifWidth;
     GifImageView gifView;
     private LinearLayout bottomPanel;
-    com.calvenia.gifmake.newgifedit.MessageHandler messageHandler;
+    com.calvenia.gifmake.newgifedit.fx_neweidtgifactivity.MessageHandler messageHandler;
     Uri gifUri;
     Toolbar toolbar;
     DownloadProgressPopup progressPopup;
     TextView leftTimeText;
     TextView rightTimeText;
-    com.calvenia.gifmake.newgifedit.PositionFilter positionFilter;
+    com.calvenia.gifmake.newgifedit.fx_neweidtgifactivity.PositionFilter positionFilter;
     PathsCallback pendingCallback;
     fx_neweidtgifactivity activity;
     ValueAnimator progressAnimator;
@@ -155,8 +155,8 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
         this.failCount = 0;
         this.defaultStep = 1;
         this.playbackSpeed = 1.0F;
-        this.playHandler = new com.calvenia.gifmake.newgifedit.PlaybackHandler();
-        this.updateHandler = new com.calvenia.gifmake.newgifedit.ProgressHandler();
+        this.playHandler = new com.calvenia.gifmake.newgifedit.fx_neweidtgifactivity.PlaybackHandler();
+        this.updateHandler = new com.calvenia.gifmake.newgifedit.fx_neweidtgifactivity.ProgressHandler();
         this.lastUpdateTime = 0L;
     }
 
@@ -193,7 +193,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
         if (this.gifUri == null) {
             this.finish();
         } else {
-            this.messageHandler = new com.calvenia.gifmake.newgifedit.MessageHandler();
+            this.messageHandler = new com.calvenia.gifmake.newgifedit.fx_neweidtgifactivity.MessageHandler();
             this.initScreenLayout();
             this.bindViews();
             this.loadGif(); //加载Gif
@@ -818,10 +818,10 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
             final int rightMargin = wl.rightMargin;
             Logger.logDebug(StringDecryptor.decrypt("", "") + leftMargin + StringDecryptor.decrypt("", "") + rightMargin);
 
-            Logger.logDebug(StringDecryptor.decrypt("", "") + DimenUtil.dp2px(this, 20) + StringDecryptor.decrypt("", "") + DimenUtil.dp2px(this, 20));
+            Logger.logDebug(StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20));
 
             Logger.logDebug(StringDecryptor.decrypt("", "") + "" + StringDecryptor.decrypt("", "") + duration);
-            final float pxms = (float) (DimenUtil.getScreenWidth(this) - (leftMargin + rightMargin)) * 1.0F / (float) (0 + duration);
+            final float pxms = (float) (DensityUtils.getScreenWidth(this) - (leftMargin + rightMargin)) * 1.0F / (float) (0 + duration);
             Logger.logDebug(StringDecryptor.decrypt("", "") + pxms);
             //演示移动目标seekBar,只需要设置目标的leftMargin,就可以移位。
             final FrameLayout.LayoutParams wlparam = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
@@ -868,7 +868,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
                 acb[i] = String.format(StringDecryptor.decrypt("", ""), leftTime);
             }
 
-            this.setPositionFilter(new com.calvenia.gifmake.newgifedit.PositionFilter() {
+            this.setPositionFilter(new com.calvenia.gifmake.newgifedit.fx_neweidtgifactivity.PositionFilter() {
                 @Override
                 public boolean accept(int position) {
 
@@ -1282,7 +1282,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
             //选择裁剪比例
             @Override
             public void onFlip(StickerViewNoBitmapNoEidt stickerView) {
-                (new PopupKit.PopupBuilder(activity)).setOutsideDismiss(Boolean.TRUE).withContent(new biliBottomPopup(activity, stickerView.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                (new PopupKit.PopupBuilder(activity)).setOutsideDismiss(Boolean.TRUE).withContent(new biliBottomPopup(activity, stickerView.getCuttextname(), new com.calvenia.gifmake.dialog.biliBottomPopup.SizeSelectListener() {
                     @Override
                     public void onSizeSelected(float r, String name) {
                         stickerView.fitToRatio(r, name);
@@ -1360,7 +1360,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
 
     }
 
-    public void setPositionFilter(com.calvenia.gifmake.newgifedit.PositionFilter filter) {
+    public void setPositionFilter(com.calvenia.gifmake.newgifedit.fx_neweidtgifactivity.PositionFilter filter) {
         this.positionFilter = filter;
     }
 

@@ -62,7 +62,7 @@ import com.syderia.stickerview.StickerViewNoBitmapNoEidt;
 import com.syderia.stickerview.StickerViewNoEidt;
 
 import app.config.PermissionUtils;
-import display.DimenUtil;
+import util.DensityUtils;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
 import app.util.Logger;
@@ -687,7 +687,7 @@ public class neweidtgifactivity extends BaseEditActivity {
             public void onFlip(StickerViewNoBitmapNoEidt sticker) {
                 new h1.a_2.a_3(activity)
                         .v(Boolean.TRUE)
-                        .m(new biliBottomPopup(activity, sticker.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                        .m(new biliBottomPopup(activity, sticker.getCuttextname(), new com.calvenia.gifmake.dialog.biliBottomPopup.SizeSelectListener() {
                             @Override
                             public void onSizeSelected(float size, String bigsmalltextstr) {
                                 sticker.setCutSize(size, bigsmalltextstr);
@@ -846,9 +846,9 @@ public class neweidtgifactivity extends BaseEditActivity {
             int left = thumbParams.leftMargin;
             int right = thumbParams.rightMargin;
             Logger.logDebug(StringDecryptor.decrypt("", "") + left + StringDecryptor.decrypt("", "") + right);
-            Logger.logDebug(StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20));
+            Logger.logDebug(StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20));
             Logger.logDebug(StringDecryptor.decrypt("", "") + "" + StringDecryptor.decrypt("", "") + duration);
-            final float scrollWidth = (DimenUtil.getScreenWidth(this) - (left + right)) * 1.0f;
+            final float scrollWidth = (DensityUtils.getScreenWidth(this) - (left + right)) * 1.0f;
             float pixelsPerMs = scrollWidth / (duration - 0);
             Logger.logDebug(StringDecryptor.decrypt("", "") + pixelsPerMs);
             final FrameLayout.LayoutParams thumbTimeParams = (FrameLayout.LayoutParams) thumbView.getLayoutParams();

@@ -359,9 +359,9 @@ public class fanzhuangifactivity extends BaseActivity {
                     descriptorPath = copy[0];
                     isCopyDescriptor = copy[1].equals(StringDecryptor.decrypt("", ""));
                     StringBuffer command = new StringBuffer();
-                    if (GifConverter.isSingleFrame(framesNum) || !rangeEdited) {
+                    if (GifConverter.isWithinLimit(framesNum) || !rangeEdited) {
                         command.append(StringDecryptor.decrypt("", ""));
-                        command.append(StringDecryptor.decrypt("", "") + String.valueOf(size[0]) + StringDecryptor.decrypt("", "") + String.valueOf(size[1]) + StringDecryptor.decrypt("", "") + String.valueOf(size[0]) + StringDecryptor.decrypt("", "") + String.valueOf(size[1]) + StringDecryptor.decrypt("", "") + GifConverter.colorFilter(GifConverter.ColorMode.DEFAULT) + " ");
+                        command.append(StringDecryptor.decrypt("", "") + String.valueOf(size[0]) + StringDecryptor.decrypt("", "") + String.valueOf(size[1]) + StringDecryptor.decrypt("", "") + String.valueOf(size[0]) + StringDecryptor.decrypt("", "") + String.valueOf(size[1]) + StringDecryptor.decrypt("", "") + GifConverter.toArgument(GifConverter.ColorMode.DEFAULT) + " ");
                     } else {
                         secondDescriptor = descriptor.dup();
                         String[] copy1 = MediaFileUtils.resolveCopyablePath(secondDescriptor.getFd(), activity, imageUri);

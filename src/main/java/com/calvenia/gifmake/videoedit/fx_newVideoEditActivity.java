@@ -75,8 +75,8 @@ import app.config.PermissionUtils;
 import app.export.GifExporter2;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
-import media.DimenUtil;
-import media.VideoInfoReader;
+import util.DensityUtils;
+import util.VideoInfoReader;
 import popup.DialogBuilder;
 
 import java.math.BigDecimal;
@@ -1018,7 +1018,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
         stickerView.setOperationListener(new StickerViewNoBitmapNoEidt.OperationListener() {
             @Override
             public void onFlip(StickerViewNoBitmapNoEidt stickerView) {
-                biliBottomPopup popupView = new biliBottomPopup(activity, stickerView.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                biliBottomPopup popupView = new biliBottomPopup(activity, stickerView.getCuttextname(), new com.calvenia.gifmake.dialog.biliBottomPopup.SizeSelectListener() {
                     @Override
                     public void onSizeSelected(float ratio, String name) {
                         stickerView.fitToRatio(ratio, name);
@@ -1296,9 +1296,9 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 + paddingRight
         );
         Logger.logDebug(StringDecryptor.decrypt("", "")
-                        + DimenUtil.dpToPx(this, 20)
+                        + DensityUtils.dpToPx(this, 20)
                         + StringDecryptor.decrypt("", "")
-                        + DimenUtil.dpToPx(this, 20)
+                        + DensityUtils.dpToPx(this, 20)
         );
         Logger.logDebug(StringDecryptor.decrypt("", "")
                 + ""
@@ -1306,7 +1306,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 + totalDuration
         );
         float durationSpan = totalDuration;
-        timelineScale = (DimenUtil.getScreenWidth(this) - (paddingLeft + paddingRight)) * 1f / durationSpan;
+        timelineScale = (DensityUtils.getScreenWidth(this) - (paddingLeft + paddingRight)) * 1f / durationSpan;
         Logger.logDebug(StringDecryptor.decrypt("", "") + timelineScale);
         FrameLayout.LayoutParams progressLayout = (FrameLayout.LayoutParams)progressIndicator.getLayoutParams();
         int progressStart = (int)(0 * timelineScale);

@@ -81,7 +81,7 @@ import popup.DialogBuilder;
 
 import app.strings.StringDecryptor;
 
-import util.DimenUtil;
+import util.DensityUtils;
 import util.VideoInfoReader;
 
 import java.math.BigDecimal;
@@ -201,7 +201,7 @@ public class newVideoEditActivity extends BaseEditActivity {
                     // Dismiss the DownloadProgressPopup
                     progressPopup.reset();
                     progressPopup.dismiss();
-                    if (processingTask != null && processingTask.isPremiumRequired()) {
+                    if (processingTask != null && processingTask.isCancelled()) {
                         Toast.makeText(activity, activity.getString(2131820629),
                                 Toast.LENGTH_SHORT).show();
 
@@ -689,10 +689,10 @@ public class newVideoEditActivity extends BaseEditActivity {
         final int margin1 = LParams.leftMargin;
         final int margin2 = LParams.rightMargin;
         Logger.logDebug(StringDecryptor.decrypt("", "") + margin1 + StringDecryptor.decrypt("", "") + margin2);
-        Logger.logDebug(StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DimenUtil.dpToPx(this, 20));
+        Logger.logDebug(StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20) + StringDecryptor.decrypt("", "") + DensityUtils.dpToPx(this, 20));
         Logger.logDebug(StringDecryptor.decrypt("", "") + "" + StringDecryptor.decrypt("", "") + maxSec);
 
-        final float width = (DimenUtil.getScreenWidth(this) - (margin1 + margin2)) * 1f;
+        final float width = (DensityUtils.getScreenWidth(this) - (margin1 + margin2)) * 1f;
 
         pixelsPerMs = width / (float) (maxSec - minSec);
 
@@ -1824,7 +1824,7 @@ public class newVideoEditActivity extends BaseEditActivity {
             public void onFlip(StickerViewNoBitmapNoEidt stickerViewcang) {
                 new DialogBuilder.PopupBuilder(activity)
                         .setCancelable(Boolean.TRUE)
-                        .setCustomView(new biliBottomPopup(activity, stickerViewcang.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
+                        .setCustomView(new biliBottomPopup(activity, stickerViewcang.getCuttextname(), new com.calvenia.gifmake.dialog.biliBottomPopup.SizeSelectListener() {
                             @Override
                             public void onSizeSelected(float widthRatio, String bletext) {
 

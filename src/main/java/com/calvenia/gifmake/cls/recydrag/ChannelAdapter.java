@@ -14,7 +14,8 @@ import com.bumptech.glide.Glide;
 import com.calvenia.gifmake.R;
 import com.yalantis.ucrop.UCrop;
 
-import hash.FileNameHasher;
+import hashing.FileNameHasher;
+import util.DensityUtils;
 import app.util.Logger;
 import app.util.UCropConfig;
 
@@ -36,11 +37,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		public ChannelHolder(View view) {
 			super(view);
-			int width = (ScreenUtil.getScreenWidth() - Px2DpUtil.dp2px(mContext, 10.0F)) / 3;
-			int achieveDrawable = (ScreenUtil.getScreenHeight() - Px2DpUtil.dp2px(mContext, 50.0F)) / 4;
+			int width = (ScreenUtil.getScreenWidth() - DensityUtils.dpToPx(mContext, 10.0F)) / 3;
+			int achieveDrawable = (ScreenUtil.getScreenHeight() - DensityUtils.dpToPx(mContext, 50.0F)) / 4;
 			this.name = (ImageView) view.findViewById(R.id.background_img);
 			android.widget.FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(width, achieveDrawable);
-			ll.setMargins(0, Px2DpUtil.dp2px(mContext, 5.0F), 0, 0);
+			ll.setMargins(0, DensityUtils.dpToPx(mContext, 5.0F), 0, 0);
 			this.name.setLayoutParams(ll);
 			this.delete = (ImageView) view.findViewById(R.id.delete);
 			this.medit=(ImageView) view.findViewById(R.id.medit);
