@@ -65,7 +65,7 @@ public class GifExporter2 extends BaseExportTask {
         ViewSnapshot viewSnapshot = new ViewSnapshot(
                 video_to_gif_bean.frlayout , activity);
         long now=System.currentTimeMillis();
-        newgifpath = StoragePaths.createGifName(now+1+ StoragePaths.outputName);
+        newgifpath = StoragePaths.resolveGifFile(now+1+ StoragePaths.outputName);
         Bitmap bitmap;
 
         int bitmapcount = 0;
@@ -103,7 +103,7 @@ public class GifExporter2 extends BaseExportTask {
                 endtime = ((TextStickerView) StickerBubbletext).getEndtimeshow();
             }
 
-            pngfile = StoragePaths.createPngName(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
+            pngfile = StoragePaths.resolveRootFile(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
 
             bitmap = viewSnapshot.captureViewSized(viewCount, bitmappaint, video_to_gif_bean.videofbl_Width, video_to_gif_bean.videofbl_Height);
 
@@ -168,7 +168,7 @@ public class GifExporter2 extends BaseExportTask {
         Bitmap waterbmp = WatermarkDrawer.createWatermark(activity, frlayout_W_s, frlayout_H_s);
         //保存水印
         if (waterbmp != null) {
-            pngfile = StoragePaths.createPngName(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
+            pngfile = StoragePaths.resolveRootFile(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
             boolean savePngresult = AppStorage.saveBitmap(waterbmp, pngfile);
             if (savePngresult) {
                 addmorepngBean addmoreaddmorepngBean = new addmorepngBean();

@@ -419,7 +419,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                                 String[] paletteInput = MediaFileUtils.getInputPath(palettePfd.getFd(), activity, imageUri);
                                 paletteInputPath = paletteInput[0];
                                 paletteInputIsTemp = paletteInput[1].equals(StringDecryptor.decrypt("", ""));
-                                palettePath = FfmpegRunner.createPalette(paletteInputPath, null, ffmpegKit);
+                                palettePath = FfmpegRunner.runCommand(paletteInputPath, null, ffmpegKit);
                                 command.add(StringDecryptor.decrypt("", ""));
                                 command.add(palettePath);
                             }
