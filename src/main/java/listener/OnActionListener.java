@@ -1,6 +1,8 @@
 package listener;
 
-/** Told by PopupHelper once the action it hosts (the rewarded ad) has been completed. */
+/**
+ * Called by PopupHelper when the action its popup stands for (login, purchase, ...) has been done.
+ */
 public interface OnActionListener {
     void onAction();
 }

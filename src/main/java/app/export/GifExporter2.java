@@ -65,7 +65,7 @@ public class GifExporter2 extends BaseExportTask {
         ViewSnapshot viewSnapshot = new ViewSnapshot(
                 video_to_gif_bean.frlayout , activity);
         long now=System.currentTimeMillis();
-        newgifpath = StoragePaths.createGifName(now+1+ StoragePaths.outputName);
+        newgifpath = StoragePaths.resolveGifFile(now+1+ StoragePaths.outputName);
         Bitmap bitmap;
 
         int bitmapcount = 0;
@@ -103,7 +103,7 @@ public class GifExporter2 extends BaseExportTask {
                 endtime = ((TextStickerView) StickerBubbletext).getEndtimeshow();
             }
 
-            pngfile = StoragePaths.createPngName(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
+            pngfile = StoragePaths.resolveRootFile(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
 
             bitmap = viewSnapshot.captureViewSized(viewCount, bitmappaint, video_to_gif_bean.videofbl_Width, video_to_gif_bean.videofbl_Height);
 
@@ -168,7 +168,7 @@ public class GifExporter2 extends BaseExportTask {
         Bitmap waterbmp = WatermarkDrawer.createWatermark(activity, frlayout_W_s, frlayout_H_s);
         //保存水印
         if (waterbmp != null) {
-            pngfile = StoragePaths.createPngName(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
+            pngfile = StoragePaths.resolveRootFile(System.currentTimeMillis() + viewCount + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
             boolean savePngresult = AppStorage.saveBitmap(waterbmp, pngfile);
             if (savePngresult) {
                 addmorepngBean addmoreaddmorepngBean = new addmorepngBean();
@@ -243,7 +243,7 @@ public class GifExporter2 extends BaseExportTask {
 
             // 需要保存时写入相册
             Uri fileUri;
-            if (skipSave) {
+            if (tempOutput) {
                 fileUri = null;
             } else {
                 fileUri = com.calvenia.gifmake.toolapi34.MediaSaver.saveImageToPictures(activity, newgifpath);
@@ -269,9 +269,9 @@ public class GifExporter2 extends BaseExportTask {
                 }
             }
             // 544：通知导出结束
-            if (finishHandler != null) {
+            if (doneHandler != null) {
 
-                finishHandler.sendEmptyMessage(544);
+                doneHandler.sendEmptyMessage(544);
             }
 
             //删除生成的图片所在目录
@@ -281,7 +281,7 @@ public class GifExporter2 extends BaseExportTask {
             }
             //不保存时删除生成的gif
 
-            if (skipSave) {
+            if (tempOutput) {
                 File ft = new File(newgifpath);
                 if (ft.exists()) {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));

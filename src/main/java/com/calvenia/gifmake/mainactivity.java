@@ -260,7 +260,7 @@ public class mainactivity extends BaseActivity {
                                                     .popupAnimation(null)
                                                     .setPopupCallback(null)
                                                     .dismissOnBackPressed(false)
-                                                    .asCustom(new cutImageDialog(activity, pictures.get(0), 0, 0,new com.calvenia.gifmake.drawgif.CropCallback() {
+                                                    .asCustom(new cutImageDialog(activity, pictures.get(0), 0, 0,new com.calvenia.gifmake.drawgif.cutImageDialog.CropCallback() {
                                                                             @Override
                                                                             public void onCropFailed() {
                                                                                 Toast.makeText(activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show();

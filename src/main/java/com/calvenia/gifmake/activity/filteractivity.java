@@ -65,7 +65,7 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.callbacks.ConfirmListener;
-import display.DensityUtils;
+import util.DensityUtils;
 import app.export.StoragePaths;
 import filters.FilterPresetLoader;
 import popup.DialogBuilder;

@@ -457,7 +457,7 @@ public class addmushgifactivity extends BaseActivity {
         
         final long oldsecs = System.currentTimeMillis() / 1000;
         Logger.logDebug(StringDecryptor.decode("", "") + duration);
-        boolean needConvertGif = GifConverter.needsConversion(duration - 10);
+        boolean needConvertGif = GifConverter.isWithinLimit(duration - 10);
         StringBuffer vol = new StringBuffer();
         vol.append(StringDecryptor.decode("", ""));
         if (needConvertGif) {

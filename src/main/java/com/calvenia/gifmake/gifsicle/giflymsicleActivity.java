@@ -44,7 +44,7 @@ import com.lxj.xpopup.core.PositionPopupView;
 
 import app.config.PermissionUtils;
 import com.calvenia.gifmake.wxapi.ConfigStore;
-import display.DensityUtils;
+import util.DensityUtils;
 import app.export.StoragePaths;
 import app.strings.StringDecryptor;
 import app.util.AppStorage;
