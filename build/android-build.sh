@@ -38,7 +38,7 @@ for scope in main test; do
 done
 
 # Packages whose R the project's code imports, beside the AAR packages.
-packages+=(com.just.agentweb com.lannetro.colorselect com.lannetro.fonttext com.lannetro.koutulibrary
+packages+=(com.just.agentweb com.lannetro.colorselect com.lannetro.fonttext com.lannetro.koutulibrary com.syderia.stickerview
            com.lcl.bubbleseekbar top.zibin.luban com.luck.picture.lib)
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx com.calvenia.gifmake | sort -u | paste -sd:)
 

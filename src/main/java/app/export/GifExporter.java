@@ -116,7 +116,7 @@ public class GifExporter extends BaseExportTask {
         int i2 = i + 1;
         for (StickerViewNoEidt stickeredit : snapshot.gifManager.getStickers()) {
             String imagebitmappath = stickeredit.getimageBitmapBean().path;
-            StickerBubbleModel model = stickeredit.applyToModel(null, new StickerBubbleModel(), snapshot.videofbl_Width, snapshot.videofbl_Height);
+            StickerBubbleModel model = stickeredit.fillTransform(null, new StickerBubbleModel(), snapshot.videofbl_Width, snapshot.videofbl_Height);
 
             // scale the sticker from the preview layout to the output size
             addmorepngBean waterpng = new addmorepngBean();

@@ -141,7 +141,7 @@ public class GifExporter2 extends BaseExportTask {
 
         for (StickerViewNoEidt stickerViewNoEidt : video_to_gif_bean.gifManager.getStickerViews()) {
             String imgpath = stickerViewNoEidt.getimageBitmapBean().path;
-            StickerBubbleModel stickerBubbleModel = stickerViewNoEidt.fillBubbleModel(null, new StickerBubbleModel(), video_to_gif_bean.videofbl_Width, video_to_gif_bean.videofbl_Height);
+            StickerBubbleModel stickerBubbleModel = stickerViewNoEidt.fillTransform(null, new StickerBubbleModel(), video_to_gif_bean.videofbl_Width, video_to_gif_bean.videofbl_Height);
             addmorepngBean addmoreaddmorepngBean = new addmorepngBean();
             addmoreaddmorepngBean.type = 1;
             addmoreaddmorepngBean.index = viewCount;

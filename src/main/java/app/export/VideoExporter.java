@@ -112,7 +112,7 @@ public class VideoExporter extends BaseExportTask {
         // 第二轮：收集 GIF 贴纸数据
         for (StickerViewNoEidt sticker : img.gifManager.getStickers()) {
             String gifPath = sticker.getimageBitmapBean().path;
-            StickerBubbleModel model = sticker.fillModel(null, new StickerBubbleModel(), img.videofbl_Width, img.videofbl_Height);
+            StickerBubbleModel model = sticker.fillTransform(null, new StickerBubbleModel(), img.videofbl_Width, img.videofbl_Height);
             addmorepngBean gifBean = new addmorepngBean();
             gifBean.type = 1;
             gifBean.index = j;

@@ -66,8 +66,8 @@ public class colorgratidenPopup extends BottomPopupView {
         mColorSeekBar.setShowThumb(true);
         mColorSeekBar.setShowColorBar(true);
         mColorSeekBar.setThumbHeight(30f);
-        mColorSeekBar.p(0,4,255,false);
-        mColorSeekBar.setOnColorChangeListener(new ColorSeekBar_Baohe.a_2() {
+        mColorSeekBar.initBarPositions(0,4,255,false);
+        mColorSeekBar.setOnColorChangeListener(new ColorSeekBar_Baohe.TextStyleListener() {
             @Override
             public void onColorChangeListener(int progressA, int progressB,int ocolor) {
                 // Only the checked button changes. The other stops keep their colors.
@@ -79,7 +79,7 @@ public class colorgratidenPopup extends BottomPopupView {
         mcolorpickerRecovery.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mColorSeekBar.p(0,4,255,false);
+                mColorSeekBar.initBarPositions(0,4,255,false);
                 // Clearing the checked stop drops it out of the gradient list.
                 if(nowCheckView!=null)nowCheckView.setDrawbgColor(null);
                 updatacolorinview();

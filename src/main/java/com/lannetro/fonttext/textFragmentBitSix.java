@@ -65,9 +65,9 @@ public class textFragmentBitSix extends textbaseFragment {
         mColorSeekBar.setShowColorBar(true);
         mColorSeekBar.setThumbHeight(30);
         //初始化色相、饱和度、亮度、透明度
-        mColorSeekBar.p(100, 4, 255, false);
+        mColorSeekBar.initBarPositions(100, 4, 255, false);
         //监听颜色
-        mColorSeekBar.setOnColorChangeListener(new ColorSeekBar_Baohe.a_2() {
+        mColorSeekBar.setOnColorChangeListener(new ColorSeekBar_Baohe.TextStyleListener() {
             @Override
             public void onColorChangeListener(int baohe, int liangdu, int color) {
                 // Colour and image are stored only while a callback is set. Without one, picks are
@@ -82,7 +82,7 @@ public class textFragmentBitSix extends textbaseFragment {
         colorpickerRecovery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mColorSeekBar.o(100, 4, 255);
+                mColorSeekBar.resetBarPositions(100, 4, 255);
             }
         });
     }

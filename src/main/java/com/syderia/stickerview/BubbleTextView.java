@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.core.view.MotionEventCompat;
 
-import m1.TextBitmapBuilder;
+import textimage.TextBitmapBuilder;
 
 public class BubbleTextView extends ImageView {
 
@@ -79,7 +79,7 @@ public class BubbleTextView extends ImageView {
         bitmap =new TextBitmapBuilder(context,sourceText,textBitmapBean.fontstyle,
                 textBitmapBean.etsize,textBitmapBean.ettextcolor,
                 textBitmapBean.etbgcolor,textBitmapBean.etbgapal,
-                textBitmapBean.etshadowcolor,textBitmapBean.etDxy, textBitmapBean.etRadius).build();
+                textBitmapBean.etshadowcolor,textBitmapBean.etDxy, textBitmapBean.etRadius).createBitmap();
         // initLayout must run before loadIcons, because loadIcons centres the bitmap using
         // viewWidth and viewHeight.
         initLayout();

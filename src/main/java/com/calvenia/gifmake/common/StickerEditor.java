@@ -877,7 +877,7 @@ public class StickerEditor {
             @Override
             public void onClick(View v) {
                 if (drawView.strokes.size()>0){
-                    com.calvenia.gifmake.cls.guide.PathStroke stroke = drawView.strokes.pop();
+                    com.calvenia.gifmake.cls.guide.simpletuyaView.PathStroke stroke = drawView.strokes.pop();
                     if (stroke!=null){
                         drawView.redoStack.push(stroke);
                     }
@@ -893,7 +893,7 @@ public class StickerEditor {
             @Override
             public void onClick(View v) {
                 if (drawView.redoStack.size()>0){
-                    com.calvenia.gifmake.cls.guide.PathStroke stroke = drawView.redoStack.pop();
+                    com.calvenia.gifmake.cls.guide.simpletuyaView.PathStroke stroke = drawView.redoStack.pop();
                     if (stroke!=null){
                         drawView.strokes.push(stroke);
                     }
@@ -905,7 +905,7 @@ public class StickerEditor {
                 }
             }
         });
-        drawView.setUndoRedoListener(new com.calvenia.gifmake.cls.guide.UndoRedoListener(){
+        drawView.setUndoRedoListener(new com.calvenia.gifmake.cls.guide.simpletuyaView.UndoRedoListener(){
             @Override
             public void onPathsChanged() {
                 drawView.redoStack.clear();

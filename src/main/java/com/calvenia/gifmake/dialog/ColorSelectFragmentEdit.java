@@ -86,7 +86,7 @@ public class ColorSelectFragmentEdit extends DialogFragment {
                             textBitmapBean.etbgcolor, textBitmapBean.etbgapal, textBitmapBean.etshadowcolor,
                             textBitmapBean.etDxy, textBitmapBean.etRadius);
                     bubbleTextView.settextBitmapBean(textBitmapBean);
-                    bubbleTextView.setBitmap(builder.build());
+                    bubbleTextView.setBitmap(builder.createBitmap());
                     bubbleTextView.invalidate();
                     dismiss();
                 }else {

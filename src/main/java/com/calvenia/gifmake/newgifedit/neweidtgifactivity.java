@@ -690,14 +690,14 @@ public class neweidtgifactivity extends BaseEditActivity {
                         .m(new biliBottomPopup(activity, sticker.getCuttextname(), new com.calvenia.gifmake.dialog.SizeSelectListener() {
                             @Override
                             public void onSizeSelected(float size, String bigsmalltextstr) {
-                                sticker.setCutSize(size, bigsmalltextstr);
+                                sticker.fitToRatio(size, bigsmalltextstr);
                             }
                         })).show();
             }
 
             @Override
             public void onConfirm(StickerViewNoBitmapNoEidt sticker) {
-                StickerBubbleModel model = sticker.buildModel(null, new StickerBubbleModel(), 0, 0);
+                StickerBubbleModel model = sticker.fillTransform(null, new StickerBubbleModel(), 0, 0);
                 selectedModel = model;
                 float width = selectedModel.getrScale() * videoWidth;
                 float height = selectedModel.getrScaleY() * videoHeight;
