@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.jaredrummler.android.colorpicker.AlphaPatternDrawable;
-import com.jaredrummler.android.colorpicker.DrawingUtils;
+import com.lannetro.koutulibrary.CheckerboardDrawable;
 
 /**
  * Radio button that shows a chosen color over a checkerboard so alpha stays visible. A null mColor
@@ -16,7 +15,7 @@ import com.jaredrummler.android.colorpicker.DrawingUtils;
  */
 public class myRadioButton extends AppCompatRadioButton {
     Paint mpaint;
-    AlphaPatternDrawable alphaPattern;
+    CheckerboardDrawable alphaPattern;
     private  Integer mColor ;
     public myRadioButton(Context context) {
         super(context);
@@ -37,7 +36,7 @@ public class myRadioButton extends AppCompatRadioButton {
         // The checkerboard bounds are set once on the first draw, with a 10px inset, so later size
         // changes keep the first bounds.
         if (alphaPattern == null) {
-            alphaPattern = new AlphaPatternDrawable(DrawingUtils.dpToPx(getContext(), 4));
+            alphaPattern = CheckerboardDrawable.create();
             alphaPattern.setBounds(Math.round(10), Math.round(10), Math
                     .round(getMeasuredWidth() -10), Math.round(getMeasuredHeight() - 10));
         }

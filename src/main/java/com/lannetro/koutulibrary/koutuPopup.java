@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.jaygoo.widget.OnRangeChangedListener;
+import com.lannetro.fonttext.HorizontalPicker;
 import com.jaygoo.widget.RangeSeekBar;
 
 import java.io.File;
