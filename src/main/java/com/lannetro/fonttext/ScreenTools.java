@@ -1,6 +1,6 @@
 package com.lannetro.fonttext;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.ByteArrayOutputStream;
@@ -9,19 +9,21 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Screen units and asset reading for the text-style panels.
+ * Screen and asset helpers of the font module: dp to pixels and reading an asset as text.
  */
-public class ScreenTools {
+public final class ScreenTools {
 
-    /** dp to pixels with the system display density, rounded to the nearest pixel. */
+    private ScreenTools() {
+    }
+
     public static int dip2px(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
-    /** Reads an asset file as UTF-8 text; null when it can't be read. */
-    public static String readAssertResource(Activity activity, String assetName) {
-        try (InputStream in = activity.getAssets().open(assetName);
-             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+    /** The asset's text (UTF-8), or null when it can't be read. */
+    public static String readAssertResource(Context context, String assetName) {
+        try (InputStream in = context.getAssets().open(assetName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
