@@ -32,7 +32,8 @@ public class ColorSeekBar_Baohe extends View {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF barRect = new RectF();
     private boolean showColorBar = true, showBaoheBar = true, showThumb = true;
-    private float thumbHeight = 30;
+    /** Height of a row and of its thumb, in pixels. */
+    private float thumbHeight;
     private int colorBarPosition;
     private int baoheBarPosition = PURE_SHADE;
     private int alpha = 255;
@@ -41,11 +42,12 @@ public class ColorSeekBar_Baohe extends View {
     private TextStyleListener listener;
 
     public ColorSeekBar_Baohe(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ColorSeekBar_Baohe(Context context, AttributeSet attrs) {
         super(context, attrs);
+        thumbHeight = 30 * getResources().getDisplayMetrics().density;
     }
 
     public void setShowColorBar(boolean show) {
@@ -63,8 +65,9 @@ public class ColorSeekBar_Baohe extends View {
         invalidate();
     }
 
-    public void setThumbHeight(float height) {
-        thumbHeight = height;
+    /** Sets the row and thumb height in dp, as ColorSeekBar_Draw does. */
+    public void setThumbHeight(float dp) {
+        thumbHeight = dp * getResources().getDisplayMetrics().density;
         requestLayout();
     }
 

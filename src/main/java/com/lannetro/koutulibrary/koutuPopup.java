@@ -21,8 +21,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.jaygoo.widget.OnRangeChangedListener;
-import com.lannetro.fonttext.HorizontalPicker;
 import com.jaygoo.widget.RangeSeekBar;
+import com.lannetro.fonttext.HorizontalPicker;
 
 import java.io.File;
 import java.io.IOException;

@@ -94,7 +94,7 @@ public class StickerManager {
                                 @Override
                                 public void onEditTime(StickerViewNoEidt view) {
                                     TimeRangeDialog timeRangeDialog = new TimeRangeDialog();
-                                    timeRangeDialog.show(
+                                    timeRangeDialog.show2(
                                             activity,
                                             activity.getEndTime(),
                                             activity.getStartTime(),
