@@ -139,7 +139,7 @@ public class GifExporter2 extends BaseExportTask {
         frlayout_W_s = sizes[0];
         frlayout_H_s = sizes[1];
 
-        for (StickerViewNoEidt stickerViewNoEidt : video_to_gif_bean.gifManager.getStickerViews()) {
+        for (StickerViewNoEidt stickerViewNoEidt : video_to_gif_bean.gifManager.getStickers()) {
             String imgpath = stickerViewNoEidt.getimageBitmapBean().path;
             StickerBubbleModel stickerBubbleModel = stickerViewNoEidt.fillTransform(null, new StickerBubbleModel(), video_to_gif_bean.videofbl_Width, video_to_gif_bean.videofbl_Height);
             addmorepngBean addmoreaddmorepngBean = new addmorepngBean();
