@@ -117,9 +117,9 @@ public class NetWorkImageDownFragment extends DialogFragment {
     }
 
     private void startDownloadTask() {
-        final String fileName = MediaFileUtils.getFileNameFromPath(url);
-        final String outputPath = StoragePaths.compactHere + File.separator + 
-                (MediaFileUtils.isImageFileName(fileName)
+        final String fileName = MediaFileUtils.extractLastSegment(url);
+        final String outputPath = StoragePaths.downloadsDir + File.separator + 
+                (MediaFileUtils.endsWithKnownSuffix(fileName)
                     ? StringDecryptor.decrypt("", "") + System.currentTimeMillis() + fileName
                     : StringDecryptor.decrypt("", "") + System.currentTimeMillis() + StoragePaths.outputName);
         
@@ -201,7 +201,7 @@ public class NetWorkImageDownFragment extends DialogFragment {
                             downloadedPath != null && !downloadedPath.equals("")) {
                             
                             String saveFileName = StringDecryptor.decrypt("", "") 
-                                    + System.currentTimeMillis() + StoragePaths.savedFileSuffix;
+                                    + System.currentTimeMillis() + StoragePaths.outputName;
                             
                             MediaSaver.saveFileToDownloads(
                                 activity, 
@@ -223,7 +223,7 @@ public class NetWorkImageDownFragment extends DialogFragment {
                                 @Override
                                 public void setBitmapWinWh(Bitmap bitmap) {
                                     try {
-                                        String outputDir = StoragePaths.compactHere + File.separator;
+                                        String outputDir = StoragePaths.downloadsDir + File.separator;
                                         String fileName = StringDecryptor.decrypt("", "") 
                                                 + System.currentTimeMillis() + StringDecryptor.decrypt("", "");
                                         String filePath = outputDir + fileName;

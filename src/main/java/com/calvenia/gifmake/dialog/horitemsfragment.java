@@ -90,7 +90,7 @@ public class horitemsfragment extends baseFragment {
             }
 
         };
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         params.put(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
         params.put(StringDecryptor.decrypt("", ""),categoryId);

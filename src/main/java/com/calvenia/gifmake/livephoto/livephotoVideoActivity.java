@@ -473,27 +473,27 @@ public class livephotoVideoActivity extends BaseEditActivity {
         textStickerManager = new StickerManager(activity, this.textStickerLayer, this.displayWidth, this.displayHeight);
         stickerManager.setPickerLauncher(new StickerEditor.PickerLauncher() {
             @Override
-            public void onPickImage(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingCallback = callback;
                 mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
             }
         });
-        textStickerManager.setImagePickerLauncher(new StickerManager.ImagePickerLauncher() {
+        textStickerManager.setPickerLauncher(new StickerManager.ImagePickerLauncher() {
             @Override
-            public void onPickImage(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingCallback = callback;
                 mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
             }
         });
 
-        textStickerManager.setTimeRangeListener(new TimeRangeListener() {
+        textStickerManager.setTimeListener(new TimeRangeListener() {
             @Override
             public void onTimeRangeChanged(float f1, float f2) {
                 updateRangeText(f1, f2);
             }
         });
 
-        stickerManager.setTimeRangeListener(new TimeRangeListener() {
+        stickerManager.setTimeChangeListener(new TimeRangeListener() {
             @Override
             public void onTimeRangeChanged(float f1, float f2) {
                 updateRangeText(f1, f2);
@@ -843,12 +843,12 @@ public class livephotoVideoActivity extends BaseEditActivity {
         params.width = width;
         params.height = height;
         if (this.stickerManager != null) {
-            this.stickerManager.setLayerWidth(width);
-            this.stickerManager.setLayerHeight(height);
+            this.stickerManager.setCanvasWidth(width);
+            this.stickerManager.setCanvasHeight(height);
         }
         if (textStickerManager!=null){
-            textStickerManager.setLayerWidth(width);
-            textStickerManager.setLayerHeight(height);
+            textStickerManager.setWidth(width);
+            textStickerManager.setHeight(height);
         }
 
         textStickerLayer.setLayoutParams(params);
@@ -862,12 +862,12 @@ public class livephotoVideoActivity extends BaseEditActivity {
         params.height = targetHeight;
 
         if (this.stickerManager != null) {
-            this.stickerManager.setLayerWidth(targetWidth);
-            this.stickerManager.setLayerHeight(targetHeight);
+            this.stickerManager.setCanvasWidth(targetWidth);
+            this.stickerManager.setCanvasHeight(targetHeight);
         }
         if (textStickerManager!=null){
-            textStickerManager.setLayerWidth(targetWidth);
-            textStickerManager.setLayerHeight(targetHeight);
+            textStickerManager.setWidth(targetWidth);
+            textStickerManager.setHeight(targetHeight);
         }
 
         textStickerLayer.setLayoutParams(params);
@@ -1286,7 +1286,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
 
     private void clearEditState() {
         if (this.stickerManager != null) {
-            this.stickerManager.clearEditing();
+            this.stickerManager.clearSelection();
         }
         if (this.textStickerManager!=null){
             StickerViewNoEidt sticker=textStickerManager.currentSticker;
@@ -1666,7 +1666,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
                         @Override
                         public void onSuccess(ArrayList<String> dataList) {
                             if (stickerManager!=null){
-                                stickerManager.addImageStickers(dataList);
+                                stickerManager.onLocalImagesChosen(dataList);
                             }
                         }
                         @Override
@@ -1744,7 +1744,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (stickerManager!= null && stickerManager.drawPopup!= null && stickerManager.drawPopup.getPopupWindow() != null && stickerManager.drawPopup.getPopupWindow().isShowing()) {
-                stickerManager.drawPopup.dismissPopup();
+                stickerManager.drawPopup.dismiss();
                 return true;
             }
             //弹出提醒框

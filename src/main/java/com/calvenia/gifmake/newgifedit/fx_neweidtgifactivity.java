@@ -77,8 +77,8 @@ import util.DensityUtils;
 import app.imagecompress.ImageCompressor;
 import app.imagecompress.ResultCallback;
 import popup.DialogBuilder;
-import app.request.RequestListener;
-import app.target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
@@ -1068,14 +1068,14 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
                 }
             });
 
-            Glide.with(this.activity.getApplicationContext()).asBitmap().load(this.gifUri).into(new ImageTarget<Bitmap>() {
+            Glide.with(this.activity.getApplicationContext()).asBitmap().load(this.gifUri).into(new CustomTarget<Bitmap>() {
 
                 @Override
-                public void onCleared(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void onLoaded(Bitmap bitmap, RequestListener<? super Bitmap> listener) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> listener) {
                     gifWidth = bitmap.getWidth();
                     gifHeight = bitmap.getHeight();
                     Logger.logDebug(StringDecryptor.decrypt("", "") + bitmap.getWidth() + StringDecryptor.decrypt("", "") + bitmap.getHeight());
@@ -1230,15 +1230,15 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
         this.stickerManager = new StickerManager(activity, this.editorContainer, this.scaledWidth, this.scaledHeight);
         this.timelineEditor.setPickerLauncher(new StickerEditor.PickerLauncher() {
             @Override
-            public void onPickImages(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingCallback = callback;
                 mediaPickerHelper.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
             }
         });
 
-        stickerManager.setImagePickerLauncher(new StickerManager.ImagePickerLauncher() {
+        stickerManager.setPickerLauncher(new StickerManager.ImagePickerLauncher() {
             @Override
-            public void onPickImages(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingCallback = callback;
                 mediaPickerHelper.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
             }
@@ -1246,7 +1246,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
 
 
         //监听时间更新
-        stickerManager.setTimeRangeListener(new TimeRangeListener() {
+        stickerManager.setTimeListener(new TimeRangeListener() {
             @Override
             public void onTimeRangeChanged(float savestarttime_baoliu, float saveendtime_baoliu) {
                 updateRangeText(savestarttime_baoliu, saveendtime_baoliu);

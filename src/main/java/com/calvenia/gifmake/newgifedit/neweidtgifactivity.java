@@ -215,12 +215,12 @@ public class neweidtgifactivity extends BaseEditActivity {
             }
 
             @Override
-            public void onPickFailed(String mediaType) {
+            public void onCancelled(String mediaType) {
             }
         }, true);
         permissionHelper = new StoragePermissionHelper(this, this, new StoragePermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionResult(String permissionType) {
+            public void onGranted(String permissionType) {
                 if (permissionType.equals(StringDecryptor.decrypt("", ""))) {
                     exportGif();
                 }
@@ -420,19 +420,19 @@ public class neweidtgifactivity extends BaseEditActivity {
         eidtManager = new StickerManager(activity, overlayFrame, scaledWidth, scaledHeight);
         stickerManager.setPickerLauncher(new StickerEditor.PickerLauncher() {
             @Override
-            public void launchPicker(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingPicker = callback;
                 mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
             }
         });
-        eidtManager.setImagePickerLauncher(new StickerManager.ImagePickerLauncher() {
+        eidtManager.setPickerLauncher(new StickerManager.ImagePickerLauncher() {
             @Override
-            public void launchPicker(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingPicker = callback;
                 mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
             }
         });
-        eidtManager.setTimeChangeListener(new TimeRangeListener() {
+        eidtManager.setTimeListener(new TimeRangeListener() {
             @Override
             public void onTimeRangeChanged(float startSeconds, float endSeconds) {
                 updateTimeLabel(startSeconds, endSeconds);
@@ -1034,7 +1034,7 @@ public class neweidtgifactivity extends BaseEditActivity {
             tipText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MessageDialog.show(activity, getResources().getString(R.string.gif_frame_tip));
+                    MessageDialog.showMessage(activity, getResources().getString(R.string.gif_frame_tip));
                 }
             });
 
@@ -1196,7 +1196,7 @@ public class neweidtgifactivity extends BaseEditActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (stickerManager != null && stickerManager.drawPopup != null && stickerManager.drawPopup.getPopup() != null && stickerManager.drawPopup.getPopup().isShowing()) {
+            if (stickerManager != null && stickerManager.drawPopup != null && stickerManager.drawPopup.getPopupWindow() != null && stickerManager.drawPopup.getPopupWindow().isShowing()) {
                 stickerManager.drawPopup.dismiss();
             } else if (progressPopup != null && progressPopup.isShowing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1302,9 +1302,9 @@ public class neweidtgifactivity extends BaseEditActivity {
                         Toast.makeText(activity, (activity.getString(R.string.cancellation)), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, String.format(getResources().getString(R.string.successfully_tip), msg.arg1), Toast.LENGTH_SHORT).show();
-                        Uri gifUri = IntentUriHelper.getResultUri(msg, imagelookactivity.defaultSuffix);
+                        Uri gifUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
                         if (gifUri != null) {
-                            IntentUriHelper.openActivity(activity, imagelookactivity.class, gifUri);
+                            IntentUriHelper.startActivityWithUri(activity, imagelookactivity.class, gifUri);
                         }
                     }
                     if (exportTask != null) {
@@ -1314,7 +1314,7 @@ public class neweidtgifactivity extends BaseEditActivity {
                     break;
                 case 0x76:
                     if (progressPopup != null) {
-                        progressPopup.nextStage();
+                        progressPopup.showStart();
                     }
                     break;
                 case 0x77:

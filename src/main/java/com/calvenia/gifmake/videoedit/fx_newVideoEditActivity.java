@@ -240,7 +240,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                                 @Override
                                 public void onSuccess(ArrayList<String> outputList) {
                                     if (stickerEditor != null) {
-                                        stickerEditor.addImages(outputList);
+                                        stickerEditor.onLocalImagesChosen(outputList);
                                     }
                                 }
                                 @Override
@@ -557,7 +557,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
         pauseProgressAnimation();
         if(playbackToggleIcon != null) playbackToggleIcon.getBackground().setLevel(0);
         if(stickerEditor != null && textStickerLayer != null) {
-            for(View view : stickerEditor.getLayers()) {
+            for(View view : (ArrayList<View>) (ArrayList) stickerEditor.getLayers()) {
                 view.setVisibility(View.VISIBLE);
             }
             for(StickerViewNoEidt stickerView : textStickerLayer.getStickers()) {
@@ -570,7 +570,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
     }
 
     private void stopPlayback(){
-        for(View view : stickerEditor.getLayers()) {
+        for(View view : (ArrayList<View>) (ArrayList) stickerEditor.getLayers()) {
             view.setVisibility(View.VISIBLE);
         }
         for(StickerViewNoEidt stickerView : textStickerLayer.getStickers()) {
@@ -645,7 +645,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
     }
 
     private void startPlayback() {
-        for(View view : stickerEditor.getLayers()) {
+        for(View view : (ArrayList<View>) (ArrayList) stickerEditor.getLayers()) {
             view.setVisibility(View.VISIBLE);
         }
         for(StickerViewNoEidt stickerView : textStickerLayer.getStickers()) {
@@ -765,7 +765,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 pendingPicker = callback;
                 String InterText = StringDecryptor.decrypt("", "");
                 String AlphaInterText = StringDecryptor.decrypt("", "");
-                mediaPicker.openPicker(activity, InterText,1, AlphaInterText);
+                mediaPicker.showPicker(activity, InterText,1, AlphaInterText);
             }
         });
 
@@ -775,14 +775,14 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 pendingPicker = callback;
                 String BetaInterText = StringDecryptor.decrypt("", "");
                 String GammaInterText = StringDecryptor.decrypt("", "");
-                mediaPicker.openPicker(activity,
+                mediaPicker.showPicker(activity,
                         BetaInterText,
                         1,
                         GammaInterText
                 );
             }
         });
-        textStickerLayer.setTimeChangeListener(new TimeRangeListener() {
+        textStickerLayer.setTimeListener(new TimeRangeListener() {
             @Override
             public void onTimeRangeChanged(float startTime, float endTime) {
                 updateRangeLabel(startTime, endTime);
@@ -913,7 +913,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
                         if(position == 0) {
-                            mediaPicker.openPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
+                            mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
                         } else {
                             stickerEditor.showImageSelectDialog();
                         }
@@ -964,7 +964,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
             public void onClick(View v) {
                 if(ready || textStickerLayer == null) return;
                 applyPreviewSize();
-                mediaPicker.openPicker(activity, StringDecryptor.decrypt("", ""), 3, StringDecryptor.decrypt("", ""));
+                mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 3, StringDecryptor.decrypt("", ""));
             }
         });
 

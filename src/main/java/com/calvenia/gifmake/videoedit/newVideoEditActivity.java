@@ -403,7 +403,7 @@ public class newVideoEditActivity extends BaseEditActivity {
         stickerManager.setPickerLauncher(new StickerEditor.PickerLauncher() {
 
             @Override
-            public void onPickerReady(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingCallback = callback;
 
                 pickerHelper.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
@@ -413,14 +413,14 @@ public class newVideoEditActivity extends BaseEditActivity {
         noEditStickerManager.setPickerLauncher(new StickerManager.ImagePickerLauncher() {
 
             @Override
-            public void onPickerReady(PathsCallback callback) {
+            public void launch(PathsCallback callback) {
                 pendingCallback = callback;
 
                 pickerHelper.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
             }
 
         });
-        noEditStickerManager.setTimeChangeListener(new TimeRangeListener() {
+        noEditStickerManager.setTimeListener(new TimeRangeListener() {
 
             @Override
             public void onTimeRangeChanged(float startTime, float endTime) {
@@ -1432,7 +1432,7 @@ public class newVideoEditActivity extends BaseEditActivity {
                         @Override
                         public void onSuccess(ArrayList<String> filePathList) {
                             if (stickerManager != null) {
-                                stickerManager.addImages(filePathList);
+                                stickerManager.onLocalImagesChosen(filePathList);
                             }
                         }
 
