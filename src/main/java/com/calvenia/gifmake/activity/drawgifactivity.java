@@ -630,7 +630,7 @@ public class drawgifactivity  extends BaseActivity {
                     @Override
                     public void requestImage(PathsCallback callback) {
                         pendingImageSelection = callback;
-                        imagePicker.openPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
+                        imagePicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
                     }
 
                     @Override

@@ -117,9 +117,9 @@ public class NetWorkImageDownFragment extends DialogFragment {
     }
 
     private void startDownloadTask() {
-        final String fileName = MediaFileUtils.getFileNameFromPath(url);
+        final String fileName = MediaFileUtils.extractLastSegment(url);
         final String outputPath = StoragePaths.compactHere + File.separator + 
-                (MediaFileUtils.isImageFileName(fileName)
+                (MediaFileUtils.endsWithKnownSuffix(fileName)
                     ? StringDecryptor.decrypt("", "") + System.currentTimeMillis() + fileName
                     : StringDecryptor.decrypt("", "") + System.currentTimeMillis() + StoragePaths.outputName);
         

@@ -306,7 +306,7 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                     m2.what = 2;
                     m2.arg1 = (int) (t3 - t2);
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString(imagelookactivity.EXTRA_PATH,finalSavePath);
+                    bundle2.putString(imagelookactivity.defaultSuffix,finalSavePath);
                     m2.setData(bundle2);
                     uiHandler.sendMessage(m2);
 
@@ -392,7 +392,7 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                                 .isDestroyOnDismiss(true)
                                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                                 .dismissOnTouchOutside(Boolean.TRUE)
-                                .asCustom(new showGifsicleColorDilaog(myactivity,msg.getData().getString(imagelookactivity.EXTRA_PATH)))
+                                .asCustom(new showGifsicleColorDilaog(myactivity,msg.getData().getString(imagelookactivity.defaultSuffix)))
                                 .show();
                     }
                     run = null; // 任务结束，重置 run
@@ -874,7 +874,7 @@ public class gifclearbgActicityNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gifclearbg_new);
         myactivity = this;
-        imageUri = IntentUriHelper.getImageUri(this);
+        imageUri = IntentUriHelper.getIntentUri(this);
         setupToolBar();
         initVIP();
         bindViews();
@@ -882,9 +882,9 @@ public class gifclearbgActicityNew extends AppCompatActivity {
         setupListeners();
         startPlaybackProgress();
         updateToolVisibility(ID_MODE_REMOVE);
-        mediaPicker = new MediaPicker(this, this, new MediaPicker.PickListener() {
+        mediaPicker = new MediaPicker(this, this, new MediaPicker.PickCallback() {
             @Override
-            public void onMessage(String message) {
+            public void onCancelled(String message) {
             }
 
             @Override

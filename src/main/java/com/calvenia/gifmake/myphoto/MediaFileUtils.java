@@ -238,7 +238,7 @@ public class MediaFileUtils {
                         localmedia.setWidth(width);
                         localmedia.setHeight(height);
                         localmedia.setCompressed(false);
-                        localmedia.setFormattedSize(MediaFileUtils.formatFileSize(context, size));
+                        localmedia.setExtraInfo(MediaFileUtils.formatFileSize(context, size));
                         localmediaList.add(localmedia);
                     }
 

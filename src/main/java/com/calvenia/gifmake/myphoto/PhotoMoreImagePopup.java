@@ -19,6 +19,7 @@ import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.interfaces.GestureView;
 import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.common.ViewPagerFixed;
 import com.calvenia.gifmake.newgifedit.neweidtgifactivity;
 import com.calvenia.gifmake.toolapi34.IntentUriHelper;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
@@ -49,7 +50,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class PhotoMoreImagePopup extends BottomPopupView {
 
     // --- 控件 ---
-    PreviewViewPager viewPager;
+    ViewPagerFixed viewPager;
     TextView pageIndicator;
     TextView sizeText;
     TextView shareButton;
@@ -91,7 +92,7 @@ public class PhotoMoreImagePopup extends BottomPopupView {
             return MediaFileUtils.formatFileSize(activity, 0);
         }
         if (item instanceof MyPhotoLocalMedia) {
-            String save_size = ((MyPhotoLocalMedia) item).getSizeText();
+            String save_size = ((MyPhotoLocalMedia) item).getExtraInfo();
             if (save_size != null) {
                 return save_size;
             }
@@ -303,7 +304,7 @@ public class PhotoMoreImagePopup extends BottomPopupView {
                                     String fileName = StringDecryptor.decrypt("", "") + System.currentTimeMillis() +
                                             StringDecryptor.decrypt("", "");
 
-                                    String savedPath = MediaSaver.saveImageToDcim(activity,
+                                    Uri savedPath = MediaSaver.saveImageToDcim(activity,
                                             tempFile.getAbsolutePath(), // 显式获取绝对路径
                                             fileName,
                                             StringDecryptor.decrypt("", ""),
@@ -352,7 +353,7 @@ public class PhotoMoreImagePopup extends BottomPopupView {
                     }).setPositiveButton(activity.getString(R.string.all_del_ys), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            List<Uri> deleteUris = new ArrayList<>();
+                            ArrayList<Uri> deleteUris = new ArrayList<>();
                             deleteUris.add(currentUri);
 
                             try {

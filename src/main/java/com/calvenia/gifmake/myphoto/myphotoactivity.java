@@ -134,7 +134,7 @@ public class myphotoactivity extends BaseActivity {
                     TextView sizeText = holder.getConvertView().findViewById(R.id.size_text_view);
                     String sizeTextValue = MediaFileUtils.formatFileSize(context, item.getSize());
                     if (item instanceof MyPhotoLocalMedia) {
-                        String customSize = ((MyPhotoLocalMedia) item).getSizeText();
+                        String customSize = ((MyPhotoLocalMedia) item).getExtraInfo();
                         if (customSize != null) {
                             sizeTextValue = customSize;
                         }

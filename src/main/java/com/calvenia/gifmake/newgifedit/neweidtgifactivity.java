@@ -215,12 +215,12 @@ public class neweidtgifactivity extends BaseEditActivity {
             }
 
             @Override
-            public void onPickFailed(String mediaType) {
+            public void onCancelled(String mediaType) {
             }
         }, true);
         permissionHelper = new StoragePermissionHelper(this, this, new StoragePermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionResult(String permissionType) {
+            public void onGranted(String permissionType) {
                 if (permissionType.equals(StringDecryptor.decrypt("", ""))) {
                     exportGif();
                 }
@@ -1302,9 +1302,9 @@ public class neweidtgifactivity extends BaseEditActivity {
                         Toast.makeText(activity, (activity.getString(R.string.cancellation)), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, String.format(getResources().getString(R.string.successfully_tip), msg.arg1), Toast.LENGTH_SHORT).show();
-                        Uri gifUri = IntentUriHelper.getResultUri(msg, imagelookactivity.defaultSuffix);
+                        Uri gifUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
                         if (gifUri != null) {
-                            IntentUriHelper.openActivity(activity, imagelookactivity.class, gifUri);
+                            IntentUriHelper.startActivityWithUri(activity, imagelookactivity.class, gifUri);
                         }
                     }
                     if (exportTask != null) {

@@ -55,7 +55,7 @@ public class MediaPicker {
     private int maxSelect = 1;
     private Activity activity;
     private Intent intent;
-    MediaPermission permission;
+    Permission_1314 permission;
     private boolean cameraRequested = false;
     public interface PickCallback {
         void onPicked(ArrayList<Uri> uris,String outputPath, boolean autoProcess);
@@ -113,7 +113,7 @@ public class MediaPicker {
         if (granted) {
             if(activity!=null) {
                 if(cameraRequested){
-                    intent = PickerIntents.createDocumentPickerIntent(mediaType, maxSelect);
+                    intent = PickerIntents.createFilteredPickerIntent(mediaType, maxSelect);
                     galleryLauncher.launch(intent);
 
                 }else {
@@ -159,8 +159,8 @@ public class MediaPicker {
                 .isPreviewVideo(false)
                 .isPageSyncAlbumCount(true)
                 .isDisplayTimeAxis(true)
-                .isVideoPauseResumePlay(true)
-                .setShowPartialPermissionTips(isPartial);
+                .isVideoPauseResumePlay(true);
+        // PictureSelector 3.11.1 has no partial-access tip bar (setShowPartialPermissionTips(isPartial))
 
         if(mediaType.equals(StringDecryptor.decrypt("", ""))){
             model.setQueryOnlyMimeType(PictureMimeType.ofGIF());
@@ -303,7 +303,7 @@ public class MediaPicker {
 
     private void requestCamera(Activity activity,String mediaType,int maxSelect){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            intent = PickerIntents.createDocumentPickerIntent(mediaType, maxSelect);
+            intent = PickerIntents.createFilteredPickerIntent(mediaType, maxSelect);
             galleryLauncher.launch(intent);
         } else {
             rationale=new PermissionRationale(activity);
@@ -320,7 +320,7 @@ public class MediaPicker {
 
                 @Override
                 public void onProceed() {
-                    intent = PickerIntents.createDocumentPickerIntent(mediaType, maxSelect);
+                    intent = PickerIntents.createFilteredPickerIntent(mediaType, maxSelect);
                     galleryLauncher.launch(intent);
                 }
             });
@@ -360,7 +360,7 @@ public class MediaPicker {
 
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
     private void requestGalleryApi33(Activity activity,String mediaType,int maxSelect,String outputPath) {
-        permission=new MediaPermission(activity, new MediaPermission.MediaPermissionCallback() {
+        permission=new Permission_1314(activity, new Permission_1314.Callback() {
             @Override
             public void onFinished() {
                 if(permissionLauncher33!=null){permissionLauncher33.launch(permission.getRequiredPermissions());}

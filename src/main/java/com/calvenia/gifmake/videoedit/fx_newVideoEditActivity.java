@@ -765,7 +765,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 pendingPicker = callback;
                 String InterText = StringDecryptor.decrypt("", "");
                 String AlphaInterText = StringDecryptor.decrypt("", "");
-                mediaPicker.openPicker(activity, InterText,1, AlphaInterText);
+                mediaPicker.showPicker(activity, InterText,1, AlphaInterText);
             }
         });
 
@@ -775,7 +775,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 pendingPicker = callback;
                 String BetaInterText = StringDecryptor.decrypt("", "");
                 String GammaInterText = StringDecryptor.decrypt("", "");
-                mediaPicker.openPicker(activity,
+                mediaPicker.showPicker(activity,
                         BetaInterText,
                         1,
                         GammaInterText
@@ -913,7 +913,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
                         if(position == 0) {
-                            mediaPicker.openPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
+                            mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
                         } else {
                             stickerEditor.showImageSelectDialog();
                         }
@@ -964,7 +964,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
             public void onClick(View v) {
                 if(ready || textStickerLayer == null) return;
                 applyPreviewSize();
-                mediaPicker.openPicker(activity, StringDecryptor.decrypt("", ""), 3, StringDecryptor.decrypt("", ""));
+                mediaPicker.showPicker(activity, StringDecryptor.decrypt("", ""), 3, StringDecryptor.decrypt("", ""));
             }
         });
 
