@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager of the image preview popups: a pinch on a zoomable page can hand it a pointer index that is no
- * longer there, which the plain ViewPager answers with an IllegalArgumentException; here that touch is dropped.
+ * ViewPager for zoomable pages: a multi-touch gesture that ends inside a zoomed page can make
+ * ViewPager throw IllegalArgumentException (pointer index out of range); such an event is dropped.
  */
 public class ViewPagerFixed extends ViewPager {
 
@@ -24,7 +24,7 @@ public class ViewPagerFixed extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         try {
             return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException ex) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
@@ -33,7 +33,7 @@ public class ViewPagerFixed extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException ex) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
