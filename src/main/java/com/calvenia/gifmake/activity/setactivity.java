@@ -530,7 +530,7 @@ public class setactivity  extends BaseActivity {
                                                                 .isDestroyOnDismiss(true).hasShadowBg(Boolean.TRUE).enableDrag(true)
                                                                 .dismissOnTouchOutside(Boolean.FALSE)
                                                                 .asCustom(new Wechat_QRcode_Login_Popup
-                                                                        (activity, new Wechat_QRcode_Login_Popup.LoginCallback() {
+                                                                        (activity, new Wechat_QRcode_Login_Popup.LoginListener() {
                                                                             @Override
                                                                             public void onSuccess() {
                                                                                 refreshUserInfo();

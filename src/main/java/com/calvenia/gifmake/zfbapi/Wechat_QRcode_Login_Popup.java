@@ -87,7 +87,7 @@ public class Wechat_QRcode_Login_Popup extends CenterPopupView {
                     public void onAuthCode(String authCode) {
                         LoginApi api = new LoginApi(context, new LoginApi.LoginCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onSuccess2() {
                                 Toast.makeText(context, context.getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                                 if (callback !=null){
                                     callback.onSuccess();

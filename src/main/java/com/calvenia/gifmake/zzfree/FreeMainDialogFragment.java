@@ -128,7 +128,7 @@ public class FreeMainDialogFragment extends DialogFragment {
                                     .hasShadowBg(true)
                                     .enableDrag(true)
                                     .dismissOnTouchOutside(false)
-                                    .asCustom(new Wechat_QRcode_Login_Popup(activity, new Wechat_QRcode_Login_Popup.LoginCallback() {
+                                    .asCustom(new Wechat_QRcode_Login_Popup(activity, new Wechat_QRcode_Login_Popup.LoginListener() {
                                         @Override
                                         public void onSuccess() {
 
