@@ -1,17 +1,24 @@
 package com.lannetro.myplay;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Path;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * A round avatar: the image is drawn inside the largest circle that fits the view.
+ * Round avatar: the image is centre-cropped into the largest circle that fits the view.
  */
-public class CircleImageView extends ImageView {
-
-    private final Path clip = new Path();
+public class CircleImageView extends AppCompatImageView {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Matrix shaderMatrix = new Matrix();
 
     public CircleImageView(Context context) {
         super(context);
@@ -21,17 +28,32 @@ public class CircleImageView extends ImageView {
         super(context, attrs);
     }
 
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
-        clip.reset();
-        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(clip);
-        super.onDraw(canvas);
-        canvas.restore();
+        Bitmap bitmap = toBitmap(getDrawable());
+        if (bitmap == null) {
+            super.onDraw(canvas);
+            return;
+        }
+        float size = Math.min(getWidth(), getHeight());
+        float scale = size / Math.min(bitmap.getWidth(), bitmap.getHeight());
+        shaderMatrix.setScale(scale, scale);
+        shaderMatrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader.setLocalMatrix(shaderMatrix);
+        paint.setShader(shader);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, size / 2, paint);
+    }
+
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable == null) return null;
+        if (drawable instanceof BitmapDrawable) return ((BitmapDrawable) drawable).getBitmap();
+        int w = drawable.getIntrinsicWidth(), h = drawable.getIntrinsicHeight();
+        if (w <= 0 || h <= 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }
