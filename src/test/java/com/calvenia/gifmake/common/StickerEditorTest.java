@@ -1,0 +1,92 @@
+package com.calvenia.gifmake.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calvenia.gifmake.App;
+import com.calvenia.gifmake.EditHost;
+import com.calvenia.gifmake.EditorMedia;
+import com.calvenia.gifmake.R;
+import com.lcl.bubbleseekbar.otherseekbar.VerticalSeekBarWrapper;
+import com.syderia.stickerview.BubbleTextView;
+import com.syderia.stickerview.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class StickerEditorTest {
+
+    private static EditHost host;
+
+    private static StickerEditor editor() {
+        host = Robolectric.buildActivity(EditHost.class).setup().get();
+        return new StickerEditor(host, host.frame, new VerticalSeekBarWrapper(host), 320, 240);
+    }
+
+    /** The editor's text button: the text menu's second entry opens the bubble-text popup. */
+    private static void openBubbleTextPopup(StickerEditor editor) {
+        editor.showColorTextDialog();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bubbleTextBecomesAnOverlayLayer() {
+        StickerEditor editor = editor();
+        openBubbleTextPopup(editor);
+        ((EditText) host.getWindow().getDecorView().findViewById(R.id.et_input)).setText("Hello");
+        host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, editor.getLayers().size());
+        BubbleTextView bubble = (BubbleTextView) editor.getLayers().get(0);
+        assertEquals("Hello", bubble.gettextBitmapBean().etText);
+        assertEquals(bubble, host.frame.getChildAt(0));
+    }
+
+    @Test
+    public void emptyBubbleTextIsRefused() {
+        StickerEditor editor = editor();
+        openBubbleTextPopup(editor);
+        host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
+        assertEquals(host.getString(R.string.et_rule), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.getLayers().isEmpty());
+    }
+
+    /** A doodle drawn on the preview becomes an image overlay when the pen popup's confirm is tapped. */
+    @Test
+    public void doodleBecomesAnImageLayer() {
+        StickerEditor editor = editor();
+        editor.showDrawPopup(320);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pad = editor.drawView;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 40 + 10 * i, 40 + 5 * i, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 140, 90, 0));
+        editor.drawPopup.getPopupWindow().getContentView().findViewById(R.id.revoke).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, editor.getLayers().size());
+        assertTrue(editor.getLayers().get(0) instanceof StickerView);
+    }
+}
