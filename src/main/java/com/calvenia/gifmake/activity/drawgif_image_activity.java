@@ -134,9 +134,9 @@ public class drawgif_image_activity extends BaseActivity {
         }
         transaction.addToBackStack(null);
         networkImageFragment = NetworkImageFragment.newInstance();
-        networkImageFragment.setListener(new NetworkImageFragment.OnImagePickedListener() {
+        networkImageFragment.setListener(new NetworkImageFragment.OnImageSelectedListener() {
             @Override
-            public void onImagePicked(String imagePath) {
+            public void onImageSelected(String imagePath) {
                 if (networkImageFragment != null && networkImageFragment.isAdded()) {
                     networkImageFragment.dismiss();
                 }
@@ -236,7 +236,7 @@ public class drawgif_image_activity extends BaseActivity {
 
 
     private void updateToolVisibility(AnimationManager.AnimationType type, View view) {
-    if (animView.getAnimationManager().hasAnimation(type)) {
+    if (animView.getAnimationManager().hasAnimator(type)) {
         view.setVisibility(View.VISIBLE);
     } else {
         view.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class drawgif_image_activity extends BaseActivity {
     protected boolean stopRequested = false;
     private float getFrameDuration() {
         AnimationManager animationManager = animView.getAnimationManager();
-        return animationManager.getDuration();
+        return animationManager.getTotalTime();
     }
     private void encodeGifInBackground() {
         // 创建后台线程进行编码
@@ -332,7 +332,7 @@ public class drawgif_image_activity extends BaseActivity {
 
                     byteOutputStream.close();
                     fos.close();
-                    final_save_path = MediaSaver.saveImageToPictures(activityRef, savePath);
+                    final_save_path = String.valueOf(MediaSaver.saveImageToPictures(activityRef, savePath));
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -581,16 +581,16 @@ public class drawgif_image_activity extends BaseActivity {
             public void onClick(android.view.View v) {
                 // 打开旋转动画设置对话框
                 FloatRangeAnimator doodle_rotate_bean = null;
-                if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.ROTATE)) {
-                    doodle_rotate_bean = (FloatRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.ROTATE);
+                if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.ROTATE)) {
+                    doodle_rotate_bean = (FloatRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.ROTATE);
                 }
                 drawgifrotatedialog dialog = new drawgifrotatedialog(activityRef, doodle_rotate_bean, new com.calvenia.gifmake.drawgif.drawgifrotatedialog.RotateCallback() {
                     @Override
                     public void onChanged(int curveType, int angleDirection, float cycleDuration, float rotationAngle, float angleChange, float startAngle) {
                         // 处理动画参数变化
                         if (animView != null && rotationAngle != angleChange) {
-                            if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.ROTATE)) {
-                                FloatRangeAnimator doodle_rotate_bean = (FloatRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.ROTATE);
+                            if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.ROTATE)) {
+                                FloatRangeAnimator doodle_rotate_bean = (FloatRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.ROTATE);
                                 if (doodle_rotate_bean != null) {
                                     doodle_rotate_bean.configure(
                                             curveType,
@@ -609,14 +609,14 @@ public class drawgif_image_activity extends BaseActivity {
                                         rotationAngle,
                                         angleChange,
                                         startAngle);
-                                animView.getAnimationManager().put(AnimationManager.AnimationType.ROTATE, doodle_rotate_bean);
+                                animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.ROTATE, doodle_rotate_bean);
                             }
                             animView.resetAnimation();
                         } else {
                             // 清空或异常处理
                             if (animView != null) {
                                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                                animView.getAnimationManager().remove(AnimationManager.AnimationType.ROTATE);
+                                animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.ROTATE);
                                 animView.invalidate();
                             }
                         }
@@ -628,7 +628,7 @@ public class drawgif_image_activity extends BaseActivity {
                         // 处理取消操作
                         if (animView != null) {
                             Logger.logDebug(StringDecryptor.decrypt("", ""));
-                            animView.getAnimationManager().remove(AnimationManager.AnimationType.ROTATE);
+                            animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.ROTATE);
                             animView.invalidate();
                 }
                         updateToolVisibility(AnimationManager.AnimationType.ROTATE, rotateButton);
@@ -645,30 +645,30 @@ public class drawgif_image_activity extends BaseActivity {
     public void onClick(android.view.View v) {
         // 打开缩放动画设置对话框
         ScaleRangeAnimator doodle_scale_bean = null;
-        if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.SCALE)) {
-            doodle_scale_bean = (ScaleRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.SCALE);
+        if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.SCALE)) {
+            doodle_scale_bean = (ScaleRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.SCALE);
         }
         drawgifscaledialog dialog = new  drawgifscaledialog(activityRef, doodle_scale_bean, new com.calvenia.gifmake.drawgif.drawgifscaledialog.ScaleCallback() {
             @Override
             public void onScaleChanged(int curveType, int scaleDirection, float cycleDuration, float minScale, float maxScale, float startX) {
                 // 处理动画参数变化
                 if (animView != null && minScale != maxScale) {
-                    if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.SCALE)) {
-                        ScaleRangeAnimator doodle_scale_bean = (ScaleRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.SCALE);
+                    if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.SCALE)) {
+                        ScaleRangeAnimator doodle_scale_bean = (ScaleRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.SCALE);
                         if (doodle_scale_bean != null) {
                             doodle_scale_bean.configure(curveType, scaleDirection, (long) cycleDuration, minScale, maxScale, startX);
                         }
                     } else {
                         ScaleRangeAnimator doodle_scale_bean = new ScaleRangeAnimator(animView);
                         doodle_scale_bean.configure(curveType, scaleDirection, (long) cycleDuration, minScale, maxScale, startX);
-                        animView.getAnimationManager().put(AnimationManager.AnimationType.SCALE, doodle_scale_bean);
+                        animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.SCALE, doodle_scale_bean);
                     }
                     animView.resetAnimation();
                 } else {
                     // 清空或异常处理
                     if (animView != null) {
                         Logger.logDebug(StringDecryptor.decrypt("", ""));
-                        animView.getAnimationManager().remove(AnimationManager.AnimationType.SCALE);
+                        animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.SCALE);
                         animView.invalidate();
                     }
                 }
@@ -679,7 +679,7 @@ public class drawgif_image_activity extends BaseActivity {
             public void cancel() {
                 if (animView != null) {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    animView.getAnimationManager().remove(AnimationManager.AnimationType.SCALE);
+                    animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.SCALE);
                     animView.invalidate();
                 }
                 updateToolVisibility(AnimationManager.AnimationType.SCALE, scaleButton);
@@ -695,17 +695,17 @@ public class drawgif_image_activity extends BaseActivity {
     public void onClick(android.view.View v) {
         // 打开平移动画设置对话框
         StepRangeAnimator doodle_translate_bean = null;
-        if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.TRANSLATE))
+        if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.TRANSLATE))
         {
-            doodle_translate_bean = (StepRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.TRANSLATE);
+            doodle_translate_bean = (StepRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.TRANSLATE);
         }
         drawgiftranslatedialog dialog =  new drawgiftranslatedialog(activityRef, doodle_translate_bean, new com.calvenia.gifmake.drawgif.drawgiftranslatedialog.DrawCallback() {
             @Override
             public void onSettingsChanged(int curveType, int direction, float duration, float startLocation, float endLocation, int cycleCount) {
                 if (animView != null && startLocation != endLocation) {
-                    if(animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.TRANSLATE))
+                    if(animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.TRANSLATE))
                     {
-                        StepRangeAnimator doodle_translate_bean = (StepRangeAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.TRANSLATE);
+                        StepRangeAnimator doodle_translate_bean = (StepRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.TRANSLATE);
                         if (doodle_translate_bean != null)
                         {
                             doodle_translate_bean.configure(  curveType,  direction,  (long) duration,  startLocation,  endLocation,  cycleCount);
@@ -714,14 +714,14 @@ public class drawgif_image_activity extends BaseActivity {
                     else {
                         StepRangeAnimator doodle_translate_bean = new StepRangeAnimator(animView);
                         doodle_translate_bean.configure(   curveType,   direction,  (long) duration,   startLocation,   endLocation,   cycleCount);
-                        animView.getAnimationManager().put(AnimationManager.AnimationType.TRANSLATE, doodle_translate_bean);
+                        animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.TRANSLATE, doodle_translate_bean);
                     }
                     animView.resetAnimation();
                 } else {
                     // 清空或异常处理
                     if (animView != null) {
                         Logger.logDebug(StringDecryptor.decrypt("", ""));
-                        animView.getAnimationManager().remove(AnimationManager.AnimationType.TRANSLATE);
+                        animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.TRANSLATE);
                         animView.invalidate();
                     }
                 }
@@ -732,7 +732,7 @@ public class drawgif_image_activity extends BaseActivity {
                 public void cancel() {
                 if (animView != null) {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    animView.getAnimationManager().remove(AnimationManager.AnimationType.TRANSLATE);
+                    animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.TRANSLATE);
                     animView.invalidate();
                 }
                 updateToolVisibility(AnimationManager.AnimationType.TRANSLATE, translateButton);
@@ -750,9 +750,9 @@ public class drawgif_image_activity extends BaseActivity {
                 long blink_duration = 0l;
                 boolean blink_curve = true;
                 boolean blink_bean_existed = false;
-                if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.GLINT))
+                if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.BLINK))
                 {
-                    doodle_blink_bean = (BlinkAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.GLINT);
+                    doodle_blink_bean = (BlinkAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.BLINK);
                     if (doodle_blink_bean != null)
                     {
                         blink_duration = doodle_blink_bean.getDuration();
@@ -766,8 +766,8 @@ public class drawgif_image_activity extends BaseActivity {
                     @Override
                     public void onChanged( float glint_duration,int isAccelerating) {
                         if (animView != null) {
-                            if (animView.getAnimationManager().hasAnimation(AnimationManager.AnimationType.GLINT)) {
-                                BlinkAnimator doodle_blink_bean = (BlinkAnimator) animView.getAnimationManager().get(AnimationManager.AnimationType.GLINT);
+                            if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.BLINK)) {
+                                BlinkAnimator doodle_blink_bean = (BlinkAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.BLINK);
                                 if (doodle_blink_bean != null) {
                                     doodle_blink_bean.configure(
                                             0,
@@ -788,28 +788,28 @@ public class drawgif_image_activity extends BaseActivity {
                                         0,
                                         0
                                 );
-                                animView.getAnimationManager().put(AnimationManager.AnimationType.GLINT, doodle_blink_bean);
+                                animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.BLINK, doodle_blink_bean);
                             }
                             animView.resetAnimation();
                         } else {
                             // 清空或异常处理
                             if (animView != null) {
                                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                                animView.getAnimationManager().remove(AnimationManager.AnimationType.GLINT);
+                                animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.BLINK);
                                 animView.invalidate();
                             }
                         }
-                        updateToolVisibility(AnimationManager.AnimationType.GLINT, glintButton);
+                        updateToolVisibility(AnimationManager.AnimationType.BLINK, glintButton);
                     }
 
                     @Override
                     public void cancel() {
                         if (animView != null) {
                             Logger.logDebug(StringDecryptor.decrypt("", ""));
-                            animView.getAnimationManager().remove(AnimationManager.AnimationType.GLINT);
+                            animView.getAnimationManager().removeAnimator(AnimationManager.AnimationType.BLINK);
                             animView.invalidate();
                         }
-                        updateToolVisibility(AnimationManager.AnimationType.GLINT, glintButton);
+                        updateToolVisibility(AnimationManager.AnimationType.BLINK, glintButton);
                     }
                 });
                 // 显示对话框

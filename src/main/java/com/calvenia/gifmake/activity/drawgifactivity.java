@@ -274,7 +274,7 @@ public class drawgifactivity  extends BaseActivity {
                     Toast.makeText(activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!animView.getAnimationManager().isPlayable()) {
+                if (!animView.getAnimationManager().hasAnimations()) {
                     Toast.makeText(activity, StringDecryptor.decrypt("", ""), Toast.LENGTH_LONG).show();
                     NotificationMsgPopup notificationMsgPopup = new NotificationMsgPopup(activity);
                     new DialogBuilder.PopupBuilder(activity).isViewMode(true).popupAnimation(PopupAnimation.TranslateFromTop)
@@ -351,12 +351,12 @@ public class drawgifactivity  extends BaseActivity {
 
                                     GradientTextAnimator gradientAnimator = (GradientTextAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.GRADIENT);
                                     if (gradientAnimator != null) {
-                                        gradientAnimator.setGradient(colorMode, (long) duration, vertical, start, end, mycolors, positions, startTime);
+                                        gradientAnimator.configure(colorMode, (long) duration, vertical, start, end, mycolors, positions, startTime);
                                     }
                                 } else {//新建一个动画器
                                     GradientTextAnimator gradientAnimator;
                                     gradientAnimator = new GradientTextAnimator(animView);//创建动画器
-                                    gradientAnimator.setGradient(colorMode, (long) duration, vertical, start, end, mycolors, positions, startTime);
+                                    gradientAnimator.configure(colorMode, (long) duration, vertical, start, end, mycolors, positions, startTime);
                                     animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.GRADIENT, gradientAnimator);
                                 }
                                 animView.restartAnimation();
@@ -411,11 +411,11 @@ public class drawgifactivity  extends BaseActivity {
                             if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.ROTATE)) {
                                 FloatRangeAnimator rotateAnimator = (FloatRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.ROTATE);
                                 if (rotateAnimator != null) {
-                                    rotateAnimator.setFloatRange(start, end, (long) duration, ang11, ang12, ang2);
+                                    rotateAnimator.configure(start, end, (long) duration, ang11, ang12, ang2);
                                 }
                             } else {
                                 FloatRangeAnimator rotateAnimator = new FloatRangeAnimator(animView);
-                                rotateAnimator.setFloatRange(start, end, (long) duration, ang11, ang12, ang2);
+                                rotateAnimator.configure(start, end, (long) duration, ang11, ang12, ang2);
                                 animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.ROTATE, rotateAnimator);
                             }
                             animView.restartAnimation();
@@ -461,11 +461,11 @@ public class drawgifactivity  extends BaseActivity {
                             if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.SCALE)) {
                                 ScaleRangeAnimator sa = (ScaleRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.SCALE);
                                 if (sa != null) {
-                                    sa.setScaleRange(start, end, (long) duration, startScale, endScale, flags);
+                                    sa.configure(start, end, (long) duration, startScale, endScale, flags);
                                 }
                             } else {
                                 ScaleRangeAnimator sa = new ScaleRangeAnimator(animView);
-                                sa.setScaleRange(start, end, (long) duration, startScale, endScale, flags);
+                                sa.configure(start, end, (long) duration, startScale, endScale, flags);
                                 animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.SCALE, sa);
                             }
                             animView.restartAnimation();
@@ -514,11 +514,11 @@ public class drawgifactivity  extends BaseActivity {
                             if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.TRANSLATE)) {
                                 StepRangeAnimator una = (StepRangeAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.TRANSLATE);
                                 if (una != null) {
-                                    una.setStepRange(start, end, (long) duration, startOffset, endOffset, distance);
+                                    una.configure(start, end, (long) duration, startOffset, endOffset, distance);
                                 }
                             } else {
                                 StepRangeAnimator una = new StepRangeAnimator(animView);
-                                una.setStepRange(start, end, (long) duration, startOffset, endOffset, distance);
+                                una.configure(start, end, (long) duration, startOffset, endOffset, distance);
                                 animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.TRANSLATE, una);
                             }
                             animView.restartAnimation();
@@ -561,8 +561,8 @@ public class drawgifactivity  extends BaseActivity {
                     bt = (BlinkAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.BLINK);
                     if (bt != null) {
                         isInit = true;
-                        time = bt.getBlinkDuration();
-                        isOpen = bt.isBlinkOpen();
+                        time = bt.getDuration();
+                        isOpen = bt.isPulseEnabled();
                     }
                 }
 
@@ -575,11 +575,11 @@ public class drawgifactivity  extends BaseActivity {
                                     if (animView.getAnimationManager().hasAnimator(AnimationManager.AnimationType.BLINK)) {
                                         ta = (BlinkAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.BLINK);
                                         if (ta != null) {
-                                            ta.setBlink(0, direction, (long) duration, 0, 0, 0);
+                                            ta.configure(0, direction, (long) duration, 0, 0, 0);
                                         }
                                     } else {
                                         ta = new BlinkAnimator(animView);
-                                        ta.setBlink(0, direction, (long) duration, 0, 0, 0);
+                                        ta.configure(0, direction, (long) duration, 0, 0, 0);
                                         animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.BLINK, ta);
                                     }
                                     animView.restartAnimation();
@@ -630,7 +630,7 @@ public class drawgifactivity  extends BaseActivity {
                     @Override
                     public void requestImage(PathsCallback callback) {
                         pendingImageSelection = callback;
-                        imagePicker.openPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
+                        imagePicker.showPicker(activity, StringDecryptor.decrypt("", ""), 1, StringDecryptor.decrypt("", ""));
                     }
 
                     @Override

@@ -88,9 +88,9 @@ public class drawgifAnimView extends View {
             }
         }
 
-        if (animationManager.hasAnimation(AnimationManager.AnimationType.TRANSLATE)) {
+        if (animationManager.hasAnimator(AnimationManager.AnimationType.TRANSLATE)) {
             StepRangeAnimator animator = (StepRangeAnimator) animationManager
-                    .getAnimation(AnimationManager.AnimationType.TRANSLATE);
+                    .getAnimator(AnimationManager.AnimationType.TRANSLATE);
             float value = animator.getValue();
 
 
@@ -126,17 +126,17 @@ public class drawgifAnimView extends View {
             }
         }
 
-        if (animationManager.hasAnimation(AnimationManager.AnimationType.ROTATE)) {
+        if (animationManager.hasAnimator(AnimationManager.AnimationType.ROTATE)) {
             FloatRangeAnimator animator = (FloatRangeAnimator) animationManager
-                    .getAnimation(AnimationManager.AnimationType.ROTATE);
+                    .getAnimator(AnimationManager.AnimationType.ROTATE);
 
             //旋转指定角度
             canvas.rotate(animator.getValue(),centerX*2*animator.getThreshold(),centerY);
         }
 
-        if (animationManager.hasAnimation(AnimationManager.AnimationType.SCALE)) {
+        if (animationManager.hasAnimator(AnimationManager.AnimationType.SCALE)) {
             ScaleRangeAnimator animator = (ScaleRangeAnimator) animationManager
-                    .getAnimation(AnimationManager.AnimationType.SCALE);
+                    .getAnimator(AnimationManager.AnimationType.SCALE);
             float scale = animator.getValue();
             //放大相应距离
             canvas.scale(scale, scale,centerX*2*animator.getThreshold(),centerY);
@@ -210,10 +210,10 @@ public class drawgifAnimView extends View {
             float _textY = startY + i * textHeight + i * lineSpacing -
                     fontMetrics.top;
             // 处理闪动效果
-            if (animationManager.hasAnimation(AnimationManager.AnimationType.BLINK)) {
+            if (animationManager.hasAnimator(AnimationManager.AnimationType.BLINK)) {
 
                 BlinkAnimator blinkAnimator = (BlinkAnimator) animationManager
-                        .getAnimation(AnimationManager.AnimationType.BLINK);
+                        .getAnimator(AnimationManager.AnimationType.BLINK);
                 boolean visible = blinkAnimator.isVisible();
                 float alpha = blinkAnimator.getAlpha();
 
@@ -305,10 +305,10 @@ public class drawgifAnimView extends View {
 
 
         AnimationManager animationManager = this.animationManager;
-        if(animationManager.hasAnimation(AnimationManager.AnimationType.SCALE)){
+        if(animationManager.hasAnimator(AnimationManager.AnimationType.SCALE)){
 
             ScaleRangeAnimator animator = (ScaleRangeAnimator)animationManager
-                    .getAnimation(AnimationManager.AnimationType.SCALE);
+                    .getAnimator(AnimationManager.AnimationType.SCALE);
 
             float maxHeight = Math.max(animator.from, animator.to);
 

@@ -132,7 +132,7 @@ public class drawgif_image_AnimView extends View {
             }
         }
         // 画图的位置 动画
-        if(animationManager.hasAnimation(AnimationManager.AnimationType.TRANSLATE)){
+        if(animationManager.hasAnimator(AnimationManager.AnimationType.TRANSLATE)){
             StepRangeAnimator a = (StepRangeAnimator) animationManager.getAnimator(AnimationManager.AnimationType.TRANSLATE);
             float d = a.getValue();
             switch (a.getSteps()){
@@ -167,20 +167,20 @@ public class drawgif_image_AnimView extends View {
         }
 
         // 图片旋转 动画
-        if(animationManager.hasAnimation(AnimationManager.AnimationType.ROTATE)){
+        if(animationManager.hasAnimator(AnimationManager.AnimationType.ROTATE)){
             FloatRangeAnimator a = (FloatRangeAnimator) animationManager.getAnimator(AnimationManager.AnimationType.ROTATE);
             canvas.rotate(a.getValue(),centerX*2*a.getThreshold(),centerY);
         }
 
         // 图片缩放 动画
-        if(animationManager.hasAnimation(AnimationManager.AnimationType.SCALE)){
+        if(animationManager.hasAnimator(AnimationManager.AnimationType.SCALE)){
             ScaleRangeAnimator a = (ScaleRangeAnimator) animationManager.getAnimator(AnimationManager.AnimationType.SCALE);
             float s = a.getValue();
             canvas.scale(s,s,centerX*2*a.getThreshold(),centerY);
         }
 
         // 图片闪烁动画
-        if(animationManager.hasAnimation(AnimationManager.AnimationType.BLINK)){
+        if(animationManager.hasAnimator(AnimationManager.AnimationType.BLINK)){
             BlinkAnimator a = (BlinkAnimator)animationManager.getAnimator(AnimationManager.AnimationType.BLINK);
             if (a.isVisible()) {
                 drawImage(canvas);
@@ -255,7 +255,7 @@ public class drawgif_image_AnimView extends View {
     }
 
     public void resetAnimation(){
-        animationManager.reset();
+        animationManager.restart();
 
         this.invalidate();
     }
@@ -265,7 +265,7 @@ public class drawgif_image_AnimView extends View {
         float f = Math.min((float) viewWidth / image.getWidth(), (float) viewHeight / image.getHeight());
         f *= scale;
         float mh = image.getHeight()*f;
-        if(animationManager.hasAnimation(AnimationManager.AnimationType.SCALE)){
+        if(animationManager.hasAnimator(AnimationManager.AnimationType.SCALE)){
             ScaleRangeAnimator a = (ScaleRangeAnimator) animationManager.getAnimator(AnimationManager.AnimationType.SCALE);
             float m = Math.max(a.from,a.to);
             if(!(m>0)){
@@ -277,6 +277,9 @@ public class drawgif_image_AnimView extends View {
     }
     public Bitmap getImage(){
         return image;
+    }
+    public AnimationManager getAnimationManager() {
+        return animationManager;
     }
     /**
      * @param canvas 画布
