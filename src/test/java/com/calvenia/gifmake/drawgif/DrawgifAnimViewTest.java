@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,17 +19,33 @@ import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import gifencoder.GifEncoder;
 import view.animation.AnimationManager;
 import view.animation.BlinkAnimator;
 import view.animation.FloatRangeAnimator;
+import view.animation.ScaleRangeAnimator;
 
 /** The drawn text through one loop of its effects, frame by frame into a GIF, as the editor saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawgifAnimViewTest {
+
+    private static int redPixels(Bitmap b) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) == Color.RED) n++;
+            }
+        }
+        return n;
+    }
 
     private static int darkPixels(Bitmap b) {
         int n = 0;
@@ -92,5 +109,43 @@ public class DrawgifAnimViewTest {
         assertEquals(0, darkPixels(frames[2]));
         assertTrue(darkPixels(frames[5]) > 20);
         assertFalse(frames[5].sameAs(frames[7])); // turned further at 700 ms than at 500 ms
+    }
+
+    /** MediaStore's image loading as the system has it: Robolectric's own shadow hands back a blank bitmap. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class SystemImagesMedia {
+    }
+
+    @Test
+    @Config(shadows = SystemImagesMedia.class)
+    public void imageViewDrawsThePickedImageUnderItsEffects() throws IOException {
+        File png = File.createTempFile("picked", ".png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        drawgif_image_AnimView view = new drawgif_image_AnimView(RuntimeEnvironment.getApplication(), 100, 100);
+        view.setImage(png.getPath(), 1f);
+        AnimationManager manager = view.getAnimationManager();
+        ScaleRangeAnimator scale = new ScaleRangeAnimator(view);
+        scale.configure(1, ValueAnimator.REVERSE, 500, 0.5f, 1f, 0.5f);
+        manager.addAnimator(AnimationManager.AnimationType.SCALE, scale);
+        BlinkAnimator blink = new BlinkAnimator(view);
+        blink.configure(0, 1, 1000, 0, 0, 0);
+        manager.addAnimator(AnimationManager.AnimationType.BLINK, blink);
+
+        int[] red4 = new int[4];
+        long[] times = {200, 500, 800, 999};
+        for (int i = 0; i < times.length; i++) {
+            manager.seekTo(times[i]);
+            Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            view.drawFrame(new Canvas(frame));
+            red4[i] = redPixels(frame);
+        }
+        assertEquals(0, red4[0]); // blinked out
+        assertEquals(100 * 100, red4[1], 400); // full size, fitted to the canvas
+        assertEquals(70 * 70, red4[2], 400); // shrinking back
+        assertTrue(red4[3] < red4[2]);
     }
 }
