@@ -47,7 +47,7 @@ class DownloadTask implements Runnable {
             descriptor = this.listener.formatListener.activity.activity.getContentResolver().
                     openFileDescriptor(this.listener.formatListener.activity.selectedUri, StringDecryptor.decrypt("", ""));
             giftovideoActivity owner = this.listener.formatListener.activity;
-            String[] pathInfo = MediaFileUtils.resolveCopyablePathChoreographer(descriptor.getFd(),
+            String[] pathInfo = MediaFileUtils.resolveCopyablePath(descriptor.getFd(),
                     owner.activity,
                     owner.selectedUri);
             inputPath = pathInfo[0];
@@ -123,7 +123,7 @@ class DownloadTask implements Runnable {
                         this.listener.format);
             }
             giftovideoActivity target = this.listener.formatListener.activity;
-            target.messageHandler.sendMessage(IntentUriHelper.createMessage(target.activity, 2, imagelookactivity.resultKey, savedUri, -1));
+            target.messageHandler.sendMessage(IntentUriHelper.createMessage(target.activity, 2, imagelookactivity.defaultSuffix, savedUri, -1));
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.show(this.listener.formatListener.activity.activity,

@@ -438,7 +438,7 @@ public class filteractivity extends BaseActivity {
     private void onPreviewClicked(int viewId) {
         if (viewId == R.id.previewImage) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
-            mediaPicker.openPicker(activity,StringDecryptor.decrypt("", ""), 1,permissionTag);
+            mediaPicker.showPicker(activity,StringDecryptor.decrypt("", ""), 1,permissionTag);
 
         }
     }

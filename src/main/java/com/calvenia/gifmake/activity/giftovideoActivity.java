@@ -172,7 +172,7 @@ public class giftovideoActivity extends BaseActivity {
 
         fileChooser = new MediaPicker(this, this, new MediaPicker.PickCallback() {
             @Override
-            public void onStatus(String tag) {
+            public void onCancelled(String tag) {
 
             }
 
@@ -180,7 +180,7 @@ public class giftovideoActivity extends BaseActivity {
             public void onPicked(ArrayList<Uri> uris, String tag, boolean cancelled) {
                 if (tag.equals(StringDecryptor.decrypt("", ""))) {
                     // picked files!
-                    ArrayList<Uri> urilist = MediaFileUtils.resolveUris(activity, uris);
+                    ArrayList<Uri> urilist = MediaFileUtils.filterGifUris(activity, uris);
                     if (urilist.size() > 0) {
                         showPreview(urilist.get(0));
                     }
@@ -192,7 +192,7 @@ public class giftovideoActivity extends BaseActivity {
 
 
     private void openFilePicker() {
-        fileChooser.pick(activity, StringDecryptor.decrypt("", ""), 1, tag);
+        fileChooser.showPicker(activity, StringDecryptor.decrypt("", ""), 1, tag);
     }
 
     private void showPreview(Uri uri) {

@@ -347,7 +347,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                             message.arg2 = gifDecoder.getNumberOfFrames();
                             messageHandler.sendMessage(message);
 
-                            String outputPath = StoragePaths.getOutputPath(System.currentTimeMillis() + StringDecryptor.decrypt("", ""));
+                            String outputPath = StoragePaths.resolveGifFile(System.currentTimeMillis() + StringDecryptor.decrypt("", ""));
                             AppStorage.getInstance();
                             AppStorage.createParentDirs(outputPath);
 
@@ -385,11 +385,11 @@ public class rotateScaleActivity extends AppCompatActivity {
                                     break;
                             }
 
-                            Bitmap watermark = WatermarkDrawer.createBitmap(activity, selectedWidth, selectedHeight);
+                            Bitmap watermark = WatermarkDrawer.createWatermark(activity, selectedWidth, selectedHeight);
                             boolean watermarkSaved = false;
                             if (watermark != null) {
-                                watermarkPath = StoragePaths.getTempPath(System.currentTimeMillis()
-                                        + StringDecryptor.decrypt("", "") + StoragePaths.IMAGE_SUFFIX);
+                                watermarkPath = StoragePaths.resolveRootFile(System.currentTimeMillis()
+                                        + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
                                 watermarkSaved = AppStorage.saveBitmap(watermark, watermarkPath);
                             }
 
@@ -402,7 +402,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                             long startTime = System.currentTimeMillis() / 1000L;
                             pfd = activity.getContentResolver().openFileDescriptor(imageUri, StringDecryptor.decrypt("", ""));
                             inputPfd = pfd.dup();
-                            String[] input = MediaFileUtils.getInputPath(inputPfd.getFd(), activity, imageUri);
+                            String[] input = MediaFileUtils.resolveCopyablePath(inputPfd.getFd(), activity, imageUri);
                             inputPath = input[0];
                             inputIsTemp = input[1].equals(StringDecryptor.decrypt("", ""));
 
@@ -416,7 +416,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                             }
                             if (!skipPalette) {
                                 palettePfd = pfd.dup();
-                                String[] paletteInput = MediaFileUtils.getInputPath(palettePfd.getFd(), activity, imageUri);
+                                String[] paletteInput = MediaFileUtils.resolveCopyablePath(palettePfd.getFd(), activity, imageUri);
                                 paletteInputPath = paletteInput[0];
                                 paletteInputIsTemp = paletteInput[1].equals(StringDecryptor.decrypt("", ""));
                                 palettePath = FfmpegRunner.runCommand(paletteInputPath, null, ffmpegKit);
@@ -472,11 +472,11 @@ public class rotateScaleActivity extends AppCompatActivity {
                                     + StringDecryptor.decrypt("", "") + secondCode);
                             Uri uri;
                             if (!cancelled) {
-                                uri = MediaSaver.saveToGallery(activity, outputPath);
+                                uri = MediaSaver.saveImageToPictures(activity, outputPath);
                             } else {
                                 uri = null;
                             }
-                            messageHandler.sendMessage(IntentUriHelper.buildResultMessage(activity,
+                            messageHandler.sendMessage(IntentUriHelper.createMessage(activity,
                                     2, imagelookactivity.defaultSuffix, uri, -1));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -553,8 +553,8 @@ public class rotateScaleActivity extends AppCompatActivity {
                 }
                 gifDecoder = new GifDrawable(activity.getContentResolver(), imageUri);
                 int frameCount = gifDecoder.getNumberOfFrames();
-                gifPath = MediaFileUtils.getFormattedSize(activity, imageUri);
-                originalSize = MediaFileUtils.getFileSize(activity, imageUri);
+                gifPath = MediaFileUtils.getFormattedUriSize(activity, imageUri);
+                originalSize = MediaFileUtils.getUriSize(activity, imageUri);
                 resinfo.setText(String.format(activity.getResources().getString(R.string.resinfo),
                         "" + frameCount, gifPath,
                         gifDecoder.getIntrinsicWidth() + StringDecryptor.decrypt("","") + gifDecoder.getIntrinsicHeight(),
@@ -674,7 +674,7 @@ public class rotateScaleActivity extends AppCompatActivity {
             @Override
             public void onPicked(ArrayList<Uri> uris, String type, boolean fromFolder) {
                 if (type.equals(StringDecryptor.decrypt("",""))) {
-                    ArrayList<Uri> fileUris = MediaFileUtils.resolveUris(activity, uris);
+                    ArrayList<Uri> fileUris = MediaFileUtils.filterGifUris(activity, uris);
                     if (fileUris.size() > 0) {
                         setNewFileUri(fileUris.get(0));
                     }

@@ -526,7 +526,7 @@ public class addmushgifactivity extends BaseActivity {
                             Logger.logDebug(StringDecryptor.decode("", ""));
                         }
                     }
-                    progressHandler.sendMessage(IntentUriHelper.createMessage(activity, 2, imagelookactivity.URI_KEY, uri, (int) (System.currentTimeMillis() / 1000 - oldsecs)));
+                    progressHandler.sendMessage(IntentUriHelper.createMessage(activity, 2, imagelookactivity.defaultSuffix, uri, (int) (System.currentTimeMillis() / 1000 - oldsecs)));
 
                 } catch (FileNotFoundException e) {
                     Logger.logDebug(StringDecryptor.decode("", ""));
@@ -595,7 +595,7 @@ public class addmushgifactivity extends BaseActivity {
                     } else {
                         String str = String.format(getResources().getString(2131820814), msg.arg1);
                         Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
-                        Uri uri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.URI_KEY);
+                        Uri uri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
                         if (uri != null) {
                             showGifimagePopupwin showG_Popupwin = new showGifimagePopupwin(activity, uri, activity.findViewById(R.id.videoEditView));
                             popupView = new DialogBuilder.PopupBuilder(activity)
