@@ -240,7 +240,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                                 @Override
                                 public void onSuccess(ArrayList<String> outputList) {
                                     if (stickerEditor != null) {
-                                        stickerEditor.addImages(outputList);
+                                        stickerEditor.onLocalImagesChosen(outputList);
                                     }
                                 }
                                 @Override
@@ -557,7 +557,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
         pauseProgressAnimation();
         if(playbackToggleIcon != null) playbackToggleIcon.getBackground().setLevel(0);
         if(stickerEditor != null && textStickerLayer != null) {
-            for(View view : stickerEditor.getLayers()) {
+            for(View view : (ArrayList<View>) (ArrayList) stickerEditor.getLayers()) {
                 view.setVisibility(View.VISIBLE);
             }
             for(StickerViewNoEidt stickerView : textStickerLayer.getStickers()) {
@@ -570,7 +570,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
     }
 
     private void stopPlayback(){
-        for(View view : stickerEditor.getLayers()) {
+        for(View view : (ArrayList<View>) (ArrayList) stickerEditor.getLayers()) {
             view.setVisibility(View.VISIBLE);
         }
         for(StickerViewNoEidt stickerView : textStickerLayer.getStickers()) {
@@ -645,7 +645,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
     }
 
     private void startPlayback() {
-        for(View view : stickerEditor.getLayers()) {
+        for(View view : (ArrayList<View>) (ArrayList) stickerEditor.getLayers()) {
             view.setVisibility(View.VISIBLE);
         }
         for(StickerViewNoEidt stickerView : textStickerLayer.getStickers()) {
@@ -782,7 +782,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 );
             }
         });
-        textStickerLayer.setTimeChangeListener(new TimeRangeListener() {
+        textStickerLayer.setTimeListener(new TimeRangeListener() {
             @Override
             public void onTimeRangeChanged(float startTime, float endTime) {
                 updateRangeLabel(startTime, endTime);
