@@ -347,7 +347,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                             message.arg2 = gifDecoder.getNumberOfFrames();
                             messageHandler.sendMessage(message);
 
-                            String outputPath = StoragePaths.getOutputPath(System.currentTimeMillis() + StringDecryptor.decrypt("", ""));
+                            String outputPath = StoragePaths.resolveGifFile(System.currentTimeMillis() + StringDecryptor.decrypt("", ""));
                             AppStorage.getInstance();
                             AppStorage.createParentDirs(outputPath);
 
@@ -385,11 +385,11 @@ public class rotateScaleActivity extends AppCompatActivity {
                                     break;
                             }
 
-                            Bitmap watermark = WatermarkDrawer.createBitmap(activity, selectedWidth, selectedHeight);
+                            Bitmap watermark = WatermarkDrawer.createWatermark(activity, selectedWidth, selectedHeight);
                             boolean watermarkSaved = false;
                             if (watermark != null) {
-                                watermarkPath = StoragePaths.getTempPath(System.currentTimeMillis()
-                                        + StringDecryptor.decrypt("", "") + StoragePaths.IMAGE_SUFFIX);
+                                watermarkPath = StoragePaths.resolveRootFile(System.currentTimeMillis()
+                                        + StringDecryptor.decrypt("", "") + StoragePaths.gifTempName);
                                 watermarkSaved = AppStorage.saveBitmap(watermark, watermarkPath);
                             }
 
