@@ -726,7 +726,7 @@ public class shunxunimagenew extends BaseActivity {
                             canvas.drawBitmap(source, matrix, paint);
                         }
                         if (watermark != null) {
-                            WatermarkDrawer.drawWatermark(shunxunimagenew.this.activity, canvas, watermark, width, height);
+                            WatermarkDrawer.drawWatermarkOnCanvas(shunxunimagenew.this.activity, canvas, watermark, width, height);
                         }
                         AppStorage.saveBitmap(frame, framePath);
                         shunxunimagenew.this.processedFrames.add(framePath);

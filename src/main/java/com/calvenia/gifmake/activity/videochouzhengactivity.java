@@ -678,7 +678,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                 }
                                 if (selectedPaths.size() > 0) {
                                     if (selectedPaths.size() > 1) {
-                                        ShareHelper.shareImages(activity, selectedPaths);
+                                        ShareHelper.shareFiles(activity, selectedPaths);
                                     }
                                     if (selectedPaths.size() == 1) {
                                         ShareHelper.shareFile(activity, new File(selectedPaths.get(0)), StringDecryptor.decrypt("", ""));
@@ -712,7 +712,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                                 Logger.logDebug(StringDecryptor.decrypt("", "") + i);
                                                 i++;
                                                 String tempFileName = StringDecryptor.decrypt("", "") + System.currentTimeMillis() + i + StringDecryptor.decrypt("", "");
-                                                MediaSaver.saveToAlbum(activity, item.path, tempFileName, StringDecryptor.decrypt("", ""), false);
+                                                MediaSaver.saveImageToDcim(activity, item.path, tempFileName, StringDecryptor.decrypt("", ""), false);
                                                 Message msg = new Message();
                                                 msg.what = 3;
                                                 msg.arg1 = 1;
@@ -909,7 +909,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                     } else {
                                         Logger.logDebug(StringDecryptor.decrypt("", ""));
                                         pfd = activity.getContentResolver().openFileDescriptor(videoUri, StringDecryptor.decrypt("", ""));
-                                        String[] result = MediaFileUtils.resolveFilePath(pfd.getFd(), videochouzhengactivity.this.activity, videoUri);
+                                        String[] result = MediaFileUtils.resolveFilePathQuick(pfd.getFd(), videochouzhengactivity.this.activity, videoUri);
                                         tempVideoPath = result[0];
                                         shouldDeleteTemp = result[1].equals(StringDecryptor.decrypt("", ""));
                                     }
@@ -1088,7 +1088,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    progressPopup.complete();
+                    progressPopup.reset();
                     progressPopup.dismiss();
                     if (ffmpegTask == null || !cancelled) {
                         previewContainer.setVisibility(View.GONE);
