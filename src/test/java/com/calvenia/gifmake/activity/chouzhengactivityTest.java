@@ -1,0 +1,158 @@
+package com.calvenia.gifmake.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.calvenia.gifmake.R;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import gifencoder.GifEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class chouzhengactivityTest {
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    private Application app;
+    private HostMediaStore mediaStore;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        mediaStore = HostMediaStore.install();
+    }
+
+    /** A 3-frame GIF written with the project's encoder, kept outside the cache that the screen clears. */
+    private File gif() throws Exception {
+        File f = new File(app.getFilesDir(), "three.gif");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            GifEncoder encoder = new GifEncoder();
+            encoder.start(out);
+            encoder.setRepeat(0);
+            encoder.setDelay(100);
+            for (int color : COLORS) {
+                Bitmap frame = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(color);
+                encoder.addFrame(frame);
+            }
+            encoder.finish();
+        }
+        return f;
+    }
+
+    /** Answers the screen's picker as the system does: the camera button's document picker hands back the file. */
+    static void pick(Activity screen, Uri picked) {
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.btnCamera).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private chouzhengactivity framesOfPickedGif() throws Exception {
+        // tile 9 starts the screen with a plain intent
+        chouzhengactivity screen = Robolectric.buildActivity(chouzhengactivity.class,
+                new Intent(app, chouzhengactivity.class)).setup().get();
+        screen.findViewById(R.id.rl_pick_image).performClick();
+        pick(screen, Uri.fromFile(gif()));
+        assertNotNull(screen.gifDrawable);
+        screen.findViewById(R.id.bt_go).performClick();
+        shunxunimagenewTest.idleUntil(() -> screen.resultLayout.getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static void confirm(chouzhengactivity screen) {
+        ((ConfirmPopupView) screen.dialog).getConfirmTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickedGifIsSplitIntoFramesWhichAreSavedToTheGallery() throws Exception {
+        chouzhengactivity screen = framesOfPickedGif();
+        assertEquals(3, screen.items.size());
+        for (int i = 0; i < 3; i++) {
+            Bitmap frame = BitmapFactory.decodeFile(screen.items.get(i).path);
+            assertEquals(30, frame.getWidth());
+            int c = frame.getPixel(15, 10);
+            int expected = COLORS[i];
+            assertTrue(Math.abs(Color.red(c) - Color.red(expected)) < 16
+                    && Math.abs(Color.green(c) - Color.green(expected)) < 16
+                    && Math.abs(Color.blue(c) - Color.blue(expected)) < 16);
+        }
+
+        screen.findViewById(R.id.tv_extract_select_all).performClick();
+        screen.findViewById(R.id.tv_select_image_progress).performClick();
+        confirm(screen);
+        shunxunimagenewTest.idleUntil(() -> mediaStore.inserted.size() == 3
+                && app.getString(R.string.save_success_dcim).equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new File(screen.items.get(i).path).length(), mediaStore.fileOf(mediaStore.inserted.get(i)).length());
+        }
+    }
+
+    @Test
+    public void orderHandsTheSelectedFramesToTheOrderingScreen() throws Exception {
+        chouzhengactivity screen = framesOfPickedGif();
+        screen.recyclerView.getChildAt(0).performClick();
+        screen.recyclerView.getChildAt(2).performClick();
+        screen.findViewById(R.id.tv_extract_order).performClick();
+        confirm(screen);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(shunxunimagenew.class.getName(), next.getComponent().getClassName());
+        ArrayList<String> handed = next.getStringArrayListExtra("");
+        assertEquals(2, handed.size());
+        assertEquals(screen.items.get(0).path, handed.get(0));
+        assertEquals(screen.items.get(2).path, handed.get(1));
+    }
+
+    @Test
+    public void saveWithNothingSelectedOnlyToasts() throws Exception {
+        chouzhengactivity screen = framesOfPickedGif();
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.tv_select_image_progress).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.dialog);
+        assertTrue(mediaStore.inserted.isEmpty());
+    }
+
+    @Test
+    public void extractingWithoutAGifOnlyToasts() {
+        chouzhengactivity screen = Robolectric.buildActivity(chouzhengactivity.class,
+                new Intent(app, chouzhengactivity.class)).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.bt_go).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertNull(screen.progressPopup);
+        assertFalse(screen.resultLayout.getVisibility() == View.VISIBLE);
+    }
+}
