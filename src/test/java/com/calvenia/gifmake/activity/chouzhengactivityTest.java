@@ -18,7 +18,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.common.chouzhengMoreImagePopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Before;
@@ -132,6 +135,25 @@ public class chouzhengactivityTest {
         assertEquals(2, handed.size());
         assertEquals(screen.items.get(0).path, handed.get(0));
         assertEquals(screen.items.get(2).path, handed.get(1));
+    }
+
+    @Test
+    public void previewUnselectsAFrameAndTheCounterFollowsOnClose() throws Exception {
+        chouzhengactivity screen = framesOfPickedGif();
+        screen.findViewById(R.id.tv_extract_select_all).performClick();
+        screen.findViewById(R.id.tv_select_more_images).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chouzhengMoreImagePopup preview = (chouzhengMoreImagePopup) screen.dialog;
+        ViewPager pager = preview.findViewById(R.id.imgPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        View firstPage = pager.findViewWithTag(0);
+        firstPage.findViewById(R.id.ibSelect).performClick();
+        preview.findViewById(R.id.ivback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(screen.items.get(0).selected);
+        assertTrue(screen.items.get(1).selected && screen.items.get(2).selected);
+        assertEquals("23", screen.selectedCountText.getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.dialog.OutAlertDialogFragment;
 import com.calvenia.gifmake.dialog.showGifimagePopupwin;
+import com.jaygoo.widget.RangeSeekBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +189,10 @@ public class shunxunimagenewTest {
                 png(dir, "square.png", Color.BLUE, 20, 20).getPath());
         openSettings(screen);
         pickTransparentBackground(screen);
+        // speed slider at 100 of 400: 11 frames a second
+        RangeSeekBar speed = screen.popupView.findViewById(R.id.rangeSeekBar2);
+        speed.setProgress(100);
+        assertEquals(90, screen.frameDelayMs);
         screen.popupView.findViewById(CONFIRM).performClick();
         idleUntil(() -> screen.popupView instanceof showGifimagePopupwin);
 
@@ -203,7 +208,7 @@ public class shunxunimagenewTest {
         Bitmap frame = gif.getNextFrame();
         assertEquals(0, Color.alpha(frame.getPixel(5, 180)));
         assertEquals(Color.BLUE, frame.getPixel(360, 180));
-        assertEquals(screen.frameDelayMs, gif.getDelay(0));
+        assertEquals(90, gif.getDelay(0));
     }
 
     @Test
