@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import app.export.StoragePaths;
 import gifencoder.GifEncoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,9 @@ public class chouzhengactivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         mediaStore = HostMediaStore.install();
+        // StoragePaths keeps the folders of the first test of this JVM; here each test is a fresh app
+        // process, with its own external cache (which the share test's FileProvider serves)
+        StoragePaths.cacheDir = app.getExternalCacheDir().getAbsolutePath() + File.separator;
     }
 
     /** A 3-frame GIF written with the project's encoder, kept outside the cache that the screen clears. */
@@ -135,6 +139,27 @@ public class chouzhengactivityTest {
         assertEquals(2, handed.size());
         assertEquals(screen.items.get(0).path, handed.get(0));
         assertEquals(screen.items.get(2).path, handed.get(1));
+    }
+
+    @Test
+    public void shareHandsTheSelectedFramesToTheSystemChooser() throws Exception {
+        chouzhengactivity screen = framesOfPickedGif();
+        screen.recyclerView.getChildAt(1).performClick();
+        screen.recyclerView.getChildAt(2).performClick();
+        screen.findViewById(R.id.tv_extract_share).performClick();
+        confirm(screen);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra("");
+        assertEquals(2, uris.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("com.calvenia.gifmake", uris.get(i).getAuthority());
+            try (java.io.InputStream in = app.getContentResolver().openInputStream(uris.get(i))) {
+                assertEquals(new File(screen.items.get(i + 1).path).length(), in.readAllBytes().length);
+            }
+        }
     }
 
     @Test
