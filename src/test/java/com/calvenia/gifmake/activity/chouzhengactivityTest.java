@@ -15,15 +15,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.myphoto.MediaStoreStandIn;
 import com.calvenia.gifmake.common.chouzhengMoreImagePopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,15 +51,20 @@ public class chouzhengactivityTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
     private Application app;
-    private HostMediaStore mediaStore;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        mediaStore = HostMediaStore.install();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         // StoragePaths keeps the folders of the first test of this JVM; here each test is a fresh app
         // process, with its own external cache (which the share test's FileProvider serves)
         StoragePaths.cacheDir = app.getExternalCacheDir().getAbsolutePath() + File.separator;
+        runAsAndroid12();
+    }
+
+    @After
+    public void tearDown() {
+        restoreSdk();
     }
 
     /** A 3-frame GIF written with the project's encoder, kept outside the cache that the screen clears. */
@@ -73,6 +83,18 @@ public class chouzhengactivityTest {
             encoder.finish();
         }
         return f;
+    }
+
+    /**
+     * The picker tests run as on an Android 12 phone: on Android 13 and later the picker dialog stops at a
+     * button colour whose text is hidden (see MediaPickerTest), before the system's picker is asked.
+     */
+    static void runAsAndroid12() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+    }
+
+    static void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
     }
 
     /** Answers the screen's picker as the system does: the camera button's document picker hands back the file. */
@@ -119,10 +141,11 @@ public class chouzhengactivityTest {
         screen.findViewById(R.id.tv_extract_select_all).performClick();
         screen.findViewById(R.id.tv_select_image_progress).performClick();
         confirm(screen);
-        shunxunimagenewTest.idleUntil(() -> mediaStore.inserted.size() == 3
+        shunxunimagenewTest.idleUntil(() -> MediaStoreStandIn.items.size() == 3
                 && app.getString(R.string.save_success_dcim).equals(ShadowToast.getTextOfLatestToast()));
-        for (int i = 0; i < 3; i++) {
-            assertEquals(new File(screen.items.get(i).path).length(), mediaStore.fileOf(mediaStore.inserted.get(i)).length());
+        int i = 0;
+        for (File saved : MediaStoreStandIn.items.values()) {
+            assertEquals(new File(screen.items.get(i++).path).length(), saved.length());
         }
     }
 
@@ -189,7 +212,7 @@ public class chouzhengactivityTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertNull(screen.dialog);
-        assertTrue(mediaStore.inserted.isEmpty());
+        assertTrue(MediaStoreStandIn.items.isEmpty());
     }
 
     @Test

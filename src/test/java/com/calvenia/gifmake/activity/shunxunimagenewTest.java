@@ -9,11 +9,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.myphoto.MediaStoreStandIn;
 import com.calvenia.gifmake.dialog.OutAlertDialogFragment;
 import com.calvenia.gifmake.dialog.showGifimagePopupwin;
 import com.jaygoo.widget.RangeSeekBar;
@@ -37,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,14 +59,13 @@ public class shunxunimagenewTest {
     private static final int CONFIRM = 2131297085;
 
     private Application app;
-    private HostMediaStore mediaStore;
     private Thread.UncaughtExceptionHandler defaultHandler;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("account", 0).edit().clear().commit();
-        mediaStore = HostMediaStore.install();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
@@ -157,7 +162,7 @@ public class shunxunimagenewTest {
         idleUntil(() -> screen.progressPopup != null && !screen.progressPopup.isShowing());
 
         // no frame, so no GIF and no result popup
-        assertTrue(mediaStore.inserted.isEmpty());
+        assertTrue(MediaStoreStandIn.items.isEmpty());
         assertFalse(screen.popupView instanceof showGifimagePopupwin);
     }
 
@@ -196,10 +201,10 @@ public class shunxunimagenewTest {
         screen.popupView.findViewById(CONFIRM).performClick();
         idleUntil(() -> screen.popupView instanceof showGifimagePopupwin);
 
-        assertEquals(1, mediaStore.inserted.size());
-        Uri saved = mediaStore.inserted.get(0);
-        assertEquals(saved, ((showGifimagePopupwin) screen.popupView).fileUri);
-        StandardGifDecoder gif = decode(Files.readAllBytes(mediaStore.fileOf(saved).toPath()));
+        assertEquals(1, MediaStoreStandIn.items.size());
+        Uri saved = ((showGifimagePopupwin) screen.popupView).fileUri;
+        File gifFile = MediaStoreStandIn.items.get(ContentUris.parseId(saved));
+        StandardGifDecoder gif = decode(Files.readAllBytes(gifFile.toPath()));
         assertEquals(720, gif.getWidth());
         assertEquals(360, gif.getHeight());
         // every frame is written under one name (hidden format string): each one is the last image
@@ -215,6 +220,10 @@ public class shunxunimagenewTest {
     public void opaqueBackgroundGoesToFfmpegWhoseHiddenArgumentsWriteNothing() throws Exception {
         setPaid();
         File dir = app.getExternalCacheDir();
+        // the system has no content behind the Uri "null" that the result popup then opens
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("null"), new InputStream() {
+            @Override public int read() throws IOException { throw new FileNotFoundException("No content provider: null"); }
+        });
         shunxunimagenew screen = createdWith(png(dir, "a.png", Color.RED, 20, 20).getPath(),
                 png(dir, "b.png", Color.BLUE, 20, 20).getPath());
         openSettings(screen);
@@ -223,7 +232,7 @@ public class shunxunimagenewTest {
         idleUntil(() -> screen.popupView instanceof showGifimagePopupwin);
 
         assertTrue(screen.ffmpegKit != null);
-        assertTrue(mediaStore.inserted.isEmpty());
+        assertTrue(MediaStoreStandIn.items.isEmpty());
         assertEquals("null", ((showGifimagePopupwin) screen.popupView).fileUri.toString());
     }
 
@@ -245,7 +254,7 @@ public class shunxunimagenewTest {
             inWatermark |= e.getClassName().endsWith("WatermarkDrawer");
         }
         assertTrue(inWatermark);
-        assertTrue(mediaStore.inserted.isEmpty());
+        assertTrue(MediaStoreStandIn.items.isEmpty());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.calvenia.gifmake.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,16 @@ public class videochouzhengactivityTest {
         Application app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(videochouzhengactivity.class,
                 new Intent(app, videochouzhengactivity.class)).setup().get();
+    }
+
+    @Before
+    public void setUp() {
+        chouzhengactivityTest.runAsAndroid12();
+    }
+
+    @After
+    public void tearDown() {
+        chouzhengactivityTest.restoreSdk();
     }
 
     @Test
