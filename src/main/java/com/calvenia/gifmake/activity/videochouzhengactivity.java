@@ -1088,7 +1088,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    progressPopup.complete();
+                    progressPopup.reset();
                     progressPopup.dismiss();
                     if (ffmpegTask == null || !cancelled) {
                         previewContainer.setVisibility(View.GONE);
