@@ -13,8 +13,7 @@ import com.calvenia.gifmake.App;
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.toolapi34.MediaFileUtils;
 import com.calvenia.gifmake.toolapi34.ShareHelper;
-import com.jaredrummler.android.colorpicker.AlphaPatternDrawable;
-import com.jaredrummler.android.colorpicker.DrawingUtils;
+import com.lannetro.koutulibrary.CheckerboardDrawable;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import app.callbacks.ConfirmListener;
@@ -130,9 +129,7 @@ public class LookGifsicle_ViewDilaog extends CenterPopupView {
         String s=message.toString();
         infoView.setText(s);
 
-        AlphaPatternDrawable tranpdrawable = new AlphaPatternDrawable(
-                DrawingUtils.dpToPx(
-                        getContext(), 10));
+        CheckerboardDrawable tranpdrawable = CheckerboardDrawable.create();
         findViewById(R.id.box_show).setBackground(tranpdrawable);
 
     }

@@ -368,10 +368,10 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                 case 1:
                     // 【任务二：更新进度】
                     if (downloadProgressPopup != null) {
-                        if (msg.arg1 == 1 && msg.arg2 < downloadProgressPopup.getMax()) {
+                        if (msg.arg1 == 1 && msg.arg2 < downloadProgressPopup.getMaxProgress()) {
                             downloadProgressPopup.setProgress(msg.arg2);
                         } else {
-                            downloadProgressPopup.updateStatus(msg.arg1);
+                            downloadProgressPopup.setRetryProgress(msg.arg1);
                         }
                     }
                     break;
@@ -874,7 +874,7 @@ public class gifclearbgActicityNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gifclearbg_new);
         myactivity = this;
-        imageUri = IntentUriHelper.getImageUri(this);
+        imageUri = IntentUriHelper.getIntentUri(this);
         setupToolBar();
         initVIP();
         bindViews();
@@ -882,9 +882,9 @@ public class gifclearbgActicityNew extends AppCompatActivity {
         setupListeners();
         startPlaybackProgress();
         updateToolVisibility(ID_MODE_REMOVE);
-        mediaPicker = new MediaPicker(this, this, new MediaPicker.PickListener() {
+        mediaPicker = new MediaPicker(this, this, new MediaPicker.PickCallback() {
             @Override
-            public void onMessage(String message) {
+            public void onCancelled(String message) {
             }
 
             @Override

@@ -435,7 +435,7 @@ public class giflymsicleActivity extends AppCompatActivity {
                 outputWidth = sourceWidth;
                 frameCount = gifDrawable.getNumberOfFrames();
                 duration = gifDrawable.getDuration();
-                String sourcefilename = MediaFileUtils.getFileName(activity, sourceUri);
+                String sourcefilename = MediaFileUtils.extractLastSegment(sourceUri.getPath());
 
                 sourceInfoText.setText(String.format(activity.getResources().getString(R.string.source_info_format),
                         sourcefilename,
@@ -583,7 +583,7 @@ public class giflymsicleActivity extends AppCompatActivity {
                     fd = activity.getContentResolver().openFileDescriptor(sourceUri, StringDecryptor.decrypt("", ""));
 
                     // 从 Uri 获取真实的绝对路径
-                    String[] ret = MediaFileUtils.resolvePath(
+                    String[] ret = MediaFileUtils.resolveCopyablePath(
                             fd.getFd(),
                             activity,
                             sourceUri
@@ -696,7 +696,7 @@ public class giflymsicleActivity extends AppCompatActivity {
                         Glide.with(activity)
                                 .asDrawable()
                                 .load(filePath)
-                                .l0(true)
+                                .skipMemoryCache(true)
                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                                 .placeholder(R.mipmap.placeholderresult)
                                 .error(R.mipmap.errorresult)
@@ -706,7 +706,7 @@ public class giflymsicleActivity extends AppCompatActivity {
                             GifDrawable afterGIf = new GifDrawable(filePath);
                             File compressedFile = new File(filePath);
 
-                            String compressdImageSize = MediaFileUtils.getFileSize(activity, compressedFile);
+                            String compressdImageSize = MediaFileUtils.getFormattedFileSize(activity, compressedFile);
 
                             String outputDescription = String.format(activity.getResources().getString(R.string.output_info_format),
                                     compressdImageSize,
@@ -850,7 +850,7 @@ public class giflymsicleActivity extends AppCompatActivity {
                     @Override
                     public void onPicked(ArrayList<Uri> uris, String mediaType, boolean persistableUri) {
                         if (mediaType.equals(StringDecryptor.decrypt("", ""))) {
-                            ArrayList<Uri> validatedUris = MediaFileUtils.validateUris(activity, uris);
+                            ArrayList<Uri> validatedUris = MediaFileUtils.filterGifUris(activity, uris);
                             if (validatedUris.size() > 0) {
                                 loadSource(validatedUris.get(0));
                             }
@@ -904,9 +904,9 @@ public class giflymsicleActivity extends AppCompatActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Uri publicUri = MediaSaver.saveToGallery(activity, resultPath);
+                                Uri publicUri = MediaSaver.saveImageToPictures(activity, resultPath);
                                 messageHandler.sendMessage(
-                                        IntentUriHelper.obtainUriMessage(
+                                        IntentUriHelper.createMessage(
                                                 activity, 66, StringDecryptor.decrypt("", ""), publicUri, -1)
                                 );
 

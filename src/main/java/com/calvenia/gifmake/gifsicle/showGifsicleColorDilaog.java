@@ -24,8 +24,7 @@ import com.calvenia.gifmake.toolapi34.MediaFileUtils;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
 import com.calvenia.gifmake.toolapi34.ShareHelper;
 import com.calvenia.gifmake.wxapi.WechatActivity;
-import com.jaredrummler.android.colorpicker.AlphaPatternDrawable;
-import com.jaredrummler.android.colorpicker.DrawingUtils;
+import com.lannetro.koutulibrary.CheckerboardDrawable;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import app.callbacks.ConfirmListener;
@@ -233,9 +232,7 @@ public class showGifsicleColorDilaog extends CenterPopupView {
         });
         bindButtons();
 
-        AlphaPatternDrawable tranpdrawable = new AlphaPatternDrawable(
-                DrawingUtils.dpToPx(
-                        getContext(), 10));
+        CheckerboardDrawable tranpdrawable = CheckerboardDrawable.create();
         findViewById(R.id.box_show).setBackground(tranpdrawable);
 
     }

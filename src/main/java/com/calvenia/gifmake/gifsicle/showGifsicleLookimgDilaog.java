@@ -29,8 +29,7 @@ import com.calvenia.gifmake.toolapi34.MediaFileUtils;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
 import com.calvenia.gifmake.toolapi34.ShareHelper;
 import com.calvenia.gifmake.wxapi.WechatActivity;
-import com.jaredrummler.android.colorpicker.AlphaPatternDrawable;
-import com.jaredrummler.android.colorpicker.DrawingUtils;
+import com.lannetro.koutulibrary.CheckerboardDrawable;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import java.io.File;
@@ -232,7 +231,7 @@ public class showGifsicleLookimgDilaog extends CenterPopupView {
         });
         bindClickListeners();
 
-        AlphaPatternDrawable alphaPatternDrawable = new AlphaPatternDrawable(DrawingUtils.dpToPx(getContext(), 10));
+        CheckerboardDrawable alphaPatternDrawable = CheckerboardDrawable.create();
         findViewById(R.id.alphaSeekBar).setBackground(alphaPatternDrawable);
     }
     @Override
