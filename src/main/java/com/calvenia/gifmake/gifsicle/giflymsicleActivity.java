@@ -435,7 +435,7 @@ public class giflymsicleActivity extends AppCompatActivity {
                 outputWidth = sourceWidth;
                 frameCount = gifDrawable.getNumberOfFrames();
                 duration = gifDrawable.getDuration();
-                String sourcefilename = MediaFileUtils.extractLastSegment(sourceUri.getPath());
+                String sourcefilename = MediaFileUtils.extractLastSegment(sourceUri.toString());
 
                 sourceInfoText.setText(String.format(activity.getResources().getString(R.string.source_info_format),
                         sourcefilename,
