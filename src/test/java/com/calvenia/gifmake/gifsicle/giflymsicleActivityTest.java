@@ -1,0 +1,132 @@
+package com.calvenia.gifmake.gifsicle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.mainactivity;
+import com.calvenia.gifmake.myphoto.MediaStoreStandIn;
+import com.calvenia.gifmake.toolapi34.MediaSaver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.export.StoragePaths;
+import gifencoder.GifEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class giflymsicleActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    /** A 40x30 GIF of three frames in the gallery, as the exporters leave their results there. */
+    private Uri galleryGif() throws IOException {
+        File gif = new File(app.getCacheDir(), "source.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            GifEncoder encoder = new GifEncoder();
+            encoder.start(out);
+            encoder.setDelay(100);
+            for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+                Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(color);
+                encoder.addFrame(frame);
+            }
+            encoder.finish();
+        }
+        return MediaSaver.saveImageToPictures(app, gif.getPath());
+    }
+
+    private static giflymsicleActivity open(Intent intent) {
+        giflymsicleActivity screen = Robolectric.buildActivity(giflymsicleActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /**
+     * From the result screen's "compress" the GIF's Uri comes as the intent's data and is shown as the source.
+     * Start opens it with a hidden (empty) file mode, which the media store refuses before gifsicle runs: the
+     * error toast, the progress hidden, the start button ready again, no compressed GIF, and the dialog whose
+     * button restarts the main screen and ends the process.
+     */
+    @Test
+    public void compressingTheResultScreensGifStopsWhereTheHiddenFileModeIsRefused() throws IOException {
+        // as IntentUriHelper.startActivityWithUri sends it
+        giflymsicleActivity screen = open(new Intent(app, giflymsicleActivity.class).setData(galleryGif()));
+        assertEquals(View.GONE, screen.findViewById(R.id.step1msg).getVisibility());
+        assertEquals(40, screen.outputWidth);
+
+        Button start = screen.findViewById(R.id.buttonStart);
+        View progress = screen.findViewById(R.id.layoutProgress);
+        start.performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(1, start.getBackground().getLevel());
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(0, start.getBackground().getLevel());
+        assertEquals(screen.getString(R.string.startButton), start.getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.textProgress)).getText().toString());
+        File[] written = new File(StoragePaths.filesDir).listFiles(File::isFile);
+        assertTrue(written == null || written.length == 0);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(mainactivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Opened from the main screen's tile with no GIF yet, start has no output width: its toast, nothing starts. */
+    @Test
+    public void startWithoutAGifShowsItsToastAndStartsNothing() {
+        // as mainactivity's tile 15 sends it
+        giflymsicleActivity screen = open(new Intent(app, giflymsicleActivity.class));
+        Button start = screen.findViewById(R.id.buttonStart);
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutProgress).getVisibility());
+        assertEquals(0, start.getBackground().getLevel());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
