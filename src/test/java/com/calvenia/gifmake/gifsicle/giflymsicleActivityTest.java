@@ -110,6 +110,7 @@ public class giflymsicleActivityTest {
         assertTrue(written == null || written.length == 0);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(mainactivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
