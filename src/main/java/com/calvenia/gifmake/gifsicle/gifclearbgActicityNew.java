@@ -368,10 +368,10 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                 case 1:
                     // 【任务二：更新进度】
                     if (downloadProgressPopup != null) {
-                        if (msg.arg1 == 1 && msg.arg2 < downloadProgressPopup.getMax()) {
+                        if (msg.arg1 == 1 && msg.arg2 < downloadProgressPopup.getMaxProgress()) {
                             downloadProgressPopup.setProgress(msg.arg2);
                         } else {
-                            downloadProgressPopup.updateStatus(msg.arg1);
+                            downloadProgressPopup.setRetryProgress(msg.arg1);
                         }
                     }
                     break;

@@ -696,7 +696,7 @@ public class giflymsicleActivity extends AppCompatActivity {
                         Glide.with(activity)
                                 .asDrawable()
                                 .load(filePath)
-                                .l0(true)
+                                .skipMemoryCache(true)
                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                                 .placeholder(R.mipmap.placeholderresult)
                                 .error(R.mipmap.errorresult)
