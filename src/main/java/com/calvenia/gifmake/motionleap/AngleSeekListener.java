@@ -2,7 +2,7 @@ package com.calvenia.gifmake.motionleap;
 
 import android.widget.SeekBar;
 
-class AngleSeekListener extends com.calvenia.gifmake.motionleap.BaseSeekListener {
+class AngleSeekListener extends motionactivity.BaseSeekListener {
     final motionactivity owner;
 
     AngleSeekListener(motionactivity activity) {

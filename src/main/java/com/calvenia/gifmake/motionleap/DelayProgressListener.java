@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.strings.StringDecryptor;
 
-class DelayProgressListener extends com.calvenia.gifmake.motionleap.BaseSeekListener {
+class DelayProgressListener extends motionactivity.BaseSeekListener {
     final motionactivity owner;
     final TextView label;
     final EditText input;

@@ -2,7 +2,7 @@ package com.calvenia.gifmake.motionleap;
 
 import android.widget.SeekBar;
 
-class MagnitudeSeekListener extends com.calvenia.gifmake.motionleap.BaseSeekListener {
+class MagnitudeSeekListener extends motionactivity.BaseSeekListener {
     final motionactivity owner;
 
     MagnitudeSeekListener(motionactivity activity) {

@@ -2,7 +2,7 @@ package com.calvenia.gifmake.motionleap;
 
 import android.widget.SeekBar;
 
-class RadiusSeekListener extends com.calvenia.gifmake.motionleap.BaseSeekListener {
+class RadiusSeekListener extends motionactivity.BaseSeekListener {
     final motionactivity owner;
 
     RadiusSeekListener(motionactivity activity) {

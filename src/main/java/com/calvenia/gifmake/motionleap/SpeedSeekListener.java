@@ -2,7 +2,7 @@ package com.calvenia.gifmake.motionleap;
 
 import android.widget.SeekBar;
 
-class SpeedSeekListener extends com.calvenia.gifmake.motionleap.BaseSeekListener {
+class SpeedSeekListener extends motionactivity.BaseSeekListener {
     final motionactivity owner;
 
     SpeedSeekListener(motionactivity activity) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.strings.StringDecryptor;
 
-class SyncSeekListener extends com.calvenia.gifmake.motionleap.BaseSeekListener {
+class SyncSeekListener extends motionactivity.BaseSeekListener {
     final motionactivity owner;
     final EditText input;
     final TextView label;
