@@ -89,6 +89,7 @@ public class SplashActivityTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(privacy, ask);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0); // the dialog hands the tap on through the main looper
         idle(2);
 
         Intent next = shadowOf(splash).getNextStartedActivity();

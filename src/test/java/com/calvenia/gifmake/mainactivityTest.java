@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,7 +162,9 @@ public class mainactivityTest {
             assertNull(shown(main, CenterListPopupView.class));
         }
 
-        // tiles that start from picked media ask the media picker first
+        // tiles that start from picked media ask the media picker first (as on Android 12: on 13 and later
+        // the picker dialog stops at a button colour whose text is hidden, see MediaPickerTest)
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
         int[] picking = {R.string.title_shunxugif, R.string.title_makegif, R.string.title_makevideogif, R.string.draw_what,
                 R.string.ditu_what, R.string.title_maketuxiaocaogif, R.string.title_make_upgif};
         for (int title : picking) {
@@ -172,6 +176,7 @@ public class mainactivityTest {
             picker.dismiss();
             assertNull(shadow.getNextStartedActivity());
         }
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
     }
 
     @Test
