@@ -24,12 +24,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The program's start in its host: `mvn -q test -Dtest=StartLauncher`. Robolectric creates App, the
+ * The program's start in its host: `mvn -q test -Dtest=StartLauncher`. Robolectric creates App (as TestApp), the
  * host launches SplashActivity, the user agrees to the privacy terms, and after the splash the app
  * opens mainactivity. Prints the main screen's tiles and writes its screenshot to target/start-main.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class, qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class StartLauncher {
 
     @Test
