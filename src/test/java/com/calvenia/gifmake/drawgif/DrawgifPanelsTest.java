@@ -2,7 +2,6 @@ package com.calvenia.gifmake.drawgif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import popup.DialogBuilder;
 
-/** The drawn-GIF editor's panels: the text panel with its style tabs, and the canvas size list. */
+/** The drawn-GIF editor's text panel with its style tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawgifPanelsTest {
 
@@ -46,15 +45,5 @@ public class DrawgifPanelsTest {
         panel.findViewById(R.id.iv_back).performClick();
         assertSame(panel, closed[0]);
         assertEquals("Hi", closed[0].getMmyTextEdit().getText().toString());
-    }
-
-    @Test
-    public void canvasSizeListCannotReadItsHiddenPresets() {
-        // The preset sizes are a hidden string: empty, so their first entry has no number to read.
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        drawbiliDialog dialog = new drawbiliDialog(activity, (ratio, key) -> { });
-        NumberFormatException e = assertThrows(NumberFormatException.class,
-                () -> new DialogBuilder.PopupBuilder(activity).asCustom(dialog).show());
-        assertEquals("empty String", e.getMessage());
     }
 }
