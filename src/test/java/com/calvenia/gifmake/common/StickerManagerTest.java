@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.widget.FrameLayout;
 
-import com.calvenia.gifmake.App;
 import com.calvenia.gifmake.EditHost;
 import com.calvenia.gifmake.EditorMedia;
 import com.syderia.stickerview.StickerViewNoEidt;
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class StickerManagerTest {
 
     /** GIF stickers picked for an editor are loaded and laid over the preview, each keeping its file. */

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.calvenia.gifmake.App;
 import com.calvenia.gifmake.EditHost;
 import com.calvenia.gifmake.EditorMedia;
 import com.calvenia.gifmake.R;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class GifSettingsDialogTest {
 
     /** A GIF editor's export request: an 80x60 GIF, one overlay on the preview, the whole second. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.view.Window;
 
-import com.calvenia.gifmake.App;
 import com.calvenia.gifmake.EditHost;
 import com.calvenia.gifmake.R;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -15,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class TimeRangeDialogTest {
 
     /** An overlay's own time range inside the clip's selected 1.0 s to 3.0 s, saved before as 1.5 s to 2.5 s. */

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.calvenia.gifmake.App;
 import com.calvenia.gifmake.EditHost;
 import com.calvenia.gifmake.EditorMedia;
 import com.calvenia.gifmake.R;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -35,7 +33,6 @@ import java.util.List;
 import app.export.GifExporter2;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class VideoToGifDialogTest {
 
     /** The video editor's export request for a copied video (its private copy is read directly). */

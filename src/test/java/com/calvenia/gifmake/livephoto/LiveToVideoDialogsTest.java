@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.calvenia.gifmake.App;
 import com.calvenia.gifmake.EditHost;
 import com.calvenia.gifmake.EditorMedia;
 import com.calvenia.gifmake.R;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -32,7 +30,6 @@ import java.util.List;
 import app.export.VideoExporter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class LiveToVideoDialogsTest {
 
     /** The live-photo editor's export request for a copied video, with one overlay. */
