@@ -14,6 +14,8 @@ import com.calvenia.gifmake.wxapi.WechatActivity;
 import com.calvenia.gifmake.wxapi.RemoteConfigSync;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.lzy.okgo.OkGo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.util.StringConstants;
 import app.util.PrefsHelper;
@@ -176,6 +178,7 @@ public class App extends adsApplication {
 
     public void initLibraries() {
         instance.initModules();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         FileDownloader.init(getApplicationContext());
         DownloadInit.getInstance(getApplicationContext()).start();
     }
