@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.GifHeader;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.calvenia.gifmake.EditorMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +25,6 @@ public class GifEncoderTest {
         return b;
     }
 
-    private static StandardGifDecoder decode(byte[] gif) {
-        StandardGifDecoder decoder = new StandardGifDecoder(new GifDecoder.BitmapProvider() {
-            @Override public Bitmap obtain(int w, int h, Bitmap.Config config) { return Bitmap.createBitmap(w, h, config); }
-            @Override public void release(Bitmap bitmap) { }
-            @Override public byte[] obtainByteArray(int size) { return new byte[size]; }
-            @Override public void release(byte[] bytes) { }
-            @Override public int[] obtainIntArray(int size) { return new int[size]; }
-            @Override public void release(int[] array) { }
-        });
-        decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
-        assertEquals(GifDecoder.STATUS_OK, decoder.read(gif));
-        return decoder;
-    }
 
     private static Bitmap frame(StandardGifDecoder decoder, int index) {
         decoder.resetFrameIndex();
@@ -63,7 +50,7 @@ public class GifEncoderTest {
         }
         encoder.finish();
 
-        StandardGifDecoder decoder = decode(out.toByteArray());
+        StandardGifDecoder decoder = EditorMedia.decode(out.toByteArray());
         assertEquals(3, decoder.getFrameCount());
         assertEquals(40, decoder.getWidth());
         assertEquals(30, decoder.getHeight());
@@ -92,7 +79,7 @@ public class GifEncoderTest {
         encoder.addFrame(half);
         encoder.finish();
 
-        Bitmap second = frame(decode(out.toByteArray()), 1);
+        Bitmap second = frame(EditorMedia.decode(out.toByteArray()), 1);
         assertEquals(0, Color.alpha(second.getPixel(3, 5)));
         assertEquals(Color.BLUE, second.getPixel(15, 5));
     }
@@ -114,7 +101,7 @@ public class GifEncoderTest {
         encoder.addFrame(gradient);
         encoder.finish();
 
-        Bitmap decoded = frame(decode(out.toByteArray()), 0);
+        Bitmap decoded = frame(EditorMedia.decode(out.toByteArray()), 0);
         long totalError = 0;
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {

@@ -1,14 +1,22 @@
 package com.calvenia.gifmake;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
+
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Test media made with Debian's ffmpeg, and a bounded wait for work the editors hand to other threads. */
+/**
+ * Test media made with Debian's ffmpeg, GIFs read back with Glide's decoder, and a bounded wait for work the
+ * editors hand to other threads.
+ */
 public final class EditorMedia {
 
     private EditorMedia() {
@@ -37,5 +45,20 @@ public final class EditorMedia {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** A decoder over the GIF's bytes, which must read cleanly. */
+    public static StandardGifDecoder decode(byte[] gif) {
+        StandardGifDecoder decoder = new StandardGifDecoder(new GifDecoder.BitmapProvider() {
+            @Override public Bitmap obtain(int w, int h, Bitmap.Config config) { return Bitmap.createBitmap(w, h, config); }
+            @Override public void release(Bitmap bitmap) { }
+            @Override public byte[] obtainByteArray(int size) { return new byte[size]; }
+            @Override public void release(byte[] bytes) { }
+            @Override public int[] obtainIntArray(int size) { return new int[size]; }
+            @Override public void release(int[] array) { }
+        });
+        decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
+        assertEquals(GifDecoder.STATUS_OK, decoder.read(gif));
+        return decoder;
     }
 }

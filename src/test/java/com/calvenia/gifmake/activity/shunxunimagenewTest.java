@@ -23,8 +23,8 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.calvenia.gifmake.EditorMedia;
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.myphoto.MediaStoreStandIn;
 import com.calvenia.gifmake.dialog.OutAlertDialogFragment;
@@ -75,12 +75,7 @@ public class shunxunimagenewTest {
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        EditorMedia.idleUntil(done, 30000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -125,19 +120,6 @@ public class shunxunimagenewTest {
         assertEquals(0, screen.backgroundColor);
     }
 
-    private static StandardGifDecoder decode(byte[] gif) {
-        StandardGifDecoder decoder = new StandardGifDecoder(new GifDecoder.BitmapProvider() {
-            @Override public Bitmap obtain(int w, int h, Bitmap.Config config) { return Bitmap.createBitmap(w, h, config); }
-            @Override public void release(Bitmap bitmap) { }
-            @Override public byte[] obtainByteArray(int size) { return new byte[size]; }
-            @Override public void release(byte[] bytes) { }
-            @Override public int[] obtainIntArray(int size) { return new int[size]; }
-            @Override public void release(int[] array) { }
-        });
-        decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
-        assertEquals(GifDecoder.STATUS_OK, decoder.read(gif));
-        return decoder;
-    }
 
     @Test
     public void imagesPickedOnTheMainTileReachTheScreenAsTheCompressorHandsThemOn() throws Exception {
@@ -204,7 +186,7 @@ public class shunxunimagenewTest {
         assertEquals(1, MediaStoreStandIn.items.size());
         Uri saved = ((showGifimagePopupwin) screen.popupView).fileUri;
         File gifFile = MediaStoreStandIn.items.get(ContentUris.parseId(saved));
-        StandardGifDecoder gif = decode(Files.readAllBytes(gifFile.toPath()));
+        StandardGifDecoder gif = EditorMedia.decode(Files.readAllBytes(gifFile.toPath()));
         assertEquals(720, gif.getWidth());
         assertEquals(360, gif.getHeight());
         // every frame is written under one name (hidden format string): each one is the last image

@@ -13,8 +13,8 @@ import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.calvenia.gifmake.EditorMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,16 +88,7 @@ public class DrawgifAnimViewTest {
         }
         encoder.finish();
 
-        StandardGifDecoder decoder = new StandardGifDecoder(new GifDecoder.BitmapProvider() {
-            @Override public Bitmap obtain(int w, int h, Bitmap.Config config) { return Bitmap.createBitmap(w, h, config); }
-            @Override public void release(Bitmap bitmap) { }
-            @Override public byte[] obtainByteArray(int size) { return new byte[size]; }
-            @Override public void release(byte[] bytes) { }
-            @Override public int[] obtainIntArray(int size) { return new int[size]; }
-            @Override public void release(int[] array) { }
-        });
-        decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
-        assertEquals(GifDecoder.STATUS_OK, decoder.read(out.toByteArray()));
+        StandardGifDecoder decoder = EditorMedia.decode(out.toByteArray());
         assertEquals(10, decoder.getFrameCount());
         assertEquals(120, decoder.getWidth());
         assertEquals(60, decoder.getHeight());

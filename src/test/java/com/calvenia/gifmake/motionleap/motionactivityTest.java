@@ -3,7 +3,6 @@ package com.calvenia.gifmake.motionleap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.calvenia.gifmake.EditorMedia;
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.toolapi34.IntentUriHelper;
 
@@ -37,19 +37,10 @@ import app.export.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class motionactivityTest {
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** 400 x 200: left half red, right half blue. */
     private static File halves(String name) throws Exception {
@@ -112,7 +103,7 @@ public class motionactivityTest {
 
         File gifDir = new File(StoragePaths.resolveGifFile("")).getParentFile();
         settings.findViewById(R.id.btn_export_ok).performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        EditorMedia.idleUntil(() -> ShadowToast.shownToastCount() == 1, 30000);
 
         // the media store refuses the row whose column names are hidden strings: MediaSaver drops
         // the GIF it was handed, and the screen shows its toast instead of the result popup
