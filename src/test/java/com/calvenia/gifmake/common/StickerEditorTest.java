@@ -1,6 +1,7 @@
 package com.calvenia.gifmake.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.calvenia.gifmake.EditHost;
 import com.calvenia.gifmake.EditorMedia;
 import com.calvenia.gifmake.R;
+import com.lannetro.fonttext.TextStickerView;
+import com.lannetro.fonttext.textFragment;
 import com.lcl.bubbleseekbar.otherseekbar.VerticalSeekBarWrapper;
 import com.syderia.stickerview.BubbleTextView;
 import com.syderia.stickerview.StickerView;
@@ -36,12 +39,39 @@ public class StickerEditorTest {
         return new StickerEditor(host, host.frame, new VerticalSeekBarWrapper(host), 320, 240);
     }
 
-    /** The editor's text button: the text menu's second entry opens the bubble-text popup. */
-    private static void openBubbleTextPopup(StickerEditor editor) {
+    /** The editor's text button: the text menu's entry opens its popup (0 styled text, 1 bubble text). */
+    private static void openTextMenuEntry(StickerEditor editor, int entry) {
         editor.showColorTextDialog();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, 1, 1);
+        menu.getListView().performItemClick(null, entry, entry);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void openBubbleTextPopup(StickerEditor editor) {
+        openTextMenuEntry(editor, 1);
+    }
+
+    /** The styled-text popup finds its style fragment each time it opens, and OK adds the typed text. */
+    @Test
+    public void styledTextOpensTwiceAndBecomesAnOverlayLayer() {
+        StickerEditor editor = editor();
+        openTextMenuEntry(editor, 0);
+        View decor = host.getWindow().getDecorView();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("textfragmentag") instanceof textFragment);
+        decor.findViewById(com.lannetro.fonttext.R.id.ibCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("textfragmentag"));
+        assertTrue(editor.getLayers().isEmpty());
+
+        openTextMenuEntry(editor, 0);
+        decor = host.getWindow().getDecorView();
+        ((EditText) decor.findViewById(com.lannetro.fonttext.R.id.mytextedit)).setText("Styled");
+        decor.findViewById(com.lannetro.fonttext.R.id.btok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, editor.getLayers().size());
+        assertTrue(editor.getLayers().get(0) instanceof TextStickerView);
+        assertEquals("Styled", ((TextStickerView) editor.getLayers().get(0)).getMytextedit().getText().toString());
     }
 
     @Test
