@@ -47,10 +47,6 @@ public class StickerEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void openBubbleTextPopup(StickerEditor editor) {
-        openTextMenuEntry(editor, 1);
-    }
-
     /** The styled-text popup finds its style fragment each time it opens, and OK adds the typed text. */
     @Test
     public void styledTextOpensTwiceAndBecomesAnOverlayLayer() {
@@ -77,7 +73,7 @@ public class StickerEditorTest {
     @Test
     public void bubbleTextBecomesAnOverlayLayer() {
         StickerEditor editor = editor();
-        openBubbleTextPopup(editor);
+        openTextMenuEntry(editor, 1);
         ((EditText) host.getWindow().getDecorView().findViewById(R.id.et_input)).setText("Hello");
         host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +87,7 @@ public class StickerEditorTest {
     @Test
     public void emptyBubbleTextIsRefused() {
         StickerEditor editor = editor();
-        openBubbleTextPopup(editor);
+        openTextMenuEntry(editor, 1);
         host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
         assertEquals(host.getString(R.string.et_rule), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.getLayers().isEmpty());
