@@ -55,6 +55,8 @@ public class motionactivity extends AppCompatActivity {
     private Bitmap image;
     AlertDialog exportDialog;
     BasePopupView popupView;
+    // set while an export renders frames
+    boolean exporting;
 
     /** Base of the screen's seek-bar listeners: only the progress matters to them. */
     abstract class BaseSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -86,7 +88,7 @@ public class motionactivity extends AppCompatActivity {
         motionView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !exporting) {
                     selectedEffect = motionView.effectAt(event.getX(), event.getY());
                     if (selectedEffect == null) {
                         selectedEffect = motionView.addEffect(event.getX(), event.getY());
@@ -160,7 +162,7 @@ public class motionactivity extends AppCompatActivity {
         view.findViewById(R.id.btn_export_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int width = normalizeSize(Math.max(100, readInt(sizeInput, 100)));
+                int width = normalizeSize(Math.min(Math.max(100, readInt(sizeInput, 100)), 100 + sizeBar.getMax()));
                 exportDialog.dismiss();
                 exportGif(width, normalizeSize(Math.round(width * aspect)), delayBar.getProgress() + 5, roundTrip.isChecked(), loopSeconds);
             }
@@ -196,6 +198,7 @@ public class motionactivity extends AppCompatActivity {
     }
 
     private void exportGif(final int width, final int height, final int delay, final boolean roundTrip, final float loopSeconds) {
+        exporting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -216,12 +219,14 @@ public class motionactivity extends AppCompatActivity {
                 encoder.finish();
                 String gifPath = StoragePaths.resolveGifFile(System.currentTimeMillis() + StringDecryptor.decrypt("", ""));
                 AppStorage.createParentDirs(gifPath);
+                boolean written = true;
                 try (FileOutputStream out = new FileOutputStream(gifPath)) {
                     bytes.writeTo(out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    written = false;
                 }
-                final Uri saved = MediaSaver.saveImageToPictures(motionactivity.this, gifPath);
+                final Uri saved = written ? MediaSaver.saveImageToPictures(motionactivity.this, gifPath) : null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -233,6 +238,7 @@ public class motionactivity extends AppCompatActivity {
     }
 
     private void showResult(Uri uri) {
+        exporting = false;
         if (uri == null) {
             Toast.makeText(this, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show();
             return;
