@@ -20,7 +20,7 @@ public class PortraitCropResult implements Parcelable {
 
         @Override
         public PortraitCropResult[] newArray(int size) {
-            return new PortraitCropResult[0];
+            return new PortraitCropResult[size];
         }
     };
 
