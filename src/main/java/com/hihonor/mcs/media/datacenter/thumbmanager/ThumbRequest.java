@@ -16,7 +16,7 @@ public class ThumbRequest implements Parcelable {
 
         @Override
         public Object[] newArray(int size) {
-            return new Object[0];
+            return new ThumbRequest[size];
         }
     };
 
