@@ -24,7 +24,7 @@ public class ThumbResultData implements Parcelable {
 
         @Override
         public ThumbResultData[] newArray(int size) {
-            return new ThumbResultData[0];
+            return new ThumbResultData[size];
         }
     };
 
