@@ -57,9 +57,9 @@ public class ColorPickerInActivityDrawgif {
 		this.context = context;
 		this.mMenuView = mMenuView;
 		this.myitemonclick = myitemonclick;
-		// A null or 0 colorId leaves colorSha at its default of -1, while SelectColor still
+		// A null colorId leaves colorSha at its default of -1, while SelectColor still
 		// becomes 0 for null.
-		if(colorId != null && colorId != 0){
+		if(colorId != null){
 			colorSha = colorId;
 		}
 		SelectColor = colorId == null?0:colorId;
@@ -232,9 +232,9 @@ public class ColorPickerInActivityDrawgif {
 		}
         // setColors does not notify the grid, so the notifyDataSetChanged call below is required.
         adapter.setColors(presets, selectItem);
-		// The grid is resized only when a color was prepended; otherwise the width set in
-		// initColorPick still fits.
-		if (presets.length>MATERIAL_COLORS().length) {
+		// The grid is resized only when the preset count changed; otherwise the current width
+		// still fits.
+		if (presets.length != gridView.getNumColumns()) {
 			ViewGroup.LayoutParams layoutParams1 = gridView.getLayoutParams();
 			layoutParams1.width = presets.length * dip2px(context, 30);
 			gridView.setLayoutParams(layoutParams1);
@@ -368,9 +368,10 @@ public class ColorPickerInActivityDrawgif {
 					@Override
 					public void onClick(View v) {
 						Log.v("logg", "下面的颜色=="+ColorPickerInActivityDrawgif.this.colorSha);
-						// Freshly inflated panels update colorSha rather than SelectColor, and
+						// Freshly inflated panels update both colorSha and SelectColor, and
 						// they report colorSha to the callback.
 						ColorPickerInActivityDrawgif.this.colorSha = colorPanelView.getColor();
+						SelectColor = colorPanelView.getColor();
 						adapter.selectNone();
                         for (int i = 0; i<shadesLayout.getChildCount(); i++) {
                             FrameLayout frameLayout = (FrameLayout) shadesLayout.getChildAt(i);
@@ -489,9 +490,8 @@ public class ColorPickerInActivityDrawgif {
 			}
 
 			private void setColorFilter(int position) {
-				// calculateLuminance never exceeds 1.0, so only a luminance of exactly 1.0 gets a
-				// black check here.
-				if (position == selectedPosition && ColorUtils.calculateLuminance(colors[position]) >= 1.0) {
+				// Light colors, with a luminance of at least 0.65, get a black check here.
+				if (position == selectedPosition && ColorUtils.calculateLuminance(colors[position]) >= 0.65) {
 					imageView.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 				} else {
 					imageView.setColorFilter(null);
