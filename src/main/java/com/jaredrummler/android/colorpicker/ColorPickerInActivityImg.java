@@ -166,6 +166,7 @@ public class ColorPickerInActivityImg {
 
                         Log.v("logg", "下面的颜色==" + colorSha);
                         colorSha = colorPanelView.getColor();
+                        SelectColor = colorSha;
                         adapter.selectNone();
                         for (int i = 0; i < shadesLayout.getChildCount(); i++) {
                             FrameLayout container = (FrameLayout) shadesLayout.getChildAt(i);
@@ -431,8 +432,8 @@ public class ColorPickerInActivityImg {
             }
 
             private void setColorFilter(int position) {
-                // Luminance tops out at 1.0, so only pure white gets a black check from this test.
-                if (position == selectedPosition && ColorUtils.calculateLuminance(colors[position]) >= 1) {
+                // Light colors, with a luminance of at least 0.65, get a black check here.
+                if (position == selectedPosition && ColorUtils.calculateLuminance(colors[position]) >= 0.65) {
                     // 有设置勾选颜色
                     imageView.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
                 } else if (colors[position] == MATERIAL_COLORS_YESTRAN[1]) {
@@ -475,7 +476,7 @@ public class ColorPickerInActivityImg {
                 imageView.setImageResource(selectedPosition == position ? R.drawable.cpv_preset_checked_small : 0);
                 // Translucent colors at or below ALPHA_THRESHOLD get an opaque border in their own
                 // RGB and a black check. Those above it keep the original border and get a white
-                // check. Opaque colors are handled by setColorFilter.
+                // check. Opaque colors keep the original border and are handled by setColorFilter.
                 if (alpha != 255) {
                     if (alpha <= ALPHA_THRESHOLD) {
                         colorPanelView.setBorderColor(color | 0xff000000);
@@ -485,6 +486,7 @@ public class ColorPickerInActivityImg {
                         imageView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     }
                 } else {
+                    colorPanelView.setBorderColor(originalBorderColor);
                     setColorFilter(position);
                 }
                 setOnClickListener(position);
@@ -551,8 +553,8 @@ public class ColorPickerInActivityImg {
         }
         adapter.setColors(presets, n);
 
-        // 设置颜色大于原有初始值时，重新设置显示宽度
-        if (presets.length > colorsps.length) {
+        // 显示宽度与颜色数量不一致时，重新设置显示宽度
+        if (gridView.getLayoutParams().width != dip2px(context, 30) * presets.length) {
             ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
             layoutParams.width = dip2px(context, 30) * presets.length;
             gridView.setLayoutParams(layoutParams);
