@@ -201,6 +201,7 @@ public class ColorPickerInActivitySmall {
                     public void onClick(View v) {
                         Log.v("logg", "下面的颜色==" + colorSha);
                         colorSha = colorPanelView.getColor();
+                        SelectColor = colorSha;
                         int count = shadesLayout.getChildCount();
                         adapter.selectNone();
                         for (int i = 0; i < count; i++) {
@@ -402,9 +403,9 @@ public class ColorPickerInActivitySmall {
             }
 
             private void setColorFilter(int position) {
-                // With a 1.0 cut-off, only a colour at full luminance gets a black check mark.
+                // With a 0.65 cut-off, a light colour gets a black check mark.
                 if (position == selectedPosition &&
-                        ColorUtils.calculateLuminance(colors[position]) >= 1.0) {
+                        ColorUtils.calculateLuminance(colors[position]) >= 0.65) {
                     imageView.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
                 } else {
                     imageView.setColorFilter(null);
