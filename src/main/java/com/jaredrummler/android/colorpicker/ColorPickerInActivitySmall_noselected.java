@@ -212,6 +212,7 @@ public class ColorPickerInActivitySmall_noselected {
                     public void onClick(View view) {
                         Log.v("logg", "下面的颜色==" + colorSha);
                         colorSha = colorPanelView.getColor();
+                        SelectColor = colorSha;
                         adapter.selectNone();
                         for (int i = 0; i < shadesLayout.getChildCount(); i++) {
                             FrameLayout frameLayout = (FrameLayout) shadesLayout.getChildAt(i);
@@ -417,7 +418,7 @@ public class ColorPickerInActivitySmall_noselected {
 
             private void setColorFilter(final int position) {
                 if (position == selectedPosition &&
-                        ColorUtils.calculateLuminance(colors[position]) >= 1) {
+                        ColorUtils.calculateLuminance(colors[position]) >= 0.65) {
                     imageView.setColorFilter(0xFF000000, PorterDuff.Mode.SRC_IN);
                 } else {
                     imageView.setColorFilter(null);
