@@ -186,9 +186,9 @@ public class ColorPickerInActivitySmall_paixun {
             }
 
             private void setColorFilter(int position) {
-                // calculateLuminance never goes above 1, so only colours at the very top of the
-                // scale, such as white, get a black check mark.
-                if (position == selectedPosition && ColorUtils.calculateLuminance(colors[position]) >= 1) {
+                // Light colours, with luminance 0.65 or more, get a black check mark so it stays
+                // visible.
+                if (position == selectedPosition && ColorUtils.calculateLuminance(colors[position]) >= 0.65) {
                     imageView.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
                 } else {
                     imageView.setColorFilter(null);
@@ -406,9 +406,9 @@ public class ColorPickerInActivitySmall_paixun {
                     @Override
                     public void onClick(View v) {
                         Log.v("logg", "下面的颜色==" + colorSha);
-                        // This branch stores the colour in colorSha and leaves SelectColor as it
-                        // was.
+                        // This branch stores the colour in both colorSha and SelectColor.
                         colorSha = colorPanelView.getColor();
+                        SelectColor = colorSha;
                         
                         adapter.selectNone();
                         
