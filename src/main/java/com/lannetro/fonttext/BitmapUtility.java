@@ -54,6 +54,7 @@ public class BitmapUtility {
         r = bitmap.getWidth() - 1;
         b = 0;
         int i, j;
+        boolean found = false;
 
         // 右边界
         for (i = bitmap.getWidth() / 2; i < bitmap.getWidth(); i += 2) {
@@ -61,7 +62,8 @@ public class BitmapUtility {
                 if (bitmap.getPixel(i, j) != 0x00) {
 
                     // 记录最上方的非透明像素作为上边界
-                    t = (t == 0) ? j : t;
+                    t = found ? t : j;
+                    found = true;
                     // t starts at 0, takes the first hit row, then keeps the smallest row seen
                     // across all scanned columns.
                     t = Math.min(t, j);
@@ -70,7 +72,7 @@ public class BitmapUtility {
             }
             // When no set pixel was found, the inner loop ends with j >= height, and this column
             // becomes the right edge r.
-            if (j >= bitmap.getHeight() - 1) {
+            if (j >= bitmap.getHeight()) {
                 r = i;
                 break;
             }
@@ -81,13 +83,14 @@ public class BitmapUtility {
             for (j = 0; j < bitmap.getHeight(); j += 2) {
                 if (bitmap.getPixel(i, j) != 0x00) {
 
-                    t = (t == 0) ? j : t;
+                    t = found ? t : j;
+                    found = true;
                     t = Math.min(t, j);
                     break;
                 }
             }
             // Same test leftward: the first empty column found becomes l.
-            if (j >= bitmap.getHeight() - 1) {
+            if (j >= bitmap.getHeight()) {
                 l = i;
                 break;
             }
@@ -108,7 +111,7 @@ public class BitmapUtility {
         int le = (int) Math.max(l, 0);
         int to = (int) Math.max(t, 0);
         int wi = Math.min(r - l, bitmap.getWidth() - le);
-        int he = Math.min(b - t, bitmap.getHeight() - to);
+        int he = Math.min(b - t + 1, bitmap.getHeight() - to);
         if (le + wi > bitmap.getWidth()) {
             wi = bitmap.getWidth();
             le = 0;
@@ -119,8 +122,7 @@ public class BitmapUtility {
         }
         Calendar end = Calendar.getInstance();
         Logger.i(" 运行时间 cutStickerBitmap " + (end.getTimeInMillis() - now.getTimeInMillis()));
-        // For a fully transparent bitmap, b and t stay 0, so he is 0 and Bitmap.createBitmap
-        // throws IllegalArgumentException.
+        // For a fully transparent bitmap, b and t stay 0, so the crop is one row high.
         return Bitmap.createBitmap(bitmap, le, to, wi, he);
     }
 
