@@ -32,7 +32,7 @@ public class Logger {
      */
     public static void d(String tag, String msg) {
         if (LOGLEVEL > DEBUG) {
-            Log.v(tag, msg);
+            Log.d(tag, msg);
         }
     }
 
@@ -41,7 +41,7 @@ public class Logger {
      */
     public static void i(String tag, String msg) {
         if (LOGLEVEL > INFO) {
-            Log.v("logg", msg);
+            Log.i(tag, msg);
         }
     }
 
@@ -50,7 +50,7 @@ public class Logger {
      */
     public static void w(String tag, String msg) {
         if (LOGLEVEL > WARN) {
-            Log.v(tag, msg);
+            Log.w(tag, msg);
         }
     }
 
@@ -59,7 +59,7 @@ public class Logger {
      */
     public static void e(String tag, String msg) {
         if (LOGLEVEL > ERROR) {
-            Log.v(tag, msg);
+            Log.e(tag, msg);
         }
     }
 
