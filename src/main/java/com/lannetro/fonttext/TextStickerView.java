@@ -214,7 +214,7 @@ public class TextStickerView extends baseView {
          * 处理字体换行和不换行
          */
         if (content.contains("\n")){
-            String[] split = content.split("\n");
+            String[] split = content.split("\n", -1);
             int maxRangeIndex=0;
             for (int i = 1; i < split.length; i++) {
                 if (text.getPaint().measureText(split[maxRangeIndex])<text.getPaint().measureText(split[i])){
@@ -254,6 +254,8 @@ public class TextStickerView extends baseView {
             }else {
                 canvas.drawColor(text.getBgColor());
             }
+        } else {
+            TxetBgbitmap=null;
         }
         if (text.isOpenMiaobian()){
             staticLayout_miaobian = new StaticLayout(content, text.getBorderText().getPaint(),
@@ -261,6 +263,8 @@ public class TextStickerView extends baseView {
                     text.getBorderText().getLineSpacingMultiplier(),
                     text.getBorderText().getLineSpacingExtra(),
                     true);
+        } else {
+            staticLayout_miaobian=null;
         }
 
         // mBitmap must exist before the next two calls, since both read its size.
