@@ -589,7 +589,7 @@ public class TextStickerView_leap extends baseView {
                     p = k;
                 }
             }
-            maxtext = arr_Text[p];
+            maxtext = arr_Text.length > 0 ? arr_Text[p] : "";
             textLineWidth = (int) mytextedit.getPaint().measureText(maxtext);
         }
 
@@ -615,11 +615,15 @@ public class TextStickerView_leap extends baseView {
             } else {
                 tempcanvas.drawColor(mytextedit.getBgColor());
             }
+        } else {
+            TxetBgbitmap = null;
         }
 
         if (mytextedit.isOpenMiaobian()) {
              staticLayout_miaobian = new StaticLayout(mtext, mytextedit.getBorderText().getPaint(), textLineWidth, mytextedit.getBorderText().getLayout().getAlignment(), mytextedit.getBorderText().getLineSpacingMultiplier(), mytextedit.getBorderText().getLineSpacingExtra(), true);
 
+        } else {
+            staticLayout_miaobian = null;
         }
 
         // Nothing in this class draws into mBitmap; it stays transparent and only supplies the
