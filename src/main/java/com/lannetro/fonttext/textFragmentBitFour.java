@@ -29,6 +29,8 @@ public class textFragmentBitFour extends textbaseFragment {
         return rootView;
     }
     String Index;
+    public textFragmentBitFour() {
+    }
     public textFragmentBitFour(String index) {
         this.Index = index;
     }
