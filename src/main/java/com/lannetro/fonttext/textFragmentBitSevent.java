@@ -40,8 +40,10 @@ import com.lzy.okgo.request.GetRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ppcczz.mrecycleview.DividerListItemDecoration;
 import com.ppcczz.mrecycleview.adapter.CommonAdapter;
@@ -185,6 +187,9 @@ public class textFragmentBitSevent extends textbaseFragment {
     private void AnalysisData(fontnowbean body) {
 
 
+        if(body==null||body.fontlist==null){
+            return;
+        }
         ALLItemsNew=body;
         FontStringUtils.getInst(context);
         startFilePath= FontStringUtils.getFontPath();
@@ -680,7 +685,13 @@ public class textFragmentBitSevent extends textbaseFragment {
 //         设置下载图片是否应该保存在SD卡中
                 .considerExifParams(true)
 //        是否考虑JPEG图像EXIF参数（旋转，翻转）。
-                .displayer(new RoundedBitmapDisplayer(20)).displayer(new FadeInBitmapDisplayer(100))
+                .displayer(new RoundedBitmapDisplayer(20) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
+                    }
+                })
                 .bitmapConfig(Bitmap.Config.RGB_565)
 //                设置图片的解码类型
                 .build();
@@ -773,9 +784,10 @@ public class textFragmentBitSevent extends textbaseFragment {
             return;
         }
         try{
-            // Only a URI whose resolved type is exactly "font/ttf" is copied. Any other type,
-            // including a null type, shows the toast instead.
-            if ("font/ttf".equals(getMimeType(uri))){
+            // Only a URI whose resolved type is "font/ttf" or "application/x-font-ttf" is copied.
+            // Any other type, including a null type, shows the toast instead.
+            String mimeType=getMimeType(uri);
+            if ("font/ttf".equals(mimeType)||"application/x-font-ttf".equals(mimeType)){
                 InputStream is = context.getContentResolver().openInputStream(uri);
                 if(is!=null){
                     FontStringUtils.getInst(context);
