@@ -37,6 +37,9 @@ public class textFragmentBitSix extends textbaseFragment {
     }
 
     String Index;
+    public textFragmentBitSix() {
+    }
+
     public textFragmentBitSix(String index) {
         this.Index = index;
     }
