@@ -481,6 +481,8 @@ public class textFragmentBitThree extends textbaseFragment {
                                     // is deselected.
                                     if (itemClick.isSelect) {
                                         //再次点击，表示取消
+                                        selectColors = null;
+                                        selectPositions = null;
                                         if (getTextCallBackInterface() != null) {
                                             getTextCallBackInterface().ColorGradient(isHORIZONTALColor, (float) 0, 0, null, null);
 
@@ -589,6 +591,8 @@ public class textFragmentBitThree extends textbaseFragment {
                                 // same way as the preset grid.
                                 if (colorslist.get(mtag).isSelect){
                                     //再次点击，表示取消
+                                    selectColors = null;
+                                    selectPositions = null;
                                     if (getTextCallBackInterface() != null) {
                                         getTextCallBackInterface().ColorGradient(isHORIZONTALColor, (float) 0, 0, null, null);
 
