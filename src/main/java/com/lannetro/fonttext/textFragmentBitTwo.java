@@ -34,7 +34,14 @@ public class textFragmentBitTwo extends textbaseFragment {
 
 
     /**
-     * The only constructor takes an argument, which is why the ValidFragment lint check is
+     * Used by the system when it recreates the fragment.
+     */
+    public textFragmentBitTwo() {
+    }
+
+
+    /**
+     * This constructor takes an argument, which is why the ValidFragment lint check is
      * suppressed.
      */
     public textFragmentBitTwo(String index) {
