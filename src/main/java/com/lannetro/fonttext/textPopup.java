@@ -434,7 +434,7 @@ public class textPopup extends FullScreenPopupView {
             mmyTextEdit.setScaleX(againTextEdit.getScaleX());
             mmyTextEdit.setScaleY(againTextEdit.getScaleY());
             mmyTextEdit.setGravity(againTextEdit.getGravity());
-          mmyTextEdit.setAlpha(getAlpha());
+          mmyTextEdit.setAlpha(againTextEdit.getAlpha());
             // A stored gradient is applied as the shader. Only without one are the text colors
             // copied.
             if (againTextEdit.getmLinearGradient() !=null ) {
