@@ -43,7 +43,7 @@ public class textTools
      *
              */
     public static String ToSBC(String input) {
-        // Space becomes U+3000, and chars below 127 move up by 65248, so 'A' (65) becomes 65313.
+        // Space becomes U+3000, and printable chars 33–126 move up by 65248, so 'A' (65) becomes 65313.
         // Newlines are kept so line breaks survive.
         char[] c = input.toCharArray();
         for (int i = 0; i< c.length; i++) {
@@ -51,7 +51,7 @@ public class textTools
                 c[i] = '\u3000';
             }  else if (c[i] == '\n') {
                 // do nothing
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 c[i] = (char) (c[i] + 65248);
             }
         }
