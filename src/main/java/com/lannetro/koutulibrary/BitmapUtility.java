@@ -211,7 +211,7 @@ public class BitmapUtility {
     public  static Bitmap cutStickerBitmap(Bitmap sticker) {
         int x;
 // top boundary
-        int desiredtop = 0;
+        int desiredtop = sticker.getHeight();
 //right boundary
         int finalLineToRight = sticker.getWidth() - 1;
 // scan step
@@ -222,9 +222,9 @@ public class BitmapUtility {
             int y = 0;
             for (; y < sticker.getHeight(); y += stepx) {
                 if (sticker.getPixel((int) x, (int) y) != 0) {
-                    // 0 stands for "not found yet", so the first hit replaces it before the
-                    // minimum is taken.
-                    if (desiredtop == 0) {
+                    // The image height stands for "not found yet", so the first hit replaces it
+                    // before the minimum is taken.
+                    if (desiredtop == sticker.getHeight()) {
                         desiredtop = y;
                     }
                     desiredtop = Math.min(desiredtop, (int) y);
@@ -232,7 +232,7 @@ public class BitmapUtility {
                 }
             }
             // A column without a hit leaves y past the last row.
-            if (y >= sticker.getHeight() - 1) {
+            if (y >= sticker.getHeight()) {
                 finalLineToRight = x;
                 break;
             }
@@ -245,14 +245,14 @@ public class BitmapUtility {
             int y = 0;
             for (; y < sticker.getHeight(); y += stepx) {
                 if (sticker.getPixel((int) x, (int) y) != 0) {
-                    if (desiredtop == 0) {
+                    if (desiredtop == sticker.getHeight()) {
                         desiredtop = y;
                     }
                     desiredtop = Math.min(desiredtop, (int) y);
                     break;
                 }
             }
-            if (y >= sticker.getHeight() - 1) {
+            if (y >= sticker.getHeight()) {
                 break;
             }
         }
@@ -278,7 +278,7 @@ public class BitmapUtility {
         int x2 = (int) Math.max(leftbo, 0f);
         int y2 = (int) Math.max(desiredtop, 0f);
         int width = Math.min(finalLineToRight - leftbo, sticker.getWidth() - x2);
-        int height = Math.min(finalLineToBottom - desiredtop, sticker.getHeight() - y2);
+        int height = Math.min(finalLineToBottom - desiredtop + 1, sticker.getHeight() - y2);
 
         if (x2 + width > sticker.getWidth()) {
             width = sticker.getWidth();
