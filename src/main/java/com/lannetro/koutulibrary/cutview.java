@@ -104,6 +104,8 @@ public class cutview extends InterView {
         cuts.clear();
         recycleBitmap(imageBitmap);
         recycleBitmap(mCutoutBitmap);
+        imageBitmap=null;
+        mCutoutBitmap=null;
         mRealpathRectF=null;
         JubuBitmap=null;
         livePath.reset();
@@ -320,6 +322,7 @@ public class cutview extends InterView {
                 Log.i("logg","处理第一次点击射线问题---一次画圆也会出现==0的问题");
                 return;}
             mRealPath.lineTo(x, y);//挨个画。mRealPath会存储所有的
+            if (!isMoved) mCurrentPath.moveTo(mLastCutoutPoint[0], mLastCutoutPoint[1]);
             mCurrentPath.lineTo(x, y);//清空画。
             undoButton.setEnabled(true);
             cuts.push(new Pair<>(new Pair<>(mCurrentPath, mActionPaint), null));//挨个放入然后循环画
@@ -345,7 +348,7 @@ public class cutview extends InterView {
                 canvas.restore();
                 // The snapshot is pushed before imageBitmap is replaced, so undo can restore it.
                 // QuoteOverAllPath is copied because it is reset and refilled below.
-                new Thread(new Runnable() {@Override public void run() {
+                new Runnable() {@Override public void run() {
                     cuts.push(new Pair<>(null, new Pair<>(imageBitmap, new Pair<>(mRealpathRectF, new Path(QuoteOverAllPath)))));//保存当前状态，供撤销使用
                     // ==================图片处理
                     Bitmap showBitmap = Bitmap.createBitmap(imageBitmap.getWidth(), imageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -362,7 +365,7 @@ public class cutview extends InterView {
                     QuoteOverAllPath.reset();QuoteOverAllPath.addPath(mRealPath);
                     clearTS();
                     postInvalidate();
-                }}).start();
+                }}.run();
                 if (operationListener != null)operationListener.onchanecuttitle(0,0);
             } else {if (operationListener != null)operationListener.onchanecuttitle(length,(float)spacing);}
             // The lift point is kept so the next gesture can continue the open lasso from here.
@@ -721,7 +724,7 @@ public class cutview extends InterView {
             // is available.
             Bitmap mmbmptemp=getQuoteResourcesBitmap();
             if((mmbmptemp==null||mmbmptemp.isRecycled())&&ImageUri!=null)mmbmptemp= BitmapUtility.getNowUriBitmap(context,ImageUri);
-            if (mmbmptemp!=null){
+            if (mmbmptemp!=null&&!mmbmptemp.isRecycled()){
                 mmbmp=getResouseBitmap(mmbmptemp);
                 if (mmbmp==null){
                     mrr=getmRealpathRect();
