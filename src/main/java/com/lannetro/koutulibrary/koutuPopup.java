@@ -325,10 +325,10 @@ public class koutuPopup extends DialogFragment {
 
         initcontroll(mContextView);
         try {
-            // If loading fails, mbitmap keeps its previous value, which is null on the first call,
-            // and the deferred setup hands that value to the views.
+            // If loading fails, there is no image to cut, so the dialog is closed.
             initLast();
         } catch (IOException e) {
+            koutuPopup.this.dismiss();
         }
     }
 
