@@ -123,6 +123,7 @@ public class BubbleTextView extends ImageView {
 
     private void loadIcons() {
         updateHalfDiagonal();
+        baseWidth = bitmap.getWidth();
         // Integer division centres the bitmap: a 1080x960 view with a 200x100 bitmap gives a
         // translation of (440, 430).
         transformMatrix.postTranslate(viewWidth / 2 - bitmap.getWidth() / 2, viewHeight / 2 - bitmap.getHeight() / 2);
