@@ -375,7 +375,7 @@ public class StickerViewNoBitmapNoEidt_copy20220103 extends ImageView {
 					bringToFront();
 				}else{
 					// Requires a bitmap to be set, because the hit test reads its size.
-					if (!isTouchInBitmap(event)) {
+					if (bitmap == null || !isTouchInBitmap(event)) {
 						return false;
 					}
 					translating = true;
@@ -435,6 +435,10 @@ public class StickerViewNoBitmapNoEidt_copy20220103 extends ImageView {
 					float scale = distanceToMid(event) / lastDistance, addScaleX, addScaleY;
 					addScaleX = (event.getX(0) - mid.x) / (lastX - mid.x);
 					addScaleY = (event.getY(0) - mid.y) / (lastY - mid.y);
+					if (!(addScaleX > 0) || !(addScaleY > 0) || Float.isInfinite(addScaleX) || Float.isInfinite(addScaleY)) {
+						addScaleX = 1;
+						addScaleY = 1;
+					}
 					// The distance from mid to the finger is half the corner-to-finger distance.
 					// With the finger on the bottom-right corner, this ratio is about the current
 					// scale. Once a limit is hit and the finger leaves the padded cut area,
