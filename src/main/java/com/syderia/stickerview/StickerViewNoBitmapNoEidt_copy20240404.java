@@ -394,7 +394,7 @@ public class StickerViewNoBitmapNoEidt_copy20240404 extends ImageView {
 
                 // 计算检测区域的坐标
                 float x_LeftHandle = matrixValues[Matrix.MSCALE_X] * x1 + matrixValues[Matrix.MSKEW_X] * y1+ matrixValues[Matrix.MSKEW_X] * stickerBitmap.getHeight()/2  + matrixValues[Matrix.MTRANS_X];
-                float y_LeftHandle = matrixValues[Matrix.MSKEW_Y] * x1 + matrixValues[Matrix.MSCALE_Y] * y1+ matrixValues[Matrix.MSKEW_Y] * stickerBitmap.getHeight()/2 + matrixValues[Matrix.MTRANS_Y];
+                float y_LeftHandle = matrixValues[Matrix.MSKEW_Y] * x1 + matrixValues[Matrix.MSCALE_Y] * y1+ matrixValues[Matrix.MSCALE_Y] * stickerBitmap.getHeight()/2 + matrixValues[Matrix.MTRANS_Y];
                 leftHandleRect.left = (int) (x_LeftHandle - cutWidth / 2);
                 leftHandleRect.right = (int) (x_LeftHandle + cutWidth / 2);
                 leftHandleRect.top = (int) (y_LeftHandle - cutHeight / 2);
@@ -493,7 +493,7 @@ public class StickerViewNoBitmapNoEidt_copy20240404 extends ImageView {
                     float oldHeight = y3_ - y1_;
                     float newWidth = x2_ - x1_;
                     float newScaleY = newWidth / oldHeight;
-                    transformMatrix.postScale(newScaleX, newScaleY, midPoint.x, midPoint.y);
+                    transformMatrix.postScale(newScaleX, newScaleY, x1_, y1_);
                     invalidate();
                 } else if (isInsideImage(event)) {
                     isTranslating = true;
