@@ -74,6 +74,7 @@ public class BlinkAnimator implements ViewAnimator{
         animator.setDuration(duration);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(this::onBlinkUpdate);
     }
 
@@ -94,6 +95,7 @@ public class BlinkAnimator implements ViewAnimator{
         animator.setDuration(duration);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(this::onFadeUpdate);
         animator.start();
     }
