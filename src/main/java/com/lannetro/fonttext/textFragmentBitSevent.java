@@ -84,6 +84,9 @@ public class textFragmentBitSevent extends textbaseFragment {
     boolean openXZvip_All;
     String startFilePath;
     fontnowbean ALLItemsNew;
+    public textFragmentBitSevent() {
+    }
+
     public textFragmentBitSevent(String index,boolean openXZvip_All) {
         Index=index;
         this.openXZvip_All=openXZvip_All;

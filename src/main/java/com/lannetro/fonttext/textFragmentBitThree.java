@@ -62,6 +62,9 @@ public class textFragmentBitThree extends textbaseFragment {
     float[] selectPositions;
 
 
+    public textFragmentBitThree() {
+    }
+
     public textFragmentBitThree(String Index) {
         this.Index = Index;
     }

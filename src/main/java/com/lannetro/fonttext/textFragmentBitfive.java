@@ -29,6 +29,9 @@ public class textFragmentBitfive extends textbaseFragment {
     RangeSeekBar mbanjingSeekBar;
 
 
+    public textFragmentBitfive() {
+    }
+
     public textFragmentBitfive(String index) {
 
         Index = index;

@@ -38,6 +38,9 @@ public class textFragmentBitone extends textbaseFragment {
      * The only constructor takes an argument, which is why the ValidFragment lint check is
      * suppressed.
      */
+    public textFragmentBitone() {
+    }
+
     public textFragmentBitone(String index) {
 
         Index = index;

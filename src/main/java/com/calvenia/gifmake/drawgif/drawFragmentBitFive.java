@@ -27,6 +27,9 @@ public class drawFragmentBitFive extends drawbaseFragment {
     View rootView;
     Context context;
     String arg;
+    public drawFragmentBitFive(){
+    }
+
     public drawFragmentBitFive(String arg){
         this.arg=arg;
     }

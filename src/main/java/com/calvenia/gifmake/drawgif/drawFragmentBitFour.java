@@ -82,6 +82,9 @@ public class drawFragmentBitFour extends drawbaseFragment {
     String title;
     boolean isvipcome;
 
+    public drawFragmentBitFour() {
+    }
+
     public drawFragmentBitFour(String title, boolean isvipcome) {
         this.title = title;
         this.isvipcome = isvipcome;

@@ -24,6 +24,9 @@ public class drawFragmentBitThree extends drawbaseFragment {
 
 
     String arg;
+    public drawFragmentBitThree(){
+    }
+
     public drawFragmentBitThree(String arg){
         this.arg=arg;
     }

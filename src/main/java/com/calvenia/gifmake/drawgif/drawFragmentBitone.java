@@ -33,6 +33,7 @@ public class drawFragmentBitone extends drawbaseFragment {
     View rootView;
     Context context;
     String arg;
+    public drawFragmentBitone() { }
     public drawFragmentBitone(String arg) {this.arg=arg; }
 
 

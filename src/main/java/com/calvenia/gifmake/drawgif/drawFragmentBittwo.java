@@ -34,6 +34,9 @@ public  class drawFragmentBittwo extends drawbaseFragment {
     String key;
 
 
+    public drawFragmentBittwo() {
+    }
+
     public drawFragmentBittwo(String key) {
         this.key = key;
     }

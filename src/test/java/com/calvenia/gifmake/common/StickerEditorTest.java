@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,17 @@ public class StickerEditorTest {
         assertEquals(1, editor.getLayers().size());
         assertTrue(editor.getLayers().get(0) instanceof TextStickerView);
         assertEquals("Styled", ((TextStickerView) editor.getLayers().get(0)).getMytextedit().getText().toString());
+    }
+
+    /** The styled-text popup's pages are rebuilt with the screen, as on a rotation. */
+    @Test
+    public void styledTextPagesAreRebuiltWithTheScreen() {
+        ActivityController<EditHost> screen = Robolectric.buildActivity(EditHost.class).setup();
+        host = screen.get();
+        openTextMenuEntry(new StickerEditor(host, host.frame, new VerticalSeekBarWrapper(host), 320, 240), 0);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("textfragmentag") instanceof textFragment);
     }
 
     @Test
