@@ -122,6 +122,7 @@ public class GradientTextAnimator implements ViewAnimator{
         }else{
             animator.setInterpolator(new LinearInterpolator());
         }
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(this::onAnimationUpdate);
     }
 

@@ -78,6 +78,7 @@ public class ScaleRangeAnimator implements ViewAnimator {
         }else{
             animator.setInterpolator(new LinearInterpolator());
         }
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(this::onValueUpdate);
     }
 

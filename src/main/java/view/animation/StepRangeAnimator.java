@@ -74,6 +74,7 @@ public class StepRangeAnimator implements ViewAnimator {
         }else{
             animator.setInterpolator(new LinearInterpolator());
         }
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(this::onValueUpdate);
     }
 
