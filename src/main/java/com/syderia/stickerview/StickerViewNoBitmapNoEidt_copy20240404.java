@@ -540,6 +540,10 @@ public class StickerViewNoBitmapNoEidt_copy20240404 extends ImageView {
                     // midPoint. With midPoint.x 100, lastX 200 and x 220, sx = 120 / 100 = 1.2.
                     float sx = (event.getX(0) - midPoint.x) / (lastX - midPoint.x);
                     float sy = (event.getY(0) - midPoint.y) / (lastY - midPoint.y);
+                    if (!(sx > 0) || !(sy > 0) || Float.isInfinite(sx) || Float.isInfinite(sy)) {
+                        sx = 1f;
+                        sy = 1f;
+                    }
                     // At a limit the step is dropped. If the finger has also left the corner zone,
                     // resizing stops until the next down.
                     if ((distanceToMid(event) / halfDiagonal <= minScale && span < 1)
