@@ -10,7 +10,7 @@ public class Logger {
     public static void logDebug(String message) {
 
         if (logLevel > logThreshold) {
-            Log.v("logg", message);
+            Log.d("logg", message);
         }
     }
 
@@ -18,7 +18,7 @@ public class Logger {
 
         if (logLevel > logThreshold) {
 
-            Log.v("logg", message);
+            Log.d(tag, message);
         }
     }
 }
