@@ -324,6 +324,9 @@ public class FontSelectFragment extends DialogFragment {
     }
 
     private void setupFontList(fontbean bean) {
+        if (bean == null || bean.fontlist == null) {
+            return;
+        }
 
         AppStorage.getInstance();
         fontDir = AppStorage.getExternalFilesPath() + StringDecryptor.decrypt("", "") + File.separator;

@@ -93,6 +93,9 @@ public class drawFragmentBitFour extends drawbaseFragment {
     }
 
     private void AnalysisData(fontnowbean data) {
+        if (data == null || data.fontlist == null) {
+            return;
+        }
         yiftbean = data;
         FontStringUtils.getInst(context);
         fontdir = FontStringUtils.getFontPath();
