@@ -30,7 +30,7 @@ import java.time.Duration;
 import app.network.NetworkInit;
 import app.util.PrefsHelper;
 
-/** J1 launch and privacy consent, J2 guest mode: from the launcher activity as the host starts it. */
+/** Launch and privacy consent, and guest mode: from the launcher activity as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

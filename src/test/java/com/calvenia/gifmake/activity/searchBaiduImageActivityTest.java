@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.network.NetworkInit;
 import app.util.PrefsHelper;
 
-/** J25: the web image search opened from the main screen's tile 5. */
+/** The web image search opened from the main screen's tile 5. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class searchBaiduImageActivityTest {

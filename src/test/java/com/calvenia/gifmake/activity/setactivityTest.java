@@ -49,7 +49,7 @@ import app.network.NetworkInit;
 import app.util.AppStorage;
 import app.util.PrefsHelper;
 
-/** J28 settings and housekeeping, J29 the default font: from the main screen's gear as it opens them. */
+/** Settings and housekeeping, and the default font: from the main screen's gear as it opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class setactivityTest {
 

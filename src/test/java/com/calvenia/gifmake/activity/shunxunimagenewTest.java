@@ -150,7 +150,7 @@ public class shunxunimagenewTest {
 
     @Test
     public void orderedFramesStopTheScreenAtScreenUtilsHiddenServiceName() throws Exception {
-        // the order action of J17/J18 hands on two or more frames: laying them out asks
+        // the order action hands on two or more frames: laying them out asks
         // ScreenUtil for the screen size through getSystemService(""), which answers null
         ArrayList<String> frames = new ArrayList<>();
         frames.add(png(app.getExternalCacheDir(), "f0.png", Color.RED, 20, 20).getPath());

@@ -59,7 +59,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** J29 fonts: the picker from the settings' font row, a local font import, and the download gate of a listed font. */
+/** Fonts: the picker from the settings' font row, a local font import, and the download gate of a listed font. */
 @RunWith(RobolectricTestRunner.class)
 public class FontSelectFragmentTest {
 

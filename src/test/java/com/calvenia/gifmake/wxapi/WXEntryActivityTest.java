@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the WeChat app's answer to a sign-in request, handed to the app's callback. */
+/** The WeChat app's answer to a sign-in request, handed to the app's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

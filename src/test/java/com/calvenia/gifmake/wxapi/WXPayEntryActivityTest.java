@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import app.network.NetworkInit;
 
-/** J31: the WeChat app's answer to a payment, handed to the app's pay callback. */
+/** The WeChat app's answer to a payment, handed to the app's pay callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.network.NetworkInit;
 
-/** J31 VIP purchase and the sign-in it asks for (J30), from the purchase screen as its callers start it. */
+/** VIP purchase and the sign-in it asks for, from the purchase screen as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatActivityTest {
 

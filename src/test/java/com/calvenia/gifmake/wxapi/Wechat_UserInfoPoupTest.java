@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.network.NetworkInit;
 import popup.DialogBuilder;
 
-/** J30: the signed-in user's popup, as the settings screen shows it. */
+/** The signed-in user's popup, as the settings screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class Wechat_UserInfoPoupTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.network.NetworkInit;
 import store.CoinStore;
 
-/** J32: the free-quota gate that the editors put before their work. */
+/** The free-quota gate that the editors put before their work. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeQuotaCheckerTest {
 
