@@ -40,9 +40,9 @@ public class GradientTextAnimator implements ViewAnimator{
      */
     public float[] positions = new float[]{0,0.33f,0.66f,1.0f};
     /**
-     * TileMode类型
+     * 选中的渐变在列表中的序号
      */
-    public int tileMode = -1;
+    public int selectedIndex = -1;
 
     /**
      * 插值器类型
@@ -146,7 +146,7 @@ public class GradientTextAnimator implements ViewAnimator{
         view.invalidate();
     }
 
-    public void configure(int interpolatorType, long duration, boolean horizontal, float scale, float offset, int[] colors, float[] positions, int tileMode) {
+    public void configure(int interpolatorType, long duration, boolean horizontal, float scale, float offset, int[] colors, float[] positions, int selectedIndex) {
         this.interpolatorType = interpolatorType;
         this.duration = duration;
         this.horizontal = horizontal;
@@ -154,7 +154,7 @@ public class GradientTextAnimator implements ViewAnimator{
         this.offset = offset;
         this.colors = colors;
         this.positions = positions;
-        this.tileMode = tileMode;
+        this.selectedIndex = selectedIndex;
         startAnimation();
     }
 }

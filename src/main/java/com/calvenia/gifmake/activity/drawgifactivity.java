@@ -338,7 +338,7 @@ public class drawgifactivity  extends BaseActivity {
 
                 drawgifjianbiandialog gradientDialog = new drawgifjianbiandialog(activity, gta, new com.calvenia.gifmake.drawgif.drawgifjianbiandialog.DrawCallback() {
                     @Override
-                    public void applyEffect(int colorMode, boolean vertical, float start, float end, int[] colors, float[] positions, float duration, int startTime) {
+                    public void applyEffect(int colorMode, boolean vertical, float start, float end, int[] colors, float[] positions, float duration, int selectedIndex) {
                         if (colors != null) {
 
                             if (animView != null) {
@@ -351,12 +351,12 @@ public class drawgifactivity  extends BaseActivity {
 
                                     GradientTextAnimator gradientAnimator = (GradientTextAnimator) animView.getAnimationManager().getAnimator(AnimationManager.AnimationType.GRADIENT);
                                     if (gradientAnimator != null) {
-                                        gradientAnimator.configure(colorMode, (long) duration, vertical, start, end, mycolors, positions, startTime);
+                                        gradientAnimator.configure(colorMode, (long) duration, vertical, start, end, mycolors, positions, selectedIndex);
                                     }
                                 } else {//新建一个动画器
                                     GradientTextAnimator gradientAnimator;
                                     gradientAnimator = new GradientTextAnimator(animView);//创建动画器
-                                    gradientAnimator.configure(colorMode, (long) duration, vertical, start, end, mycolors, positions, startTime);
+                                    gradientAnimator.configure(colorMode, (long) duration, vertical, start, end, mycolors, positions, selectedIndex);
                                     animView.getAnimationManager().addAnimator(AnimationManager.AnimationType.GRADIENT, gradientAnimator);
                                 }
                                 animView.restartAnimation();

@@ -41,11 +41,11 @@ class GradientLoadTask extends AsyncTask<String, Integer, colorgradientBean> {
         if (data == null) {
             return;
         }
-        if (dialog.state != null && data.gradientColorList != null && data.gradientColorList.size() > 0 && dialog.state.tileMode >= 0 && dialog.state.tileMode < data.gradientColorList.size()) {
-            data.gradientColorList.get(dialog.state.tileMode).isSelect = true;
+        if (dialog.state != null && data.gradientColorList != null && data.gradientColorList.size() > 0 && dialog.state.selectedIndex >= 0 && dialog.state.selectedIndex < data.gradientColorList.size()) {
+            data.gradientColorList.get(dialog.state.selectedIndex).isSelect = true;
             dialog.colors = dialog.state.colors;
             dialog.positions = dialog.state.positions;
-            dialog.selectedIndex = dialog.state.tileMode;
+            dialog.selectedIndex = dialog.state.selectedIndex;
         } else {
             if (dialog.state != null) {
                 dialog.colors = dialog.state.colors;

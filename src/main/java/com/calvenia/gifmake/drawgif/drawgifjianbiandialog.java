@@ -93,11 +93,11 @@ public class drawgifjianbiandialog extends BottomPopupView {
         userColorList.setLayoutManager(gridLayoutManager);
 
         if (state != null) {
-            if (userColors != null && userColors.size() > 0 && state.tileMode - USER_INDEX_BASE >= 0 && (state.tileMode - USER_INDEX_BASE < userColors.size())) {
-                userColors.get(state.tileMode - USER_INDEX_BASE).isSelect = true;
+            if (userColors != null && userColors.size() > 0 && state.selectedIndex - USER_INDEX_BASE >= 0 && (state.selectedIndex - USER_INDEX_BASE < userColors.size())) {
+                userColors.get(state.selectedIndex - USER_INDEX_BASE).isSelect = true;
                 this.colors = state.colors;
                 this.positions = state.positions;
-                this.selectedIndex = state.tileMode;
+                this.selectedIndex = state.selectedIndex;
             } else {
                 if (state != null) {
                     this.colors = state.colors;
@@ -475,7 +475,7 @@ public class drawgifjianbiandialog extends BottomPopupView {
 
     public interface DrawCallback {
         void applyEffect(int mode, boolean reverse, float alpha, float offset, int[] colors,
-                         float[] positions, float delay, int tileMode);
+                         float[] positions, float delay, int selectedIndex);
 
         void cancel();
     }
