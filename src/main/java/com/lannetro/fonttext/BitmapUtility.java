@@ -108,8 +108,8 @@ public class BitmapUtility {
 
         // These clamps keep le + wi and to + he inside the bitmap, as Bitmap.createBitmap
         // requires.
-        int le = (int) Math.max(l, 0);
-        int to = (int) Math.max(t, 0);
+        int le = Math.max(l, 0);
+        int to = Math.max(t, 0);
         int wi = Math.min(r - l, bitmap.getWidth() - le);
         int he = Math.min(b - t + 1, bitmap.getHeight() - to);
         if (le + wi > bitmap.getWidth()) {

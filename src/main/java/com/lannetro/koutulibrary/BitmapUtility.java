@@ -221,13 +221,13 @@ public class BitmapUtility {
         for (x = sticker.getWidth() / 2; x < sticker.getWidth(); x += stepx) {
             int y = 0;
             for (; y < sticker.getHeight(); y += stepx) {
-                if (sticker.getPixel((int) x, (int) y) != 0) {
+                if (sticker.getPixel(x, y) != 0) {
                     // The image height stands for "not found yet", so the first hit replaces it
                     // before the minimum is taken.
                     if (desiredtop == sticker.getHeight()) {
                         desiredtop = y;
                     }
-                    desiredtop = Math.min(desiredtop, (int) y);
+                    desiredtop = Math.min(desiredtop, y);
                     break;
                 }
             }
@@ -244,11 +244,11 @@ public class BitmapUtility {
         for (x = desiredLineToLeft; x >= 0; x -= stepx) {
             int y = 0;
             for (; y < sticker.getHeight(); y += stepx) {
-                if (sticker.getPixel((int) x, (int) y) != 0) {
+                if (sticker.getPixel(x, y) != 0) {
                     if (desiredtop == sticker.getHeight()) {
                         desiredtop = y;
                     }
-                    desiredtop = Math.min(desiredtop, (int) y);
+                    desiredtop = Math.min(desiredtop, y);
                     break;
                 }
             }
@@ -266,8 +266,8 @@ public class BitmapUtility {
         for (; x_2 <= finalLineToRight; x_2++) {
             int y = sticker.getHeight() - 1;
             for (; y >= desiredtop; y--) {
-                if (sticker.getPixel((int) x_2, (int) y) != 0) {
-                    finalLineToBottom = Math.max(finalLineToBottom, (int) y);
+                if (sticker.getPixel(x_2, y) != 0) {
+                    finalLineToBottom = Math.max(finalLineToBottom, y);
                     break;
                 }
             }
