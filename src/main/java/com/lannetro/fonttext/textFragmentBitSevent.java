@@ -40,10 +40,6 @@ import com.lzy.okgo.request.GetRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ppcczz.mrecycleview.DividerListItemDecoration;
 import com.ppcczz.mrecycleview.adapter.CommonAdapter;
@@ -688,13 +684,7 @@ public class textFragmentBitSevent extends textbaseFragment {
 //         设置下载图片是否应该保存在SD卡中
                 .considerExifParams(true)
 //        是否考虑JPEG图像EXIF参数（旋转，翻转）。
-                .displayer(new RoundedBitmapDisplayer(20) {
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
-                    }
-                })
+                .displayer(new RoundedFadeInBitmapDisplayer(20, 100))
                 .bitmapConfig(Bitmap.Config.RGB_565)
 //                设置图片的解码类型
                 .build();

@@ -41,6 +41,7 @@ import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.bean.fontbean;
 import com.calvenia.gifmake.toolapi34.MediaFileUtils;
 import com.google.gson.Gson;
+import com.lannetro.fonttext.RoundedFadeInBitmapDisplayer;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -50,10 +51,6 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.GetRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.ppcczz.mrecycleview.DividerListItemDecoration;
 import com.ppcczz.mrecycleview.adapter.CommonAdapter;
 import com.ppcczz.mrecycleview.adapter.HeaderAndFooterWrapper;
@@ -138,13 +135,7 @@ public class FontSelectFragment extends DialogFragment {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .displayer(new RoundedBitmapDisplayer(20) {
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
-                    }
-                })
+                .displayer(new RoundedFadeInBitmapDisplayer(20, 100))
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

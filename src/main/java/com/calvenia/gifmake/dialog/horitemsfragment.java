@@ -25,12 +25,9 @@ import com.calvenia.gifmake.common.PagedImageList;
 import com.calvenia.gifmake.common.mhttpbase_mnBean_Image;
 import com.calvenia.gifmake.wxapi.WechatActivity;
 import com.google.gson.Gson;
+import com.lannetro.fonttext.RoundedFadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.ppcczz.mrecycleview.DividerGridItemDecoration;
 import com.ppcczz.mrecycleview.adapter.ViewHolder;
 
@@ -125,13 +122,7 @@ public class horitemsfragment extends baseFragment {
                 .cacheInMemory(true) // 设置下载的图片是否缓存在内存中
                 .cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
                 .considerExifParams(true)//是否考虑JPEG图像EXIF参数（旋转，翻转）
-                .displayer(new RoundedBitmapDisplayer(20) {
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
-                    }
-                })//是否图片加载好后渐入的动画时间
+                .displayer(new RoundedFadeInBitmapDisplayer(20, 100))//是否图片加载好后渐入的动画时间
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
                 .build();// 创建配置过得DisplayOption对象
         return rootView;

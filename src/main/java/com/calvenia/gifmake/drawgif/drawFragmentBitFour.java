@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannetro.fonttext.DataSharedPrefer;
 import com.lannetro.fonttext.FontStringUtils;
+import com.lannetro.fonttext.RoundedFadeInBitmapDisplayer;
 import com.lannetro.fonttext.fontnowbean;
 import com.lannetro.fonttext.fonttools;
 import com.lannetro.fonttext.textTools;
@@ -43,10 +44,6 @@ import com.lzy.okgo.request.GetRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ppcczz.mrecycleview.DividerListItemDecoration;
 import com.ppcczz.mrecycleview.adapter.CommonAdapter;
@@ -603,13 +600,7 @@ public class drawFragmentBitFour extends drawbaseFragment {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .displayer(new RoundedBitmapDisplayer(20) {
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
-                    }
-                })
+                .displayer(new RoundedFadeInBitmapDisplayer(20, 100))
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
