@@ -246,6 +246,8 @@ public class chouzhengactivity extends BaseActivity {
                     progressPopup.dismiss();
                     pickLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
+                    items.clear();
+                    items.addAll((ArrayList<ImageItem>) msg.obj);
                     selectedCountText.setText(DecryptTool.decrypt("", "") + items.size());
                     selectAllText.setSelected(false);
                     setupAdapter();
@@ -609,7 +611,7 @@ public class chouzhengactivity extends BaseActivity {
 
                                 handler.sendMessage(handler.obtainMessage(0, frameCount,frameCount, null));
                                 clearTempFiles();
-                                items.clear();
+                                ArrayList<ImageItem> frameItems = new ArrayList<>();
                                 String randomInt = System.currentTimeMillis()+"";
 
                                     String dicpath=StoragePaths.cacheDir+ File.separator;
@@ -623,7 +625,7 @@ public class chouzhengactivity extends BaseActivity {
                                         ImageItem imageItem = new ImageItem();
                                         imageItem.selected = false;
                                         imageItem.path = filePath;
-                                        items.add(imageItem);
+                                        frameItems.add(imageItem);
                                         handler.sendMessage(handler.obtainMessage(1, i, 0, null));
                                         if (cancelled) {
                                             break;
@@ -632,10 +634,11 @@ public class chouzhengactivity extends BaseActivity {
 
 
 
-                                if (items.size() > 0) {
+                                if (frameItems.size() > 0) {
 
                                     Message msg = new Message();
                                     msg.what = 2;
+                                    msg.obj = frameItems;
                                     Bundle bundle = new Bundle();
                                     msg.setData(bundle);
                                     handler.sendMessage(msg);

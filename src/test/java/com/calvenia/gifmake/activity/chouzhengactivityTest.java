@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -69,15 +70,19 @@ public class chouzhengactivityTest {
 
     /** A 3-frame GIF written with the project's encoder, kept outside the cache that the screen clears. */
     private File gif() throws Exception {
-        File f = new File(app.getFilesDir(), "three.gif");
+        return gif("three.gif", 3);
+    }
+
+    private File gif(String name, int frames) throws Exception {
+        File f = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             GifEncoder encoder = new GifEncoder();
             encoder.start(out);
             encoder.setRepeat(0);
             encoder.setDelay(100);
-            for (int color : COLORS) {
+            for (int i = 0; i < frames; i++) {
                 Bitmap frame = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-                frame.eraseColor(color);
+                frame.eraseColor(COLORS[i]);
                 encoder.addFrame(frame);
             }
             encoder.finish();
@@ -147,6 +152,24 @@ public class chouzhengactivityTest {
         for (File saved : MediaStoreStandIn.items.values()) {
             assertEquals(new File(screen.items.get(i++).path).length(), saved.length());
         }
+    }
+
+    @Test
+    public void aSecondGifsFramesReachTheGridOnlyWhenItIsRebuilt() throws Exception {
+        chouzhengactivity screen = framesOfPickedGif();
+        screen.findViewById(R.id.tv_extract_add).performClick();
+        pick(screen, Uri.fromFile(gif("two.gif", 2)));
+        screen.findViewById(R.id.bt_go).performClick();
+        // the extraction ends while the screen's thread is busy: the grid's list still holds the 3 cells shown
+        long end = System.currentTimeMillis() + 30000;
+        while (!((Handler) screen.handler).hasMessages(2) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(3, screen.recyclerView.getChildCount());
+        assertEquals(3, screen.items.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.items.size());
+        assertEquals(2, screen.recyclerView.getChildCount());
     }
 
     @Test
