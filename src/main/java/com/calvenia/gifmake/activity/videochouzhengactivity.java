@@ -879,7 +879,7 @@ public class videochouzhengactivity extends AppCompatActivity {
                                 clearTempDir();
                                 int frames = Integer.valueOf(fpsView.getTag().toString());
                                 int sizeWidth = Integer.valueOf(sizeView.getTag().toString());
-                                items.clear();
+                                ArrayList<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem> frameItems = new ArrayList<>();
                                 String path = StoragePaths.cacheDir + File.separator + System.currentTimeMillis() + StringDecryptor.decrypt("", "");
                                 String baseName = path + StringDecryptor.decrypt("", "");
                                 File tempDir = new File(baseName);
@@ -948,12 +948,13 @@ public class videochouzhengactivity extends AppCompatActivity {
                                             item.selected = false;
                                             item.path = String.format(path + StringDecryptor.decrypt("", ""), i);
                                             Logger.logDebug(item.path);
-                                            items.add(item);
+                                            frameItems.add(item);
                                         }
                                     }
                                     Logger.logDebug(StringDecryptor.decrypt("", "") + exportCount + StringDecryptor.decrypt("", "") + exportSize);
                                     Message msg2 = new Message();
                                     msg2.what = 2;
+                                    msg2.obj = frameItems;
                                     handler.sendMessage(msg2);
                                 } catch (FileNotFoundException e2) {
                                     throw new RuntimeException(e2);
@@ -1090,6 +1091,8 @@ public class videochouzhengactivity extends AppCompatActivity {
                 case 2:
                     progressPopup.reset();
                     progressPopup.dismiss();
+                    items.clear();
+                    items.addAll((ArrayList<com.calvenia.gifmake.activity.chouzhengactivity.ImageItem>) message.obj);
                     if (ffmpegTask == null || !cancelled) {
                         previewContainer.setVisibility(View.GONE);
                         resultLayout.setVisibility(View.VISIBLE);
@@ -1098,6 +1101,9 @@ public class videochouzhengactivity extends AppCompatActivity {
                         bindAdapter();
                         shareButton.setVisibility(View.VISIBLE);
                     } else {
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         Toast.makeText(activity, activity.getString(R.string.ddk), Toast.LENGTH_SHORT).show();
                     }
                     ffmpegTask = null;
