@@ -238,7 +238,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                 if (seekbar_Width.getProgress() < 50) {
                     seekbar_Width.setProgress(50);
                 } else {
-                    seekbar_Width.setProgress(seekbar_Width.getProgress() + 1);
+                    seekbar_Width.setProgress(seekbar_Width.getProgress() - 1);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class rotateScaleActivity extends AppCompatActivity {
                 if (seekbar_Width.getProgress() < 50) {
                     seekbar_Width.setProgress(50);
                 } else {
-                    seekbar_Width.setProgress(seekbar_Width.getProgress() - 1);
+                    seekbar_Width.setProgress(seekbar_Width.getProgress() + 1);
                 }
             }
         });

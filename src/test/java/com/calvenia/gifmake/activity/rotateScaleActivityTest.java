@@ -65,6 +65,23 @@ public class rotateScaleActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** In the size dialog the minus stepper narrows the output by a pixel and the plus stepper widens it. */
+    @Test
+    public void scaleSteppersMinusNarrowsAndPlusWidens() throws Exception {
+        File gif = ToolScreens.makeGif(tmp.getRoot(), "in.gif", 80, 60, 2);
+        rotateScaleActivity screen = open();
+        ToolScreens.pick(screen, Uri.fromFile(gif));
+        screen.findViewById(R.id.rotate_scale_editbtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TextView size = dialog.getWindow().findViewById(R.id.scale_text_width);
+
+        dialog.getWindow().findViewById(R.id.scale_sub).performClick();
+        assertEquals(79, size.getTag(R.id.TAG_SCALE_WIDTH));
+        dialog.getWindow().findViewById(R.id.scale_add).performClick();
+        dialog.getWindow().findViewById(R.id.scale_add).performClick();
+        assertEquals(81, size.getTag(R.id.TAG_SCALE_WIDTH));
+    }
+
     @Test
     public void editWithoutAGifOnlyToasts() {
         rotateScaleActivity screen = open();
