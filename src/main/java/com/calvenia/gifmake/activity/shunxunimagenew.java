@@ -698,6 +698,9 @@ public class shunxunimagenew extends BaseActivity {
                     try {
                         stream = new FileInputStream(paths.get(i));
                         source = BitmapFactory.decodeStream(stream);
+                        if (source == null) {
+                            continue;
+                        }
                         float srcWidth = source.getWidth();
                         float srcHeight = source.getHeight();
                         int[] fitted = ImageScaler.computeFitSize((int) srcWidth, (int) srcHeight, width, height);

@@ -3,6 +3,7 @@ package com.calvenia.gifmake.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -196,6 +197,25 @@ public class shunxunimagenewTest {
         assertEquals(0, Color.alpha(frame.getPixel(5, 180)));
         assertEquals(Color.BLUE, frame.getPixel(360, 180));
         assertEquals(90, gif.getDelay(0));
+    }
+
+    @Test
+    public void anImageThatCannotBeDecodedIsSkippedAndTheOthersMakeTheGif() throws Exception {
+        setPaid();
+        AtomicReference<Throwable> died = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.set(e));
+        File dir = app.getExternalCacheDir();
+        File broken = new File(dir, "broken.png");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        shunxunimagenew screen = createdWith(png(dir, "a.png", Color.RED, 20, 20).getPath(), broken.getPath());
+        openSettings(screen);
+        pickTransparentBackground(screen);
+        screen.popupView.findViewById(CONFIRM).performClick();
+        idleUntil(() -> screen.popupView instanceof showGifimagePopupwin || died.get() != null);
+
+        assertNull(died.get());
+        File gifFile = MediaStoreStandIn.items.get(ContentUris.parseId(((showGifimagePopupwin) screen.popupView).fileUri));
+        assertEquals(1, EditorMedia.decode(Files.readAllBytes(gifFile.toPath())).getFrameCount());
     }
 
     @Test
