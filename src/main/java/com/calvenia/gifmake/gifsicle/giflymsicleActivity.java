@@ -358,7 +358,7 @@ public class giflymsicleActivity extends AppCompatActivity {
         sizeSeekBar.setOnRangeChangedListener(null);
 
         outputWidth = width;
-        sizeSeekBar.setRange(10, width, 1.f);
+        sizeSeekBar.setRange(Math.min(10, width - 2), width, 1.f);
         sizeSeekBar.setProgress((float) sourceWidth);
         sizeSeekBar.setIndicatorText(sourceWidth + StringDecryptor.decrypt("", "") + sourceHeight);
 
@@ -447,10 +447,9 @@ public class giflymsicleActivity extends AppCompatActivity {
 
                 outputInfoText.setText("");
                 outputInfoText.setVisibility(View.GONE);
+                setupSizeSeekBar();
             } catch (IOException e) {
                 Logger.logDebug(StringDecryptor.decrypt("", "") + e);
-            } finally {
-                setupSizeSeekBar();
             }
 
         }

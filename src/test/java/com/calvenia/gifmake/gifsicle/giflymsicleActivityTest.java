@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.activity.ToolScreens;
 import com.calvenia.gifmake.mainactivity;
 import com.calvenia.gifmake.myphoto.MediaStoreStandIn;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
@@ -115,6 +116,15 @@ public class giflymsicleActivityTest {
         assertEquals(mainactivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** A GIF narrower than the bar's usual 10 px floor: the size bar still reaches its width and sits there. */
+    @Test
+    public void aGifUnderTenPixelsWideGetsASizeBarEndingAtItsWidth() throws IOException {
+        File gif = ToolScreens.makeGif(app.getCacheDir(), "narrow.gif", 8, 6, 2);
+        giflymsicleActivity screen = open(new Intent(app, giflymsicleActivity.class).setData(Uri.fromFile(gif)));
+        assertEquals(8, screen.outputWidth);
+        assertEquals(8f, screen.sizeSeekBar.getProgressLeft(), 0f);
     }
 
     /** Opened from the main screen's tile with no GIF yet, start has no output width: its toast, nothing starts. */
