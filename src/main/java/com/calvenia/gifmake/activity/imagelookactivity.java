@@ -273,7 +273,7 @@ public class imagelookactivity extends BaseActivity {
                     sb.append(gifPath);
                     Logger.logDebug(StringDecryptor.decrypt("", "") + sb.toString());
                     // 检查是否已被取消（避免取消后继续压缩）
-                    int result = 0;
+                    int result = 3; // 3 与 gifsicle 被取消时的返回值相同
                     if (!cancelRequested)
                         result = gifsicleTool.runCommand(sb.toString().split(" "));
                     // 如果压缩失败，删除生成的输出文件
