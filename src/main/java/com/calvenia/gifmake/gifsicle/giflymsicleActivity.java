@@ -629,6 +629,8 @@ public class giflymsicleActivity extends AppCompatActivity {
 
                             returnCode = gifsicle.runCommand(cmd);
                         }
+                    } else {
+                        returnCode = 3;
                     }
 
                     if (returnCode != 0) {
