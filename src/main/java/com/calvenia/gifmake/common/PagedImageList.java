@@ -343,6 +343,7 @@ public abstract class PagedImageList {
 
     private void execute(GetRequest request) {
         OkGo.getInstance().cancelTag(this); //加载之前应该取消之前的请求
+        final int requestOffset = pageOffset;
         request.execute(new AbsCallback<mhttpbase_mnBean_Image>() {
             @Override
             public mhttpbase_mnBean_Image convertResponse(Response response) throws Throwable {
@@ -375,7 +376,7 @@ public abstract class PagedImageList {
                 } else {
                     hasMore = response.body().more;
 
-                    if (response.body().retcode == successCode) {
+                    if (requestOffset == 0) {
 
                         //初始化加载，初始化adapter并绑定adapter
                         bindData(response.body());
