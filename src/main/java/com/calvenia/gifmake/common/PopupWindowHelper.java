@@ -95,7 +95,7 @@ public class PopupWindowHelper implements PopupWindow.OnDismissListener {
     }
 
     public void dismiss() {
-        if (dismissListener != null) {
+        if (dismissListener != null && (popupWindow == null || !popupWindow.isShowing())) {
             dismissListener.onDismiss();
         }
         if (window != null) {
