@@ -23,7 +23,7 @@ public class WatermarkHelper {
         if (PermissionUtils.isEnabled(mContext, PermissionUtils.Key.WATERMARK)) {
             String selection = PermissionUtils.getWatermarkStyle(mContext);
             if (selection.equals(StringDecryptor.decrypt("", ""))) {
-                return createLogoWatermark(mContext, width, height, 2131623966, false);
+                return createLogoWatermark(mContext, width, height, 2131623963, false);
             } else if (selection.equals(StringDecryptor.decrypt("", ""))) {
                 return createLogoWatermark(mContext, width, height, 2131623964, false);
             } else if (selection.equals(StringDecryptor.decrypt("", ""))) {
