@@ -15,8 +15,9 @@ import com.lxj.xpopup.impl.FullScreenPopupView;
 
 public class yonghuxieyi extends FullScreenPopupView {
 
-    protected yonghuxieyi() {
-        super(null);
+    protected yonghuxieyi(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     AgentWeb agentWeb;
