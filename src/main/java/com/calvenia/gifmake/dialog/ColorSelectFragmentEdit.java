@@ -55,6 +55,10 @@ public class ColorSelectFragmentEdit extends DialogFragment {
         return selectedColor;
     }
 
+    public void setBubbleTextView(BubbleTextView bubbleTextView) {
+        this.bubbleTextView = bubbleTextView;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
