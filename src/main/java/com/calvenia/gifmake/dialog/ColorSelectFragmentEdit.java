@@ -133,7 +133,8 @@ public class ColorSelectFragmentEdit extends DialogFragment {
             editText.getBackground().setAlpha(textBitmapBean.etbgapal);
         }
         if(textBitmapBean.etRadius!=null) {
-            editText.setShadowLayer(textBitmapBean.etRadius, textBitmapBean.etDxy, textBitmapBean.etDxy ,textBitmapBean.etshadowcolor );
+            float dxy = textBitmapBean.etDxy != null ? textBitmapBean.etDxy : 0;
+            editText.setShadowLayer(textBitmapBean.etRadius, dxy, dxy ,textBitmapBean.etshadowcolor );
         }
         if(textBitmapBean.fontstyle!=null) {
             try {
@@ -224,7 +225,9 @@ public class ColorSelectFragmentEdit extends DialogFragment {
         offsetSeekBar=view.findViewById(R.id.seekbarOffset);
         offsetSeekBar.getConfigBuilder().min(-50).max(50).floatType().sectionCount(50).trackColor(ContextCompat.getColor(context,com.just.agentweb.R.color.white)).secondTrackColor(ContextCompat.getColor(context,com.lcl.bubbleseekbar.R.color.orangeColor)).showSectionText().showThumbText().build();
 
-        offsetSeekBar.setProgress(textBitmapBean.etDxy);
+        if(textBitmapBean.etDxy!=null) {
+            offsetSeekBar.setProgress(textBitmapBean.etDxy);
+        }
 
         radiusSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override

@@ -46,4 +46,21 @@ public class ColorSelectFragmentEditTest {
         assertEquals("Goodbye", style.etText);
         assertNull(host.getSupportFragmentManager().findFragmentByTag("style"));
     }
+
+    /** Bubbles whose shadow offset was never moved: a plain one, and one with only a blurred shadow. */
+    @Test
+    public void aBubbleWithoutAShadowOffsetOpens() {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        textbitmapbean plain = new textbitmapbean();
+        plain.etText = "Plain";
+        open(host, plain).dismiss();
+        textbitmapbean blurred = new textbitmapbean();
+        blurred.etText = "Blurred";
+        blurred.etRadius = 5f;
+        blurred.etshadowcolor = 0xFF000000;
+        ColorSelectFragmentEdit dialog = open(host, blurred);
+
+        assertEquals("Blurred", ((EditText) dialog.getDialog().findViewById(R.id.textEntery)).getText().toString());
+        assertEquals(5f, ((EditText) dialog.getDialog().findViewById(R.id.textEntery)).getShadowRadius(), 0f);
+    }
 }
