@@ -386,7 +386,7 @@ public abstract class PagedImageList {
                         appendData(response.body());
                     }
 
-                    pageOffset += pageSize;
+                    pageOffset = requestOffset + pageSize;
 
 
                     onLoadFinished();

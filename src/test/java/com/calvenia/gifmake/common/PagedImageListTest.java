@@ -8,49 +8,67 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calvenia.gifmake.EditHost;
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.bean.imagebean;
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 import com.ppcczz.mrecycleview.adapter.ViewHolder;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The paged image list: its first page, and the pages its end asks for. */
+/** The paged image list: its first page, the pages its end asks for, and a pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PagedImageListTest {
 
-    @Test
-    public void theNextPageIsAddedBelowTheFirst() throws Exception {
-        MockWebServer server = new MockWebServer();
+    private final MockWebServer server = new MockWebServer();
+    /** The offsets asked for, in order. */
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private RecyclerView list;
+    private SwipeRefreshLayout refresh;
+
+    @Before
+    public void setUp() throws Exception {
+        OkGo.getInstance().init(RuntimeEnvironment.getApplication());   // the first page is cached
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                // the offset is the query's one value: its name is a hidden string
+                // two images a page, three pages; the offset is the query's one value (its name is a hidden string)
                 String offset = request.getRequestUrl().queryParameter("");
-                return new MockResponse().setBody("{\"retcode\":200,\"more\":" + offset.equals("0")
+                asked.add(offset);
+                return new MockResponse().setBody("{\"retcode\":200,\"more\":" + !offset.equals("4")
                         + ",\"mainNews\":[{\"url\":\"" + offset + "a\"},{\"url\":\"" + offset + "b\"}]}");
             }
         });
         server.start();
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        RecyclerView list = new RecyclerView(host);
+        refresh = new SwipeRefreshLayout(host);
+        list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
-        host.frame.addView(list, new FrameLayout.LayoutParams(-1, -1));
-
-        new PagedImageList(host, server.url("/images").toString(), R.layout.item_list_imgs, list, null, null, null, null) {
+        refresh.addView(list);
+        // room for one image: the list's end shows when it is scrolled there
+        host.frame.addView(refresh, new FrameLayout.LayoutParams(-1, 100));
+        new PagedImageList(host, server.url("/images").toString(), R.layout.item_list_imgs, list, refresh, null, null, null) {
             @Override
             protected mhttpbase_mnBean_Image parseResponse(String jsonStr) {
                 return new Gson().fromJson(jsonStr, mhttpbase_mnBean_Image.class);
@@ -59,17 +77,48 @@ public class PagedImageListTest {
             @Override
             protected void convertItem(ViewHolder holder, imagebean item) {
             }
-        }.reload(new HashMap<>(), 2, false, "");
-        // the first page's loading row comes into view and asks for the second page, the last one
+        }.reload(new HashMap<>(), 2, true, "images");
+        settle(1);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+    }
+
+    /** Waits until the server has had this many requests and their answers have reached the list. */
+    private void settle(int requests) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (server.getRequestCount() < 2 || list.getAdapter().getItemCount() == 3) {
-            if (System.currentTimeMillis() > end) break;
+        while ((asked.size() < requests || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        server.shutdown();
+    }
 
-        assertEquals(4, list.getAdapter().getItemCount());
+    private void scrollToEnd() throws InterruptedException {
+        int before = asked.size();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(before + 1);
+    }
+
+    @Test
+    public void theNextPageIsAddedBelowTheFirst() throws Exception {
+        scrollToEnd();
+        // four images and the loading row
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    /** After a pull to refresh (the cached first page, then the network's), the end asks for the second page. */
+    @Test
+    public void afterARefreshTheEndAsksForTheSecondPage() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        settle(2);
+
+        scrollToEnd();
+        assertEquals("2", asked.get(asked.size() - 1));
     }
 }
