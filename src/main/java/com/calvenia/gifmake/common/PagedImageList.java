@@ -420,7 +420,7 @@ public abstract class PagedImageList {
                         if (savedOffset > 0)
                             pageOffset = savedOffset;
                     } else if (pageOffset >= pageSize) {
-                        pageOffset -= pageSize;
+                        pageOffset = requestOffset;
                     }
 
                 }

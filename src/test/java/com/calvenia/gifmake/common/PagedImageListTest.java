@@ -28,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -44,6 +47,8 @@ public class PagedImageListTest {
     private final MockWebServer server = new MockWebServer();
     /** The offsets asked for, in order. */
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    /** Offsets whose next request fails. */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private RecyclerView list;
     private SwipeRefreshLayout refresh;
 
@@ -56,6 +61,7 @@ public class PagedImageListTest {
                 // two images a page, three pages; the offset is the query's one value (its name is a hidden string)
                 String offset = request.getRequestUrl().queryParameter("");
                 asked.add(offset);
+                if (failing.remove(offset)) return new MockResponse().setResponseCode(500);
                 return new MockResponse().setBody("{\"retcode\":200,\"more\":" + !offset.equals("4")
                         + ",\"mainNews\":[{\"url\":\"" + offset + "a\"},{\"url\":\"" + offset + "b\"}]}");
             }
@@ -120,5 +126,17 @@ public class PagedImageListTest {
 
         scrollToEnd();
         assertEquals("2", asked.get(asked.size() - 1));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        failing.add("2");
+        scrollToEnd();
+        // the loading row is shown again
+        list.getAdapter().notifyDataSetChanged();
+        settle(3);
+
+        assertEquals(Arrays.asList("0", "2", "2"), asked);
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }
