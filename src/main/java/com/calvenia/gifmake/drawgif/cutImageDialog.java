@@ -82,7 +82,7 @@ public class cutImageDialog extends FullScreenPopupView {
     private TextView scaleText;
     String imagePath;
     // 1 仅缩放，2 仅旋转，3 缩放和旋转
-    private int[] gestureModes = {1, 2, 3};
+    private int[] gestureModes = {1, 1, 3};
 
 
     private ExecutorService executor;

@@ -2,20 +2,29 @@ package com.calvenia.gifmake.drawgif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calvenia.gifmake.R;
 import com.jaygoo.widget.RangeSeekBar;
+import com.yalantis.ucrop.UCropDevelopConfig;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import popup.DialogBuilder;
 
@@ -45,5 +54,41 @@ public class DrawgifPanelsTest {
         panel.findViewById(R.id.iv_back).performClick();
         assertSame(panel, closed[0]);
         assertEquals("Hi", closed[0].getMmyTextEdit().getText().toString());
+    }
+
+    /** On the crop dialog's scale tab, spreading two fingers zooms the image in. */
+    @Test
+    public void cropDialogScaleTabZoomsOnPinch() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        File png = new File(activity.getCacheDir(), "in.png");
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        cutImageDialog dialog = new cutImageDialog(activity, png.getPath(), 80, 60, null);
+        new DialogBuilder.PopupBuilder(activity).asCustom(dialog).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        UCropDevelopConfig.loader().submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.findViewById(R.id.state_scale).performClick();
+        GestureCropImageView image = ((UCropView) dialog.findViewById(R.id.ucrop)).getCropImageView();
+        float before = image.getCurrentScale();
+        float cx = image.getWidth() / 2f, cy = image.getHeight() / 2f;
+        for (int step = 0; step <= 5; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            for (int p = 0; p < 2; p++) {
+                ids[p].id = p;
+                ids[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                at[p].x = cx + (p == 0 ? -1 : 1) * (100 + 15 * step);
+                at[p].y = cy;
+            }
+            image.dispatchTouchEvent(MotionEvent.obtain(0, step * 20L, action, step == 0 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertTrue(image.getCurrentScale() > before * 1.1f);
     }
 }
