@@ -556,6 +556,7 @@ public class ColorSeekBar_Draw extends View {
                         this.alphaValue = max;
                     }
                 }
+                invalidate();
             }
         } else {
             this.colorBarTouched = false;
