@@ -1316,6 +1316,7 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
                 if (startx < 0 || starty < 0 || (sticker_zhong_width + startx > gifWidth) || (sticker_zhong_height + starty > gifHeight)) {
                     // 裁剪区域超出整个gif范围
                     Toast.makeText(activity, getString(R.string.string_1_CropBianJieCuo), Toast.LENGTH_SHORT).show();
+                    selectedSticker = null;
                     return;
                 }
                 //利用stickerView预览返回的数据计算容器大小
