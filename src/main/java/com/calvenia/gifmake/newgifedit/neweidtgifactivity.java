@@ -706,6 +706,7 @@ public class neweidtgifactivity extends BaseEditActivity {
                 float y = selectedModel.getTranslationTy() * videoHeight / scaledHeight;
                 if (x < 0 || y < 0 || (width + x) > videoWidth || (height + y) > videoHeight) {
                     Toast.makeText(activity, getString(R.string.tip_fanwei), Toast.LENGTH_SHORT).show();
+                    selectedModel = null;
                 } else {
                     int[] size = computeFitSize(selectedModel.getWidth(), selectedModel.getHeight());
                     Logger.logDebug(StringDecryptor.decrypt("", "") + size[0] + StringDecryptor.decrypt("", "") + size[1]);
