@@ -1595,11 +1595,11 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
             int rotation = videoInfo.getRotation();
             boolean verticalOrientation = rotation == 90 || rotation == 270;
             if(verticalOrientation) {
-                sourceWidth = videoInfo.getWidth();
-                sourceHeight = videoInfo.getHeight();
-            } else {
                 sourceWidth = videoInfo.getHeight();
                 sourceHeight = videoInfo.getWidth();
+            } else {
+                sourceWidth = videoInfo.getWidth();
+                sourceHeight = videoInfo.getHeight();
             }
             layoutPreview();
         } else {
