@@ -1049,6 +1049,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 if(scaledX < 0 || scaleY < 0 ||
                         left + scaledX > sourceWidth || top + scaleY > sourceHeight) {
                     Toast.makeText(activity, getString(2131820999), Toast.LENGTH_SHORT).show();
+                    cropModel = null;
                     return;
                 }
                 int[] size = fitPreviewSize(cropModel.getWidth(), cropModel.getHeight());
