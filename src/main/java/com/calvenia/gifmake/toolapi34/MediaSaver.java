@@ -86,7 +86,7 @@ public class MediaSaver {
                     Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
                 } finally {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    if (deleteOriginal) sourceFile.delete();
+                    if (deleteOriginal && result != null) sourceFile.delete();
                 }
             } else {
                 Log.e(logTag, StringDecryptor.decrypt("", ""));
@@ -120,7 +120,7 @@ public class MediaSaver {
                 Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
             } finally {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                if (deleteOriginal) sourceFile.delete();
+                if (deleteOriginal && result != null) sourceFile.delete();
             }
         }
         return result;
@@ -179,7 +179,7 @@ public class MediaSaver {
                     Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
                 } finally {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    sourceFile.delete();
+                    if (result != null) sourceFile.delete();
                 }
             } else {
                 Log.e(logTag, StringDecryptor.decrypt("", ""));
@@ -215,7 +215,7 @@ public class MediaSaver {
                 Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
             } finally {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                sourceFile.delete();
+                if (result != null) sourceFile.delete();
             }
         }
         return result;
@@ -281,7 +281,7 @@ public class MediaSaver {
                     Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
                 } finally {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    if (deleteOriginal) sourceFile.delete();
+                    if (deleteOriginal && result != null) sourceFile.delete();
                 }
             } else {
                 Log.e(logTag, StringDecryptor.decrypt("", ""));
@@ -317,7 +317,7 @@ public class MediaSaver {
                 Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
             } finally {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                if (deleteOriginal) sourceFile.delete();
+                if (deleteOriginal && result != null) sourceFile.delete();
             }
         }
         return result;
@@ -375,7 +375,7 @@ public class MediaSaver {
                     Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
                 } finally {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    sourceFile.delete();
+                    if (result != null) sourceFile.delete();
                 }
             } else {
                 Log.e(logTag, StringDecryptor.decrypt("", ""));
@@ -411,7 +411,7 @@ public class MediaSaver {
                 Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
             } finally {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                sourceFile.delete();
+                if (result != null) sourceFile.delete();
             }
         }
         return result;
@@ -469,7 +469,7 @@ public class MediaSaver {
                     Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
                 } finally {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    sourceFile.delete();
+                    if (result != null) sourceFile.delete();
                 }
             } else {
                 Log.e(logTag, StringDecryptor.decrypt("", ""));
@@ -505,7 +505,7 @@ public class MediaSaver {
                 Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
             } finally {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                sourceFile.delete();
+                if (result != null) sourceFile.delete();
             }
         }
         return result;
@@ -592,7 +592,7 @@ public class MediaSaver {
                     Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
                 } finally {
                     Logger.logDebug(StringDecryptor.decrypt("", ""));
-                    sourceFile.delete();
+                    if (result != null) sourceFile.delete();
                 }
             } else {
                 Log.e(logTag, StringDecryptor.decrypt("", ""));
@@ -628,7 +628,7 @@ public class MediaSaver {
                 Log.e(logTag, StringDecryptor.decrypt("", "") + e.getMessage());
             } finally {
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
-                sourceFile.delete();
+                if (result != null) sourceFile.delete();
             }
         }
         return result;
