@@ -61,7 +61,7 @@ public class GifExporter extends BaseExportTask {
 
         int i = 0;
         int length = snapshot.StickerBubbletexts != null ? snapshot.StickerBubbletexts.size() : 0;
-        for (Object singlestickView : snapshot.StickerBubbletexts) {
+        if (snapshot.StickerBubbletexts != null) for (Object singlestickView : snapshot.StickerBubbletexts) {
             float starttimeshow = 0.0f;
             float endtimeshow = 0.0f;
             Paint fromLabMTextView = null;

@@ -84,7 +84,7 @@ public class GifExporter2 extends BaseExportTask {
         }
         float starttime;
         float endtime;
-        for (Object StickerBubbletext : video_to_gif_bean.StickerBubbletexts) {
+        if (video_to_gif_bean.StickerBubbletexts != null) for (Object StickerBubbletext : video_to_gif_bean.StickerBubbletexts) {
             bitmappaint = null;
             starttime = 0;
             endtime = 0;

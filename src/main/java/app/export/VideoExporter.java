@@ -55,7 +55,7 @@ public class VideoExporter extends BaseExportTask {
 
         int totalStickerCount = img.StickerBubbletexts == null ? 0 : img.StickerBubbletexts.size();
         int j = 0;
-        for (Object obj : img.StickerBubbletexts) {
+        if (img.StickerBubbletexts != null) for (Object obj : img.StickerBubbletexts) {
             Paint paint = null;
             float starttime = 0;
             float endtime = 0;
