@@ -51,7 +51,7 @@ public class AppStorage {
     public boolean mkdirsRecursively(File dirToCreate) {
         boolean b;
 
-        while (!dirToCreate.getParentFile().exists()) {
+        if (!dirToCreate.getParentFile().exists()) {
             mkdirsRecursively(dirToCreate.getParentFile());
         }
 
