@@ -148,7 +148,8 @@ public class TextEditTextCenterPopupEdit extends BottomPopupView {
         et_1.getBackground().setAlpha(mtext.etbgapal);
     }
     if (mtext.etRadius != null) {
-        et_1.setShadowLayer(mtext.etRadius, mtext.etDxy, mtext.etDxy, mtext.etshadowcolor);
+        float dxy = mtext.etDxy != null ? mtext.etDxy : 0;
+        et_1.setShadowLayer(mtext.etRadius, dxy, dxy, mtext.etshadowcolor);
     }
     if (mtext.fontstyle  != null) {
 
@@ -280,7 +281,9 @@ public class TextEditTextCenterPopupEdit extends BottomPopupView {
             .showSectionText()
             .showThumbText();
     offsetdefault.build();
-        mShadowOffsetSeekBar.setProgress(mtext.etDxy);
+        if (mtext.etDxy != null) {
+            mShadowOffsetSeekBar.setProgress(mtext.etDxy);
+        }
 
         mRadiusSeekBar  .setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override

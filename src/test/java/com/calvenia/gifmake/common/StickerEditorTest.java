@@ -96,6 +96,26 @@ public class StickerEditorTest {
         assertEquals(bubble, host.frame.getChildAt(0));
     }
 
+    /** A double tap on a new bubble, whose shadow offset was never moved, opens its edit popup on its text. */
+    @Test
+    public void doubleTapOpensTheBubblesEditPopup() {
+        StickerEditor editor = editor();
+        openTextMenuEntry(editor, 1);
+        ((EditText) host.getWindow().getDecorView().findViewById(R.id.et_input)).setText("Hello");
+        host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BubbleTextView bubble = (BubbleTextView) editor.getLayers().get(0);
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 120, 0));
+            bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 160, 120, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText text = host.getWindow().getDecorView().findViewById(R.id.text_view);
+        assertEquals("Hello", text.getText().toString());
+    }
+
     @Test
     public void emptyBubbleTextIsRefused() {
         StickerEditor editor = editor();
