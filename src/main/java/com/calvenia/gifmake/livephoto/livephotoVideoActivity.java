@@ -964,6 +964,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
                         coverX + coverWidth > videoWidth ||
                         coverY + coverHeight > videoHeight) {
                     Toast.makeText(activity, getString(R.string.tip_32), Toast.LENGTH_SHORT).show();
+                    coverModel = null;
                     return;
                 }
 

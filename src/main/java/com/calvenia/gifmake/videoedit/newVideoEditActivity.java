@@ -1849,6 +1849,7 @@ public class newVideoEditActivity extends BaseEditActivity {
                 float x = selectedSticker.getTranslationTx() * videoWidth / previewWidth, y = selectedSticker.getTranslationTy() * videoHeight / previewHeight;
                 if (x < 0 || y < 0 || w + x > videoWidth || h + y > videoHeight) {
                     Toast.makeText(activity, getString(R.string.txgdck0), Toast.LENGTH_SHORT).show();
+                    selectedSticker = null;
                     return;
                 }
                 int[] wh = fitSize(selectedSticker.getWidth(), selectedSticker.getHeight());
