@@ -61,7 +61,7 @@ public class horitemsfragment extends baseFragment {
     @Override
     public void loadData(final int p) {
         vipUnlocked = PermissionUtils.hasPermission(context, PermissionUtils.PermissionType.VIP_IMAGE);
-        PagedImageList newsList = new PagedImageList(context,((App)getActivity().getApplication()).getChannel(), R.layout.item_list_imgs,recyclerView,swipeRefresh,null,loadingView,errorView) {
+        PagedImageList newsList = new PagedImageList(context,((App)getActivity().getApplication()).getChannel(), R.layout.item_list_imgs,recyclerView,swipeRefresh,null,errorView,loadingView) {
             @Override
             protected void convertItem(ViewHolder holder, imagebean item) {
                 ImageView iv = ((ImageView)holder.getConvertView().findViewById(R.id.thumb_img));
