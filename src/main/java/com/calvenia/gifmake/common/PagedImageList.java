@@ -47,7 +47,6 @@ public abstract class PagedImageList {
     private String cacheKey = StringDecryptor.decrypt("", "");
     private long cacheTime = 3600 * 1000 * 12;
     private boolean useCache = false;
-    private int successCode = 200;
 
     public int pageSize = 20; //一页请求多少个
     public int pageOffset = 0; //从0开始
