@@ -48,6 +48,14 @@ public class StickerEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text menu's bubble entry, with this text typed and confirmed. */
+    private static void addBubble(StickerEditor editor, String text) {
+        openTextMenuEntry(editor, 1);
+        ((EditText) host.getWindow().getDecorView().findViewById(R.id.et_input)).setText(text);
+        host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The styled-text popup finds its style fragment each time it opens, and OK adds the typed text. */
     @Test
     public void styledTextOpensTwiceAndBecomesAnOverlayLayer() {
@@ -85,10 +93,7 @@ public class StickerEditorTest {
     @Test
     public void bubbleTextBecomesAnOverlayLayer() {
         StickerEditor editor = editor();
-        openTextMenuEntry(editor, 1);
-        ((EditText) host.getWindow().getDecorView().findViewById(R.id.et_input)).setText("Hello");
-        host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        addBubble(editor, "Hello");
 
         assertEquals(1, editor.getLayers().size());
         BubbleTextView bubble = (BubbleTextView) editor.getLayers().get(0);
@@ -100,10 +105,7 @@ public class StickerEditorTest {
     @Test
     public void doubleTapOpensTheBubblesEditPopup() {
         StickerEditor editor = editor();
-        openTextMenuEntry(editor, 1);
-        ((EditText) host.getWindow().getDecorView().findViewById(R.id.et_input)).setText("Hello");
-        host.getWindow().getDecorView().findViewById(R.id.tv_add_diy_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        addBubble(editor, "Hello");
         BubbleTextView bubble = (BubbleTextView) editor.getLayers().get(0);
         for (int i = 0; i < 2; i++) {
             long t = SystemClock.uptimeMillis();
