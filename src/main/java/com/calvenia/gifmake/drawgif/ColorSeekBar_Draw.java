@@ -22,7 +22,8 @@ import app.strings.StringDecryptor;
 
 public class ColorSeekBar_Draw extends View {
     private Context context;
-    private int[] colorSeeds = {};
+    private int[] colorSeeds = {0xFF000000, 0xFFFF0000, 0xFFFFFF00, 0xFF00FF00,
+            0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF, 0xFFFFFFFF};
     int[] barColors;
     private boolean showAlphaBar = true;
     private boolean showBaoheBar = true;
