@@ -1089,7 +1089,9 @@ public class newVideoEditActivity extends BaseEditActivity {
 
         Logger.logDebug(StringDecryptor.decrypt("", ""));
         pauseAnimator();
-        toggleIcon.getBackground().setLevel(0);
+        if (toggleIcon != null) {
+            toggleIcon.getBackground().setLevel(0);
+        }
         if (stickerManager != null) {
             for (View view : (ArrayList<View>) (ArrayList) stickerManager.getLayers()) {
                 view.setVisibility(View.VISIBLE); // 设置控件显示
