@@ -448,6 +448,9 @@ public class newVideoEditActivity extends BaseEditActivity {
                 Surface surface = new Surface(surfaceTexture);
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
                 try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new FlaggedMediaPlayer();
                     mediaPlayer.setDataSource(activity, videoUri1);
                     mediaPlayer.setSurface(surface);
@@ -1526,6 +1529,7 @@ public class newVideoEditActivity extends BaseEditActivity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
             mediaPlayer = null;
 
