@@ -307,7 +307,10 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
         if(playbackHandler != null) playbackHandler.removeMessages(2226);
         if(progressPopup != null && progressPopup.isShowing()) progressPopup.dismiss();
         try{
-            if (player != null) player.stop();
+            if (player != null) {
+                player.stop();
+                player.release();
+            }
             player = null;
         }catch(Exception e) {
             Logger.logDebug(StringDecryptor.decrypt("", ""));
@@ -805,6 +808,7 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                 String STR_01 = StringDecryptor.decrypt("", "");
                 Logger.logDebug(STR_01);
                 try {
+                    if(player != null) player.release();
                     player = new FlaggedMediaPlayer();
                     player.setDataSource(activity, videoUri);
                     player.setSurface(surface);
