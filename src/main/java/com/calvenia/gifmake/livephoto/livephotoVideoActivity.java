@@ -508,6 +508,9 @@ public class livephotoVideoActivity extends BaseEditActivity {
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 Surface surface = new Surface(surfaceTexture);
                 try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new FlaggedMediaPlayer();
                     mediaPlayer.setDataSource(activity, videoUri);
 
@@ -1734,6 +1737,7 @@ public class livephotoVideoActivity extends BaseEditActivity {
         try {
             if (mediaPlayer!=null){
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
             mediaPlayer=null;
         }catch (Exception e){
