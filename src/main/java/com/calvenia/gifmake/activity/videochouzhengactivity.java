@@ -161,6 +161,9 @@ public class videochouzhengactivity extends AppCompatActivity {
                 Surface surface = new Surface(surfaceTexture);
                 Logger.logDebug(StringDecryptor.decrypt("", ""));
                 try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new FlaggedMediaPlayer();
                     mediaPlayer.setDataSource(activity, videoUri);
                     mediaPlayer.setSurface(surface);
@@ -380,6 +383,7 @@ public class videochouzhengactivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
             mediaPlayer = null;
         } catch (Exception e) {
