@@ -67,7 +67,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     if (interceptBack) {
                         onBackPressed();
                     }
-                    return !interceptBack;
+                    return interceptBack;
                 }
                 return false;
             }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -121,6 +122,23 @@ public class imagelookactivityTest {
         idle();
         assertFalse(MediaStoreStandIn.items.containsKey(ContentUris.parseId(gifUri)));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The back key on the delete confirm closes it and keeps the GIF and the screen. */
+    @Test
+    public void backOnTheDeleteConfirmClosesItAndKeepsTheGif() {
+        imagelookactivity screen = open();
+        toolbarButton(screen, R.id.item_menu11).performClick();
+        idle();
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(confirm.getDialog().isShowing());
+
+        confirm.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
+        assertTrue(MediaStoreStandIn.items.containsKey(ContentUris.parseId(gifUri)));
+        assertFalse(screen.isFinishing());
     }
 
     /** One-tap compression opens the GIF with a hidden (empty) file mode, which the system refuses: the screen
