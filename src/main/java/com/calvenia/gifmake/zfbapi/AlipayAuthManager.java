@@ -79,7 +79,11 @@ public class AlipayAuthManager {
                     e.printStackTrace();
                     activity.runOnUiThread(() -> notifyJsonException());
                 }
+            } else {
+                activity.runOnUiThread(() -> callback.onFailure());
             }
+        } else {
+            activity.runOnUiThread(() -> notifyEmptyResponse());
         }
     }
 

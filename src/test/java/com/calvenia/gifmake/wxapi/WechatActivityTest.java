@@ -157,4 +157,23 @@ public class WechatActivityTest {
                 .anyMatch(log -> log.msg.startsWith("sendReq failed")));
         assertFalse(ConfigStore.isLoggedIn(context));
     }
+
+    /** Signing in with Alipay asks the sign-in server for the auth info, which has no address here: the screen
+     *  says the sign-in failed and stays signed out. */
+    @Test
+    public void alipaySignInThatGetsNoAuthInfoSaysSo() {
+        WechatActivity activity = open();
+        activity.findViewById(R.id.payButton).performClick();
+        Wechatloagopopup login = shown(activity, Wechatloagopopup.class);
+        ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        ShadowToast.reset();
+
+        login.findViewById(R.id.btnSecondChoice).performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(ConfigStore.isLoggedIn(context));
+    }
 }
