@@ -61,7 +61,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(getString(R.string.wechat_login_failed));
+                            finish();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        showToast(getString(R.string.wechat_login_failed));
+                        finish();
                     }
 
                     @Override
@@ -98,6 +106,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             RemoteConfigSync.refreshMembership(context,true);
                             showToast(getString(R.string.wechat_login_success));
                         }
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        showToast(getString(R.string.wechat_login_failed));
                         finish();
                     }
 

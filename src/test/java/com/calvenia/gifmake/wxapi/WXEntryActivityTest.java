@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.calvenia.gifmake.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -50,12 +51,13 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void grantedSignInWaitsForTheTokenServer() {
+    public void grantedSignInWhoseTokenRequestFailsSaysSoAndCloses() {
         WXEntryActivity activity = answer(BaseResp.ErrCode.ERR_OK);
 
-        // the code goes to the token server, which has no address here: no toast, no account
-        assertEquals(0, ShadowToast.shownToastCount());
-        assertFalse(activity.isFinishing());
+        // the code goes to the token server, which has no address here, so the request fails: a toast, no account
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(context.getString(R.string.wechat_login_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
         assertFalse(ConfigStore.isLoggedIn(context));
     }
 }
