@@ -171,7 +171,13 @@ public class suffixChangeActivity extends BaseActivity {
                                                 throw new Exception(StringDecryptor.decrypt("",""));
                                             }
                                         }catch (Exception e){
-                                            ToastHelper.show(activity,StringDecryptor.decrypt("",""));
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastHelper.show(activity,StringDecryptor.decrypt("",""));
+                                                }
+                                            });
+                                            return;
                                         }
 
 
@@ -193,7 +199,9 @@ public class suffixChangeActivity extends BaseActivity {
                                             }
                                             //save dcim
                                             String name=StringDecryptor.decrypt("","")+System.currentTimeMillis()+ StringDecryptor.decrypt("","")+suffix;
-                                            MediaSaver.saveImageToDcim(activity, path, name, mime,true);
+                                            if (MediaSaver.saveImageToDcim(activity, path, name, mime,true) == null) {
+                                                throw new Exception();
+                                            }
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -204,7 +212,12 @@ public class suffixChangeActivity extends BaseActivity {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            throw new RuntimeException(e);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastHelper.show(activity,getString(R.string.outerror));
+                                                }
+                                            });
                                         }
 
                                     }
