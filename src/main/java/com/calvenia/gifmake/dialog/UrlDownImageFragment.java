@@ -186,6 +186,8 @@ public class UrlDownImageFragment extends DialogFragment {
                         super.error(task, e);
                         DownloadProgressReporter progressReporter = (DownloadProgressReporter) task.getTag();
                         progressReporter.onError(e, task.getSpeed());
+                        progressBar.setVisibility(View.GONE);
+                        errorView.setVisibility(View.VISIBLE);
                     }
 
                     @Override

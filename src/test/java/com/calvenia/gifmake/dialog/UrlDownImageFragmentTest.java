@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -167,6 +168,27 @@ public class UrlDownImageFragmentTest {
 
         assertFalse(dialog.getView().findViewById(R.id.confirm).isClickable());
         assertEquals(before, downloadDirFiles());
+        assertTrue(MediaStoreStandIn.items.isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectHidesTheProgressAndShowsTheError() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String address = "http://127.0.0.1:" + closedPort + "/img/cat";
+        UrlDownImageFragment dialog = UrlDownImageFragment.newInstance(address, address);
+        dialog.show(screen.getSupportFragmentManager(), "");
+        idle();
+        View progress = dialog.getView().findViewById(R.id.pb_loading);
+        View error = dialog.getView().findViewById(R.id.error);
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, progress.getVisibility());
         assertTrue(MediaStoreStandIn.items.isEmpty());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
