@@ -117,17 +117,19 @@ public class LookGifsicle_ViewDilaog extends CenterPopupView {
              }
         });
         infoView=findViewById(R.id.info_text);
-        String filesize= MediaFileUtils.getFormattedUriSize(activity,uri);
-        StringBuilder message = new StringBuilder();
-        message.append(StringDecryptor.decrypt("", ""));
-        message.append(filesize);
-        message.append(StringDecryptor.decrypt("", ""));
-        message.append(gifDrawable.getIntrinsicWidth());
-        message.append(StringDecryptor.decrypt("", ""));
-        message.append(gifDrawable.getIntrinsicHeight());
-        message.append(StringDecryptor.decrypt("", ""));
-        String s=message.toString();
-        infoView.setText(s);
+        if (gifDrawable != null) {
+            String filesize= MediaFileUtils.getFormattedUriSize(activity,uri);
+            StringBuilder message = new StringBuilder();
+            message.append(StringDecryptor.decrypt("", ""));
+            message.append(filesize);
+            message.append(StringDecryptor.decrypt("", ""));
+            message.append(gifDrawable.getIntrinsicWidth());
+            message.append(StringDecryptor.decrypt("", ""));
+            message.append(gifDrawable.getIntrinsicHeight());
+            message.append(StringDecryptor.decrypt("", ""));
+            String s=message.toString();
+            infoView.setText(s);
+        }
 
         CheckerboardDrawable tranpdrawable = CheckerboardDrawable.create();
         findViewById(R.id.box_show).setBackground(tranpdrawable);

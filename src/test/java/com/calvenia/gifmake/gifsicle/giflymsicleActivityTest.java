@@ -26,6 +26,8 @@ import com.calvenia.gifmake.activity.ToolScreens;
 import com.calvenia.gifmake.mainactivity;
 import com.calvenia.gifmake.myphoto.MediaStoreStandIn;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,35 @@ public class giflymsicleActivityTest {
         giflymsicleActivity screen = open(new Intent(app, giflymsicleActivity.class).setData(Uri.fromFile(gif)));
         assertEquals(8, screen.outputWidth);
         assertEquals(8f, screen.sizeSeekBar.getProgressLeft(), 0f);
+    }
+
+    /** A file that holds no GIF, as a failed compression may leave behind. */
+    private File notAGif() throws IOException {
+        File file = new File(app.getCacheDir(), "broken.gif");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("no gif here".getBytes());
+        }
+        return file;
+    }
+
+    /** The compressed GIF's preview (shown as the screen's result message shows it) for a file that can't be
+     *  decoded: it opens without the sizes and its return button closes it. */
+    @Test
+    public void theResultPreviewOfAFileThatIsNoGifOpensWithoutSizesAndCloses() throws IOException {
+        giflymsicleActivity screen = open(new Intent(app, giflymsicleActivity.class));
+        LookGifsicle_ViewDilaog preview = new LookGifsicle_ViewDilaog(screen, Uri.fromFile(notAGif()));
+        new XPopup.Builder(screen)
+                .isViewMode(true)
+                .dismissOnBackPressed(false)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(preview)
+                .show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isShow());
+        assertEquals("", ((TextView) preview.findViewById(R.id.info_text)).getText().toString());
+
+        preview.findViewById(R.id.return_btn).performClick();
+        assertTrue(preview.isDismiss());
     }
 
     /** Opened from the main screen's tile with no GIF yet, start has no output width: its toast, nothing starts. */
