@@ -57,11 +57,13 @@ public class showGifsicleLookimgDilaog extends CenterPopupView {
                 pendingLayout.setVisibility(GONE);
                 resultLayout.setVisibility(VISIBLE);
 
-                String text = StringDecryptor.decrypt("", "") + fileSize;
-                text = text + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight();
-                text = text + StringDecryptor.decrypt("", "");
-                infoText.setText(text);
-                infoText.setBackground(ContextCompat.getDrawable(activity, R.drawable.feather_result_tag_bg));
+                if (gifDrawable != null) {
+                    String text = StringDecryptor.decrypt("", "") + fileSize;
+                    text = text + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight();
+                    text = text + StringDecryptor.decrypt("", "");
+                    infoText.setText(text);
+                    infoText.setBackground(ContextCompat.getDrawable(activity, R.drawable.feather_result_tag_bg));
+                }
             }
         }
     }
@@ -210,17 +212,19 @@ public class showGifsicleLookimgDilaog extends CenterPopupView {
 
         String srcFileSize = MediaFileUtils.getFormattedUriSize(activity, sourceUri);
         fileSize = MediaFileUtils.getFormattedFileSize(activity, new File(filePath));
-        String imageInfo = StringDecryptor.decrypt("", "") + fileSize;
-        imageInfo = imageInfo + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight();
-        imageInfo = imageInfo + StringDecryptor.decrypt("", "");
-        imageInfo = imageInfo + srcFileSize + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight();
+        if (gifDrawable != null) {
+            String imageInfo = StringDecryptor.decrypt("", "") + fileSize;
+            imageInfo = imageInfo + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight();
+            imageInfo = imageInfo + StringDecryptor.decrypt("", "");
+            imageInfo = imageInfo + srcFileSize + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicWidth() + StringDecryptor.decrypt("", "") + gifDrawable.getIntrinsicHeight();
 
-        SpannableString spannableText = new SpannableString(imageInfo);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(StringDecryptor.decrypt("", "")));
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(18, true);
-        spannableText.setSpan(foregroundColorSpan, 5, 5 + fileSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableText.setSpan(sizeSpan, 5, 5 + fileSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        infoText.setText(spannableText);
+            SpannableString spannableText = new SpannableString(imageInfo);
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(StringDecryptor.decrypt("", "")));
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(18, true);
+            spannableText.setSpan(foregroundColorSpan, 5, 5 + fileSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableText.setSpan(sizeSpan, 5, 5 + fileSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            infoText.setText(spannableText);
+        }
 
         findViewById(R.id.continueText).setOnClickListener(new OnClickListener() {
             @Override

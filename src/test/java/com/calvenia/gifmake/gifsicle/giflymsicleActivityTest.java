@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -23,8 +24,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.activity.ToolScreens;
+import com.calvenia.gifmake.activity.imagelookactivity;
 import com.calvenia.gifmake.mainactivity;
 import com.calvenia.gifmake.myphoto.MediaStoreStandIn;
+import com.calvenia.gifmake.toolapi34.IntentUriHelper;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
@@ -45,6 +48,7 @@ import java.io.IOException;
 
 import app.export.StoragePaths;
 import gifencoder.GifEncoder;
+import popup.DialogBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class giflymsicleActivityTest {
@@ -156,6 +160,36 @@ public class giflymsicleActivityTest {
 
         preview.findViewById(R.id.return_btn).performClick();
         assertTrue(preview.isDismiss());
+    }
+
+    /** The one-tap compression's result dialog (shown as the result screen shows it) for an output that can't
+     *  be decoded: it opens without the sizes, takes the saved copy's message and closes with its back button. */
+    @Test
+    public void theQuickCompressionResultOfAFileThatIsNoGifOpensWithoutSizesAndCloses() throws IOException {
+        Uri source = galleryGif();
+        imagelookactivity screen = Robolectric.buildActivity(imagelookactivity.class,
+                new Intent(app, imagelookactivity.class).setData(source)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        showGifsicleLookimgDilaog result = new showGifsicleLookimgDilaog(screen, notAGif().getPath(), source);
+        new DialogBuilder.PopupBuilder(screen)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(result).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(result.isShow());
+        TextView info = result.findViewById(R.id.infoText);
+        assertEquals("", info.getText().toString());
+
+        // as the save button's thread reports the copy saved to the gallery
+        ((Handler) result.resultHandler).sendMessage(IntentUriHelper.createMessage(screen, 66, "", source, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.result_layout).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.pending_layout).getVisibility());
+        assertEquals("", info.getText().toString());
+
+        result.findViewById(R.id.backBtn).performClick();
+        assertTrue(result.isDismiss());
     }
 
     /** Opened from the main screen's tile with no GIF yet, start has no output width: its toast, nothing starts. */
