@@ -54,6 +54,10 @@ public class showGifsicleLookimgDilaog extends CenterPopupView {
         public void handleMessage(Message msg) {
             if(msg.what == 66){
                 resultUri = IntentUriHelper.getUriFromMessage(msg, StringDecryptor.decrypt("", ""));
+                if (resultUri == null) {
+                    Toast.makeText(activity, R.string.outerror, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 pendingLayout.setVisibility(GONE);
                 resultLayout.setVisibility(VISIBLE);
 

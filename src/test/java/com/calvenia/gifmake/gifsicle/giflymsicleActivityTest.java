@@ -192,6 +192,31 @@ public class giflymsicleActivityTest {
         assertTrue(result.isDismiss());
     }
 
+    /** The one-tap compression's result dialog when saving the copy to the gallery fails (the save hands back no
+     *  Uri): it says the export failed and stays on the save step instead of showing the saved step. */
+    @Test
+    public void theQuickCompressionResultSaysSoWhenItsCopyCannotBeSaved() throws IOException {
+        Uri source = galleryGif();
+        imagelookactivity screen = Robolectric.buildActivity(imagelookactivity.class,
+                new Intent(app, imagelookactivity.class).setData(source)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // an output that can't be decoded: for a readable one the size line's colour (hidden, "") stops the dialog
+        showGifsicleLookimgDilaog result = new showGifsicleLookimgDilaog(screen, notAGif().getPath(), source);
+        new DialogBuilder.PopupBuilder(screen)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(result).show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // as the save button's thread reports a save that gave no Uri
+        ((Handler) result.resultHandler).sendMessage(IntentUriHelper.createMessage(screen, 66, "", null, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.outerror), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.pending_layout).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.result_layout).getVisibility());
+    }
+
     /** Opened from the main screen's tile with no GIF yet, start has no output width: its toast, nothing starts. */
     @Test
     public void startWithoutAGifShowsItsToastAndStartsNothing() {
