@@ -549,6 +549,15 @@ public class changeSizeActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (progressPopup != null) {
+                                        progressPopup.dismiss();
+                                    }
+                                    Toast.makeText(context, context.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
                             /* 释放 ParcelFileDescriptor 系列 */
                             if (assetPfd != null) { try { assetPfd.close(); } catch (IOException e) { e.printStackTrace(); } }

@@ -2,6 +2,7 @@ package com.calvenia.gifmake.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class changeSizeActivityTest {
      * Pick a 41 x 31 GIF: the size it offers is evened to 40 x 30 (the storage switch is on while the
      * server says nothing). Export it: the export thread shows its progress, then opens the GIF
      * with a hidden (empty) file mode, which Android refuses ("Bad mode"): the thread stops there, before
-     * ffmpeg, and cleans up; the progress stays open and no result screen opens.
+     * ffmpeg, and cleans up; the progress closes, the export-failed toast shows and no result screen opens.
      */
     @Test
     public void exportStopsAtTheHiddenFileModeBeforeFfmpeg() throws Exception {
@@ -56,7 +57,8 @@ public class changeSizeActivityTest {
 
         assertNotNull(screen.ffmpegKit);
         assertTrue(screen.gifDrawable.isRecycled());
-        assertTrue(screen.progressPopup.isShowing());
+        assertFalse(screen.progressPopup.isShowing());
+        assertEquals(screen.getString(R.string.outerror), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
