@@ -403,6 +403,15 @@ public class fanzhuangifactivity extends BaseActivity {
                     resultHandler.sendMessage(IntentUriHelper.createMessage(activity, 2, imagelookactivity.defaultSuffix, gifUri, (int) (System.currentTimeMillis() / 1000 - start)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (progressPopup != null) {
+                                progressPopup.dismiss();
+                            }
+                            Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     if (copyDescriptor != null) {
                         try {

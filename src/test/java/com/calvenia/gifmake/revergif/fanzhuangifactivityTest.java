@@ -1,6 +1,7 @@
 package com.calvenia.gifmake.revergif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,7 @@ public class fanzhuangifactivityTest {
     /**
      * Pick a GIF and reverse it at its own size: no ad comes first, the progress opens and the thread
      * opens the GIF with a hidden (empty) file mode, which Android refuses: it stops there, before ffmpeg;
-     * the progress stays open and nothing else is shown.
+     * the progress closes and only the export-failed toast is shown.
      */
     @Test
     public void reverseStopsAtTheHiddenFileModeBeforeFfmpeg() throws Exception {
@@ -51,8 +52,9 @@ public class fanzhuangifactivityTest {
         ToolScreens.runAndJoinWorkers(() -> dialog.getWindow().findViewById(R.id.ok).performClick());
 
         assertNotNull(screen.ffmpegKit);
-        assertTrue(screen.progressPopup.isShowing());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(screen.progressPopup.isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(screen.getString(R.string.outerror), ShadowToast.getTextOfLatestToast());
         assertTrue(ToolScreens.find(screen.getWindow().getDecorView(), showGifimagePopupwin.class).isEmpty());
     }
 
