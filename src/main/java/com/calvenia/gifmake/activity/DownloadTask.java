@@ -126,8 +126,17 @@ class DownloadTask implements Runnable {
             target.messageHandler.sendMessage(IntentUriHelper.createMessage(target.activity, 2, imagelookactivity.defaultSuffix, savedUri, -1));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.show(this.listener.formatListener.activity.activity,
-                    StringDecryptor.decrypt("", ""));
+            final giftovideoActivity target = this.listener.formatListener.activity;
+            target.messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (target.loadingPopup != null) {
+                        target.loadingPopup.dismiss();
+                    }
+                    ToastHelper.show(target.activity,
+                            StringDecryptor.decrypt("", ""));
+                }
+            });
         } finally {
             if (descriptor != null) {
                 try {
