@@ -489,12 +489,14 @@ public class fanzhuangifactivity extends BaseActivity {
                     if (ffmpegKit != null && cancelled) {
                         Toast.makeText(activity, activity.getString(R.string.check_tip), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, String.format(getResources().getString(R.string.ctgif_tip), msg.arg1), Toast.LENGTH_SHORT).show();
                         Uri gifUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
                         if (gifUri != null) {
+                            Toast.makeText(activity, String.format(getResources().getString(R.string.ctgif_tip), msg.arg1), Toast.LENGTH_SHORT).show();
                             showGifimagePopupwin giipopwin = new showGifimagePopupwin(activity, gifUri, activity.findViewById(R.id.maincontact));
                             popupView = new DialogBuilder.PopupBuilder(activity).popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                                     .dismissOnTouchOutside(Boolean.FALSE).asCustom(giipopwin).show();
+                        } else {
+                            Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
                         }
                     }
                     ffmpegKit = null;
