@@ -76,9 +76,11 @@ import app.util.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -119,7 +121,7 @@ public class filteractivity extends BaseActivity {
 
     // 若矩阵元素超出 [-2, 2]，按比例缩放回该范围
     public static float[] normalizeMatrix(float[] data) {
-        NumberFormat format = new DecimalFormat(StringDecryptor.decrypt("", ""));
+        NumberFormat format = new DecimalFormat(StringDecryptor.decrypt("", ""), DecimalFormatSymbols.getInstance(Locale.US));
         float minValue = -2.0F, maxValue = 2.0F;
         for (float value : data) {
             if (value < minValue) minValue = value;
@@ -573,7 +575,7 @@ public class filteractivity extends BaseActivity {
 
             }
         });
-        @SuppressLint("DefaultLocale") NumberFormat percentFormat = new DecimalFormat(StringDecryptor.decrypt("", ""));
+        @SuppressLint("DefaultLocale") NumberFormat percentFormat = new DecimalFormat(StringDecryptor.decrypt("", ""), DecimalFormatSymbols.getInstance(Locale.US));
 
         brightnessBar = findViewById(R.id.brightness);
         brightnessBar.setOnRangeChangedListener(null);

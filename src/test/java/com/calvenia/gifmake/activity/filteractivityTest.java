@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.ColorMatrix;
 import android.net.Uri;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class filteractivityTest {
@@ -74,5 +76,43 @@ public class filteractivityTest {
         screen.findViewById(R.id.bt_cutedit).performClick();
         assertEquals("videoeditingerr1", ShadowToast.getTextOfLatestToast());
         assertTrue(ToolScreens.find(screen.getWindow().getDecorView(), ConfirmPopupView.class).isEmpty());
+    }
+
+    /**
+     * On a device whose locale writes decimals with a comma, raise the contrast to 2 and the saturation to 1.1
+     * with the screen's own + buttons: the combined matrix reaches past 2 and is scaled back so its largest
+     * value is 2, the same numbers as on any other locale.
+     */
+    @Test
+    public void contrastAndSaturationRaisedOnACommaLocaleScaleTheMatrixBackToTwo() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File gif = ToolScreens.makeGif(tmp.getRoot(), "in.gif", 40, 30, 4);
+            filteractivity screen = open();
+            ToolScreens.waitFor(() -> screen.filterList.getAdapter() != null);
+            ToolScreens.pick(screen, Uri.fromFile(gif));
+            for (int i = 0; i < 10; i++) screen.findViewById(R.id.contrastadd).performClick();
+            screen.findViewById(R.id.saturationadd).performClick();
+            assertEquals(20f, screen.contrastBar.getLeftSeekBar().getProgress(), 0f);
+            assertEquals(11f, screen.saturationBar.getLeftSeekBar().getProgress(), 0f);
+
+            ColorMatrix saturation = new ColorMatrix();
+            saturation.setSaturation(1.1f);
+            ColorMatrix combined = new ColorMatrix(new float[]{
+                    2, 0, 0, 0, 0,
+                    0, 2, 0, 0, 0,
+                    0, 0, 2, 0, 0,
+                    0, 0, 0, 1, 0});
+            combined.postConcat(saturation);
+            float[] expected = combined.getArray();
+            float max = 0;
+            for (float v : expected) max = Math.max(max, v);
+            assertTrue(max > 2);
+            for (int i = 0; i < expected.length; i++) expected[i] *= 2f / max;
+            assertArrayEquals(expected, screen.colorMatrix.getArray(), 1e-5f);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
