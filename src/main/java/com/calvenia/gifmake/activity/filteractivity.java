@@ -410,6 +410,15 @@ public class filteractivity extends BaseActivity {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (progressPopup != null) {
+                                                        progressPopup.dismiss();
+                                                    }
+                                                    Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         } finally {
                                             if (pfd != null) {
                                                 try {

@@ -2,6 +2,7 @@ package com.calvenia.gifmake.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,8 @@ public class filteractivityTest {
     /**
      * Pick a GIF and a preset, then export: the preset's colour matrix becomes the screen's matrix. The
      * export thread builds the command, then opens the GIF with a hidden (empty) file mode, which Android
-     * refuses: it stops there, before ffmpeg; the progress stays open and nothing else is shown.
+     * refuses: it stops there, before ffmpeg; the progress closes and the export-failed message shows, with no
+     * result popup.
      */
     @Test
     public void presetExportStopsAtTheHiddenFileModeBeforeFfmpeg() throws Exception {
@@ -65,8 +67,9 @@ public class filteractivityTest {
         ConfirmPopupView confirm = ToolScreens.popup(screen, ConfirmPopupView.class);
         ToolScreens.runAndJoinWorkers(() -> confirm.getConfirmTextView().performClick());
         assertNull(screen.ffmpegKit);
-        assertTrue(screen.progressPopup.isShowing());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(screen.progressPopup.isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("outerror", ShadowToast.getTextOfLatestToast());
         assertTrue(ToolScreens.find(screen.getWindow().getDecorView(), showGifimagePopupwin.class).isEmpty());
     }
 
