@@ -616,6 +616,15 @@ public class cutgifActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Logger.logDebug(StringDecryptor.decrypt("", ""));
+                                    messageHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (progressPopup != null) {
+                                                progressPopup.dismiss();
+                                            }
+                                            Toast.makeText(hostActivity, hostActivity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
 
                                 } finally {
                                     if (pfd != null) {
