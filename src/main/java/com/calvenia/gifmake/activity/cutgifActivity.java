@@ -549,11 +549,6 @@ public class cutgifActivity extends AppCompatActivity {
                                     String watername = BannerHelper.getSettingLabel(hostActivity);
 
                                     StringBuffer sb = new StringBuffer();
-                                    if (sdgifpath != null && addwater) {
-                                        sb.append(StringDecryptor.decrypt("", ""));
-                                        sb.append(sdgifpath);
-                                        sb.append(" ");
-                                    }
                                     sb.append(StringDecryptor.decrypt("", ""));
                                     sb.append(StringDecryptor.decrypt("", "") + cropinformation[2] + StringDecryptor.decrypt("", "") + cropinformation[3] + StringDecryptor.decrypt("", "") + cropinformation[0] + StringDecryptor.decrypt("", "") + cropinformation[1] + StringDecryptor.decrypt("", ""));
                                     if (sdgifpath != null && addwater) {
@@ -565,7 +560,6 @@ public class cutgifActivity extends AppCompatActivity {
 
                                     sb.append(StringDecryptor.decrypt("", ""))
                                             .append(StringDecryptor.decrypt("", ""));
-                                    sb.append(outgifpath);
                                     String runcommand = sb.toString();
 
                                     pfd = hostActivity.getContentResolver().
@@ -586,8 +580,12 @@ public class cutgifActivity extends AppCompatActivity {
                                     String[] temp = runcommand.split(" ");
                                     List list = new ArrayList();
                                     list.addAll(Arrays.asList(commands));
-
+                                    if (sdgifpath != null && addwater) {
+                                        list.addAll(Arrays.asList(StringDecryptor.decrypt("", "").split(" ")));
+                                        list.add(sdgifpath);
+                                    }
                                     list.addAll(Arrays.asList(temp));
+                                    list.add(outgifpath);
                                     String[] runstr = (String[]) list.toArray(new String[0]);
                                     ffmpegKit = new FFmpegKit(messageHandler, 1);
                                     int[] threearray = ffmpegKit.runthree(runstr);

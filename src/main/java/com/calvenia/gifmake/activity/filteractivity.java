@@ -331,10 +331,6 @@ public class filteractivity extends BaseActivity {
                                                 // 构建 FFmpeg 命令
                                                 StringBuffer command = new StringBuffer();
 
-                                                // 输入文件
-                                                if (watermarkPng != null && watermarkAvailable) {
-                                                    command.append(StringDecryptor.decrypt("", "")).append(watermarkPng).append(" ");
-                                                }
                                                 command.append(StringDecryptor.decrypt("", ""));
 
                                                 // 颜色矩阵滤镜
@@ -366,7 +362,7 @@ public class filteractivity extends BaseActivity {
                                                 } else {
                                                     command.append(StringDecryptor.decrypt("", ""));
                                                 }
-                                                command.append(StringDecryptor.decrypt("", "")).append(StringDecryptor.decrypt("", "")).append(output);
+                                                command.append(StringDecryptor.decrypt("", "")).append(StringDecryptor.decrypt("", ""));
 
                                                 pfd = activity.getContentResolver().openFileDescriptor(sourceUri, StringDecryptor.decrypt("", ""));
                                                 int fd = pfd.getFd();
@@ -378,7 +374,13 @@ public class filteractivity extends BaseActivity {
                                                 list.add(StringDecryptor.decrypt("", ""));
                                                 list.add(StringDecryptor.decrypt("", ""));
                                                 list.add(tempFilePath);
+                                                // 输入文件
+                                                if (watermarkPng != null && watermarkAvailable) {
+                                                    list.addAll(Arrays.asList(StringDecryptor.decrypt("", "").split(" ")));
+                                                    list.add(watermarkPng);
+                                                }
                                                 list.addAll(Arrays.asList(command.toString().split(" ")));
+                                                list.add(output);
 
                                                 ffmpegKit = new FFmpegKit(handler, 1);
                                                 int[] data = ffmpegKit.runthree(list.toArray(new String[0]));
