@@ -341,7 +341,7 @@ public class filteractivity extends BaseActivity {
                                                 float m20 = m[10], m21 = m[11], m22 = m[12], m23 = m[13];
                                                 float m30 = m[15], m31 = m[16], m32 = m[17], m33 = m[18];
 
-                                                String filterExpr = String.format(
+                                                String filterExpr = String.format(Locale.US,
                                                         StringDecryptor.decrypt("", ""),
                                                         m00, m01, m02, m03,
                                                         m10, m11, m12, m13,
