@@ -704,9 +704,9 @@ public class cutgifActivity extends AppCompatActivity {
                     }
                     if (ffmpegKit == null || !cancelled) {
                         Uri uri1 = null;
-                        Toast.makeText(hostActivity, String.format(getResources().getString(R.string.on_generate_picture), msg.arg1),
-                                Toast.LENGTH_SHORT).show();
                         uri1 = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
+                        Toast.makeText(hostActivity, uri1 != null ? String.format(getResources().getString(R.string.on_generate_picture), msg.arg1)
+                                : hostActivity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
                         // 检查处理结果图片的 uri 是否为 null，然后才能对结果图片进行查看
                         if (uri1 != null) {
                             showGifimagePopupwin mPopwin = new showGifimagePopupwin(hostActivity, uri1, findViewById(R.id.layout_picture));

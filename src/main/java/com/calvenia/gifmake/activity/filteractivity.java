@@ -179,10 +179,10 @@ public class filteractivity extends BaseActivity {
                     if (ffmpegKit != null && cancelRequested) {
                         Toast.makeText(activity,activity.getString(R.string.filterImage), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, String.format(getResources().getString(R.string.filterImageCompleted), msg.arg1), Toast.LENGTH_SHORT).show();
                         Uri imageUri;
 
                         imageUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
+                        Toast.makeText(activity, imageUri != null ? String.format(getResources().getString(R.string.filterImageCompleted), msg.arg1) : activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
 
                         if (imageUri!=null) {
                             showGifimagePopupwin gifimagePopupwin= new showGifimagePopupwin(activity, imageUri, activity.findViewById(R.id.moreActionButton));
