@@ -29,6 +29,7 @@ import com.calvenia.gifmake.base.BaseActivity;
 import com.calvenia.gifmake.common.LoadingPopup;
 import com.calvenia.gifmake.dialog.ExitDialogHelper;
 import com.calvenia.gifmake.toolapi34.MediaFileUtils;
+import com.calvenia.gifmake.toolapi34.IntentUriHelper;
 import com.calvenia.gifmake.toolapi34.MediaPicker;
 import com.just.agentweb.R;
 import com.lxj.xpopup.core.BasePopupView;
@@ -96,7 +97,9 @@ public class giftovideoActivity extends BaseActivity {
                     if (loadingPopup != null) {
                         loadingPopup.dismiss();
                     }
-                    if (!cancelled) {
+                    if (!cancelled && IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix) == null) {
+                        Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                    } else if (!cancelled) {
                         statusText.setTextColor(activity.getResources().getColor(com.lannetro.fonttext.R.color.yes_no_green));
                         statusText.setText(StringDecryptor.decrypt("", ""));
                         showConfirmPopup("", StringDecryptor.decrypt("", ""));
