@@ -685,6 +685,8 @@ public class changeSizeActivity extends AppCompatActivity {
                         Uri actualUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
                         if (actualUri != null) {
                             IntentUriHelper.startActivityWithUri(context, imagelookactivity.class, actualUri);
+                        } else {
+                            Toast.makeText(context, context.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, context.getString(R.string.changesizenotsave), Toast.LENGTH_SHORT).show();
