@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -162,11 +163,9 @@ public class giflymsicleActivityTest {
         assertTrue(preview.isDismiss());
     }
 
-    /** The one-tap compression's result dialog (shown as the result screen shows it) for an output that can't
-     *  be decoded: it opens without the sizes, takes the saved copy's message and closes with its back button. */
-    @Test
-    public void theQuickCompressionResultOfAFileThatIsNoGifOpensWithoutSizesAndCloses() throws IOException {
-        Uri source = galleryGif();
+    /** The one-tap compression's result dialog for an output that can't be decoded, shown on the result screen of
+     *  the given GIF as that screen shows it. */
+    private showGifsicleLookimgDilaog showQuickCompressionResult(Uri source) throws IOException {
         imagelookactivity screen = Robolectric.buildActivity(imagelookactivity.class,
                 new Intent(app, imagelookactivity.class).setData(source)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -177,12 +176,21 @@ public class giflymsicleActivityTest {
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(result).show();
         shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    /** The one-tap compression's result dialog (shown as the result screen shows it) for an output that can't
+     *  be decoded: it opens without the sizes, takes the saved copy's message and closes with its back button. */
+    @Test
+    public void theQuickCompressionResultOfAFileThatIsNoGifOpensWithoutSizesAndCloses() throws IOException {
+        Uri source = galleryGif();
+        showGifsicleLookimgDilaog result = showQuickCompressionResult(source);
         assertTrue(result.isShow());
         TextView info = result.findViewById(R.id.infoText);
         assertEquals("", info.getText().toString());
 
         // as the save button's thread reports the copy saved to the gallery
-        ((Handler) result.resultHandler).sendMessage(IntentUriHelper.createMessage(screen, 66, "", source, -1));
+        ((Handler) result.resultHandler).sendMessage(IntentUriHelper.createMessage((Activity) result.getContext(), 66, "", source, -1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, result.findViewById(R.id.result_layout).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.pending_layout).getVisibility());
@@ -196,23 +204,13 @@ public class giflymsicleActivityTest {
      *  Uri): it says the export failed and stays on the save step instead of showing the saved step. */
     @Test
     public void theQuickCompressionResultSaysSoWhenItsCopyCannotBeSaved() throws IOException {
-        Uri source = galleryGif();
-        imagelookactivity screen = Robolectric.buildActivity(imagelookactivity.class,
-                new Intent(app, imagelookactivity.class).setData(source)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         // an output that can't be decoded: for a readable one the size line's colour (hidden, "") stops the dialog
-        showGifsicleLookimgDilaog result = new showGifsicleLookimgDilaog(screen, notAGif().getPath(), source);
-        new DialogBuilder.PopupBuilder(screen)
-                .dismissOnBackPressed(true)
-                .dismissOnTouchOutside(Boolean.FALSE)
-                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .asCustom(result).show();
-        shadowOf(Looper.getMainLooper()).idle();
+        showGifsicleLookimgDilaog result = showQuickCompressionResult(galleryGif());
 
         // as the save button's thread reports a save that gave no Uri
-        ((Handler) result.resultHandler).sendMessage(IntentUriHelper.createMessage(screen, 66, "", null, -1));
+        ((Handler) result.resultHandler).sendMessage(IntentUriHelper.createMessage((Activity) result.getContext(), 66, "", null, -1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(screen.getString(R.string.outerror), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.outerror), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, result.findViewById(R.id.pending_layout).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.result_layout).getVisibility());
     }
