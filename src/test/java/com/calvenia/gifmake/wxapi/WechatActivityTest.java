@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.activity.ToolScreens;
 import com.calvenia.gifmake.zfbapi.Wechat_QRcode_Play_Popup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -161,18 +162,14 @@ public class WechatActivityTest {
     /** Signing in with Alipay asks the sign-in server for the auth info, which has no address here: the screen
      *  says the sign-in failed and stays signed out. */
     @Test
-    public void alipaySignInThatGetsNoAuthInfoSaysSo() {
+    public void alipaySignInThatGetsNoAuthInfoSaysSo() throws InterruptedException {
         WechatActivity activity = open();
         activity.findViewById(R.id.payButton).performClick();
         Wechatloagopopup login = shown(activity, Wechatloagopopup.class);
         ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
         ShadowToast.reset();
 
-        login.findViewById(R.id.btnSecondChoice).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end) {
-            idle();
-        }
+        ToolScreens.runAndJoinWorkers(() -> login.findViewById(R.id.btnSecondChoice).performClick());
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(ConfigStore.isLoggedIn(context));
     }
