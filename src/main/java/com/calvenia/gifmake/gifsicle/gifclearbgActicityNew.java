@@ -314,6 +314,15 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logDebug(StringDecryptor.decode("", ""));
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (downloadProgressPopup != null) {
+                                downloadProgressPopup.dismiss();
+                            }
+                            Toast.makeText(myactivity, myactivity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     // 安全关闭文件描述符
                     if (pfd != null) {
