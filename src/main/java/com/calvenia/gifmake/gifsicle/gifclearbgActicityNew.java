@@ -828,6 +828,8 @@ public class gifclearbgActicityNew extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(myactivity, getString(R.string.clean_data_wrong), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
