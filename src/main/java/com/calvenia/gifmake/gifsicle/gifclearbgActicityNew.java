@@ -930,6 +930,12 @@ public class gifclearbgActicityNew extends AppCompatActivity {
         updateVipVisibility();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     // 有颜色时才显示颜色按钮
     private void updateSwatchButton() {
         View btn = findViewById(R.id.tv_color);
