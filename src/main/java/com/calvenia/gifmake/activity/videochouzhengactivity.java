@@ -961,7 +961,16 @@ public class videochouzhengactivity extends AppCompatActivity {
                                     msg2.obj = frameItems;
                                     handler.sendMessage(msg2);
                                 } catch (FileNotFoundException e2) {
-                                    throw new RuntimeException(e2);
+                                    e2.printStackTrace();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (progressPopup != null) {
+                                                progressPopup.dismiss();
+                                            }
+                                            Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 } finally {
                                     if (pfd != null) {
                                         try {
