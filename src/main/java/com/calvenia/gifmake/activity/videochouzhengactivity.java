@@ -824,11 +824,22 @@ public class videochouzhengactivity extends AppCompatActivity {
                 });
                 final TextView sizeView = alertWindow.findViewById(R.id.tv_size);
                 final SeekBar sizeSeekBar = alertWindow.findViewById(R.id.sb_params2);
-                final float aspectRatio = metadataHelper.getWidth() / (float) metadataHelper.getHeight();
+                int rotation = metadataHelper.getRotation();
+                boolean isRotated90or270 = (rotation == 90) || (rotation == 270);
+                int videoWidth;
+                int videoHeight;
+                if (isRotated90or270) {
+                    videoWidth = metadataHelper.getHeight();
+                    videoHeight = metadataHelper.getWidth();
+                } else {
+                    videoWidth = metadataHelper.getWidth();
+                    videoHeight = metadataHelper.getHeight();
+                }
+                final float aspectRatio = videoWidth / (float) videoHeight;
                 sizeSeekBar.setMax(100);
                 final int[] targetWidth = {1000};
-                if (metadataHelper.getWidth() > 0) {
-                    targetWidth[0] = metadataHelper.getWidth();
+                if (videoWidth > 0) {
+                    targetWidth[0] = videoWidth;
                 }
                 sizeSeekBar.setProgress(100);
                 sizeView.setText(targetWidth[0] + StringDecryptor.decrypt("", "") + (int) (targetWidth[0] / aspectRatio));
