@@ -480,6 +480,15 @@ public class rotateScaleActivity extends AppCompatActivity {
                                     2, imagelookactivity.defaultSuffix, uri, -1));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            messageHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (progressPopup != null) {
+                                        progressPopup.dismiss();
+                                    }
+                                    Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
                             if (palettePfd != null) {
                                 try {
@@ -607,6 +616,8 @@ public class rotateScaleActivity extends AppCompatActivity {
                         Uri uri = IntentUriHelper.getUriFromMessage(message, imagelookactivity.defaultSuffix);
                         if (uri != null) {
                             IntentUriHelper.startActivityWithUri(rotateScaleActivity.this.activity, imagelookactivity.class, uri);
+                        } else {
+                            Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.str_exitone), Toast.LENGTH_SHORT).show();

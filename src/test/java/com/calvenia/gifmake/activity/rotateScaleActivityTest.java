@@ -1,6 +1,7 @@
 package com.calvenia.gifmake.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +40,11 @@ public class rotateScaleActivityTest {
     /**
      * Pick a GIF, turn it a quarter and flip it, then confirm the size dialog, which offers the GIF's own
      * size and frame rate. The export thread opens the GIF with a hidden (empty) file mode, which Android
-     * refuses: it stops there, before ffmpeg; the progress stays open and no result screen opens.
+     * refuses: it stops there, before ffmpeg; the progress closes, the screen says the export failed and
+     * no result screen opens.
      */
     @Test
-    public void rotatedExportStopsAtTheHiddenFileModeBeforeFfmpeg() throws Exception {
+    public void rotatedExportStopsAtTheHiddenFileModeAndSaysItFailed() throws Exception {
         File gif = ToolScreens.makeGif(tmp.getRoot(), "in.gif", 40, 30, 4);
         rotateScaleActivity screen = open();
         ToolScreens.pick(screen, Uri.fromFile(gif));
@@ -61,7 +63,8 @@ public class rotateScaleActivityTest {
         ToolScreens.runAndJoinWorkers(() -> dialog.getWindow().findViewById(R.id.dialog_scale_ok).performClick());
         assertNotNull(screen.ffmpegKit);
         assertTrue(screen.gifDecoder.isRecycled());
-        assertTrue(screen.progressPopup.isShowing());
+        assertFalse(screen.progressPopup.isShowing());
+        assertEquals(screen.getString(R.string.outerror), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
