@@ -154,6 +154,9 @@ public class rotateScaleActivity extends AppCompatActivity {
             origin_len = fps > 0 ? fps : 10;
         } catch (IOException exception) {
             exception.printStackTrace();
+            alertDialog.dismiss();
+            Toast.makeText(activity, activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
+            return;
         }
         int imageWidth = gifDecoder.getIntrinsicWidth();
         int imageHeight = gifDecoder.getIntrinsicHeight();

@@ -68,6 +68,21 @@ public class rotateScaleActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** A picked file that has a GIF header but can't be decoded: the size dialog doesn't open and the screen says so. */
+    @Test
+    public void editOfAGifThatCanNotBeDecodedSaysSoWithoutADialog() throws Exception {
+        File gif = tmp.newFile("broken.gif");
+        java.nio.file.Files.write(gif.toPath(), "GIF89a not a picture".getBytes("US-ASCII"));
+        rotateScaleActivity screen = open();
+        ToolScreens.pick(screen, Uri.fromFile(gif));
+        assertNull(screen.gifDecoder);
+
+        screen.findViewById(R.id.rotate_scale_editbtn).performClick();
+        assertEquals(screen.getString(R.string.outerror), ShadowToast.getTextOfLatestToast());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+    }
+
     /** In the size dialog the minus stepper narrows the output by a pixel and the plus stepper widens it. */
     @Test
     public void scaleSteppersMinusNarrowsAndPlusWidens() throws Exception {
