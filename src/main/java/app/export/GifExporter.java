@@ -174,7 +174,7 @@ public class GifExporter extends BaseExportTask {
             }
             Logger.logDebug(StringDecryptor.decrypt("", "") + ((System.currentTimeMillis() / 1000) - start) + StringDecryptor.decrypt("", "") + result_msg + StringDecryptor.decrypt("", "") + next_children);
             Uri savedUri;
-            if (tempOutput) {
+            if (tempOutput || next_children != 0) {
                 savedUri = null;
             } else {
                 savedUri = MediaSaver.saveImageToPictures(activity, outgifpath);
@@ -182,7 +182,7 @@ public class GifExporter extends BaseExportTask {
             int time = (int) ((System.currentTimeMillis() / 1000) - start);
             Message msg4 = IntentUriHelper.createMessage(activity, 17, imagelookactivity.defaultSuffix, savedUri, time);
             callbackHandler.sendMessage(msg4);
-            return true;
+            return next_children == 0;
         } catch (Throwable th) {
             Logger.logDebug(StringDecryptor.decrypt("", "") + th);
         } finally {

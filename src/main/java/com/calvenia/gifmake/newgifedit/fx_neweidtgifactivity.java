@@ -1736,9 +1736,9 @@ public class fx_neweidtgifactivity extends BaseEditActivity {
                         toast.show();
 
                     } else {
-                        Toast toast = Toast.makeText(activity, String.format(getResources().getString(R.string.string_1_shengchengchenggonggshiji), msg.arg1), Toast.LENGTH_SHORT);
-                        toast.show();
                         Uri uri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
+                        Toast toast = Toast.makeText(activity, uri != null ? String.format(getResources().getString(R.string.string_1_shengchengchenggonggshiji), msg.arg1) : activity.getString(R.string.outerror), Toast.LENGTH_SHORT);
+                        toast.show();
                         if (uri != null) {
                             IntentUriHelper.startActivityWithUri(activity, imagelookactivity.class, uri);
                         }

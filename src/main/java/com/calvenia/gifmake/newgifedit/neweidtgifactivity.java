@@ -1302,8 +1302,8 @@ public class neweidtgifactivity extends BaseEditActivity {
                     if (exportTask != null && exportTask.getPendingTask() != null && exportTask.getPendingTask().isCancelled()) {
                         Toast.makeText(activity, (activity.getString(R.string.cancellation)), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, String.format(getResources().getString(R.string.successfully_tip), msg.arg1), Toast.LENGTH_SHORT).show();
                         Uri gifUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
+                        Toast.makeText(activity, gifUri != null ? String.format(getResources().getString(R.string.successfully_tip), msg.arg1) : activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
                         if (gifUri != null) {
                             IntentUriHelper.startActivityWithUri(activity, imagelookactivity.class, gifUri);
                         }
