@@ -231,26 +231,26 @@ public class GifExporter2 extends BaseExportTask {
                             colorMode,
                             null));
             int r = -1;
-            int encTimeSec = -1;
+            int exitCode = -1;
             if (argList.length == 2) {
                 r = argList[0];
-                encTimeSec = argList[1];
+                exitCode = argList[1];
             }
 
             long timeFileAfter2 = (System.currentTimeMillis() / 1000);
 
-            Logger.logDebug(StringDecryptor.decrypt("", "") + (timeFileAfter2 - timeFileBefore2) + StringDecryptor.decrypt("", "") + r + StringDecryptor.decrypt("", "") + encTimeSec);
+            Logger.logDebug(StringDecryptor.decrypt("", "") + (timeFileAfter2 - timeFileBefore2) + StringDecryptor.decrypt("", "") + r + StringDecryptor.decrypt("", "") + exitCode);
 
-            // 需要保存时写入相册
+            // 需要保存且 FFmpeg 成功时写入相册
             Uri fileUri;
-            if (tempOutput) {
+            if (tempOutput || exitCode != 0) {
                 fileUri = null;
             } else {
                 fileUri = com.calvenia.gifmake.toolapi34.MediaSaver.saveImageToPictures(activity, newgifpath);
             }
             Message fmessage = com.calvenia.gifmake.toolapi34.IntentUriHelper.createMessage(activity, 17, imagelookactivity.defaultSuffix, fileUri, (int) (System.currentTimeMillis() / 1000 - timeFileBefore2));
             mainhandler.sendMessage(fmessage);
-            return true;
+            return exitCode == 0;
         } catch (Throwable th) {
             Logger.logDebug(StringDecryptor.decrypt("", "") + th);
         } finally {

@@ -354,8 +354,8 @@ public class fx_newVideoEditActivity extends BaseEditActivity {
                     progressPopup.reset();
                     progressPopup.dismiss();
                     if(exportTask == null || !exportTask.isCancelled()) {
-                        Toast.makeText(activity, String.format(activity.getResources().getString(2131820814), msg.arg1), Toast.LENGTH_SHORT).show();
                         Uri uri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
+                        Toast.makeText(activity, uri != null ? String.format(activity.getResources().getString(2131820814), msg.arg1) : activity.getString(com.calvenia.gifmake.R.string.outerror), Toast.LENGTH_SHORT).show();
                         if(uri != null)
                             IntentUriHelper.startActivityWithUri(activity, imagelookactivity.class, uri);
                     } else {

@@ -206,8 +206,8 @@ public class newVideoEditActivity extends BaseEditActivity {
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(activity, String.format(getResources().getString(R.string.escdczlj1), msg.arg1), Toast.LENGTH_SHORT).show();
                         Uri exportUri = IntentUriHelper.getUriFromMessage(msg, imagelookactivity.defaultSuffix);
+                        Toast.makeText(activity, exportUri != null ? String.format(getResources().getString(R.string.escdczlj1), msg.arg1) : activity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
                         if (exportUri != null) {
                             IntentUriHelper.startActivityWithUri(activity, imagelookactivity.class, exportUri);
                         }
