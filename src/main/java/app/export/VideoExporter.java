@@ -171,7 +171,7 @@ public class VideoExporter extends BaseExportTask {
             long timeend = System.currentTimeMillis()/1000;
             Logger.logDebug(StringDecryptor.decrypt("","")+(timeend-timebegin)
                     +StringDecryptor.decrypt("","")+result[0]+StringDecryptor.decrypt("","")+result[1]);
-            if (!cancelled) {
+            if (!cancelled && result[1] == 0) {
                 switch (transitionType) {
                     case MERGE_GIF:
                         GifMergeExporter.mergeFrameIntoGif(activity, img.ffmepg_fengmiantime, path_out);
@@ -194,8 +194,9 @@ public class VideoExporter extends BaseExportTask {
             Message msg = new Message();
             msg.what = 17;
             msg.arg1 = (int) (System.currentTimeMillis()/1000-timebegin);
+            msg.arg2 = result[1];
             mhandle.sendMessage(msg);
-            return true;
+            return result[1] == 0;
         } catch (Throwable throwable) {
             Logger.logDebug(StringDecryptor.decrypt("","") + throwable);
             return false;

@@ -1448,6 +1448,8 @@ public class livephotoVideoActivity extends BaseEditActivity {
                     exportPopup.dismiss();
                     if (exportJob!=null&&exportJob.isCancelled()){ //用户取消
                         Toast.makeText(activity,getString(R.string.cancel_success),Toast.LENGTH_SHORT).show();
+                    }else if (msg.arg2!=0){ //FFmpeg 失败
+                        Toast.makeText(activity,getString(R.string.outerror),Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(activity,String.format(getResources().getString(R.string.remain_times),msg.arg1),Toast.LENGTH_SHORT).show();
                         new DialogBuilder.PopupBuilder(activity)

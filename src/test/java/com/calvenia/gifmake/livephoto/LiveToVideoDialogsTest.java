@@ -1,6 +1,7 @@
 package com.calvenia.gifmake.livephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -66,6 +67,20 @@ public class LiveToVideoDialogsTest {
         assertEquals(11, messages.get(0).what);
         assertEquals(49, messages.get(0).arg1); // 2 s at the default 24 fps, plus one
         assertTrue(messages.stream().anyMatch(m -> m.what == 118));
+    }
+
+    @Test
+    public void convertTellsTheScreenWhenFfmpegFails() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        List<Message> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(Message.obtain(msg)));
+        LiveToVideoDialogs.showVideoSettingsDialog(host, handler, bean(host), new VideoExporter(host));
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.fhpl).performClick();
+
+        // ffmpeg gets the hidden (empty) arguments and exits with a failure code: the end message carries it
+        EditorMedia.idleUntil(() -> messages.stream().anyMatch(m -> m.what == 17), 60000);
+        Message end = messages.stream().filter(m -> m.what == 17).findFirst().get();
+        assertNotEquals(0, end.arg2);
     }
 
     @Test
