@@ -84,6 +84,8 @@ public abstract class PagedImageList {
         this.params = params;
 
         items.clear();
+        if (loadMoreWrapper != null)
+            loadMoreWrapper.notifyDataSetChanged();
 
         pageSize = size;
         pageOffset = 0;

@@ -51,6 +51,7 @@ public class PagedImageListTest {
     private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private RecyclerView list;
     private SwipeRefreshLayout refresh;
+    private PagedImageList images;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +75,7 @@ public class PagedImageListTest {
         refresh.addView(list);
         // room for one image: the list's end shows when it is scrolled there
         host.frame.addView(refresh, new FrameLayout.LayoutParams(-1, 100));
-        new PagedImageList(host, server.url("/images").toString(), R.layout.item_list_imgs, list, refresh, null, null, null) {
+        images = new PagedImageList(host, server.url("/images").toString(), R.layout.item_list_imgs, list, refresh, null, null, null) {
             @Override
             protected mhttpbase_mnBean_Image parseResponse(String jsonStr) {
                 return new Gson().fromJson(jsonStr, mhttpbase_mnBean_Image.class);
@@ -83,7 +84,8 @@ public class PagedImageListTest {
             @Override
             protected void convertItem(ViewHolder holder, imagebean item) {
             }
-        }.reload(new HashMap<>(), 2, true, "images");
+        };
+        images.reload(new HashMap<>(), 2, true, "images");
         settle(1);
     }
 
@@ -138,5 +140,17 @@ public class PagedImageListTest {
 
         assertEquals(Arrays.asList("0", "2", "2"), asked);
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    /** Reloading empties the list at once, so scrolling before the answer comes finds no rows that are gone. */
+    @Test
+    public void scrollingBeforeAReloadIsAnsweredKeepsTheListWhole() throws Exception {
+        images.reload(new HashMap<>(), 2, false, "others");
+        list.scrollBy(0, 1000);
+        settle(2);
+
+        assertEquals(Arrays.asList("0", "0"), asked);
+        // two images and the loading row
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
