@@ -1,19 +1,24 @@
 package com.calvenia.gifmake.drawgif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenia.gifmake.R;
 import com.jaygoo.widget.RangeSeekBar;
+import com.lannetro.fonttext.FontStringUtils;
+import com.lzy.okgo.OkGo;
 import com.yalantis.ucrop.UCropDevelopConfig;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.UCropView;
@@ -22,9 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import popup.DialogBuilder;
 
@@ -90,5 +100,35 @@ public class DrawgifPanelsTest {
             image.dispatchTouchEvent(MotionEvent.obtain(0, step * 20L, action, step == 0 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         assertTrue(image.getCurrentScale() > before * 1.1f);
+    }
+
+    /** An empty font list answer leaves the font page open with its default font row and no list. */
+    @Test
+    public void fontPageStaysOpenWhenTheFontListAnswerIsEmpty() throws Exception {
+        Application cacheOwner = OkGo.getInstance().getContext();
+        OkGo.getInstance().init(RuntimeEnvironment.getApplication());
+        String server = FontStringUtils.BASE_IP;
+        try (MockWebServer fonts = new MockWebServer()) {
+            fonts.enqueue(new MockResponse().setBody(""));
+            fonts.start();
+            FontStringUtils.BASE_IP = fonts.url("/").toString();
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            drawFragmentBitFour page = new drawFragmentBitFour("", false);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+            assertEquals("/servlet/pulldata", fonts.takeRequest().getRequestUrl().encodedPath());
+            long end = System.currentTimeMillis() + 10000;
+            while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+            assertTrue(page.isAdded());
+            assertNull(((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter());
+        } finally {
+            FontStringUtils.BASE_IP = server;
+            // the cached empty answer stays with this test
+            OkGo.getInstance().init(cacheOwner);
+        }
     }
 }
