@@ -87,6 +87,13 @@ public class LoginApi {
 
 
                     @Override
+                    public void onError(Response<String> response) {
+                        if(callback !=null)
+                            callback.onError(StringDecryptor.decrypt("", ""));
+                    }
+
+
+                    @Override
                     public String convertResponse(okhttp3.Response response) throws IOException {
                         String result = null;
                         if (response.body() != null) {
@@ -129,6 +136,12 @@ public class LoginApi {
                             if(callback !=null)
                                 callback.onError(StringDecryptor.decrypt("", ""));
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        if(callback !=null)
+                            callback.onError(StringDecryptor.decrypt("", ""));
                     }
 
                     @Override
