@@ -396,7 +396,7 @@ public class PhotoMoreImagePopup extends BottomPopupView {
             }
             View view = (View) object;
             int tag = (int) view.getTag();
-            if (tag == currentIndex) {
+            if (tag >= currentIndex) {
                 return POSITION_NONE;
             }
             return super.getItemPosition(object);

@@ -8,15 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenia.gifmake.R;
 import com.calvenia.gifmake.toolapi34.MediaSaver;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import gifencoder.GifEncoder;
+import pl.droidsonroids.gif.GifImageView;
+import popup.DialogBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class myphotoactivityTest {
@@ -93,5 +105,45 @@ public class myphotoactivityTest {
         }
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /**
+     * Deleting the first of three works in the preview (10, 20 and 30 px wide) once the system confirms: the
+     * page next to it then shows the third work, not the second one again.
+     */
+    @Test
+    public void deletingInThePreviewMovesTheNextWorksUp() throws IOException {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<LocalMedia> works = new ArrayList<>();
+        for (int size : new int[]{10, 20, 30}) {
+            File gif = new File(app.getCacheDir(), "work.gif");
+            try (FileOutputStream out = new FileOutputStream(gif)) {
+                GifEncoder encoder = new GifEncoder();
+                encoder.start(out);
+                encoder.addFrame(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888));
+                encoder.finish();
+            }
+            MyPhotoLocalMedia work = new MyPhotoLocalMedia();
+            work.setPath(MediaSaver.saveImageToPictures(app, gif.getPath()).toString());
+            works.add(work);
+        }
+        // as the gallery puts the preview up for the first work
+        PhotoMoreImagePopup preview = new PhotoMoreImagePopup(screen, 0, works);
+        new DialogBuilder.PopupBuilder(screen).isDestroyOnDismiss(true).dismissOnTouchOutside(false)
+                .asCustom(preview).show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        preview.findViewById(R.id.tx_del_data).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(Uri.parse(works.get(0).getPath())), MediaStoreStandIn.deleteRequests);
+        // as the gallery does once the system confirms the delete
+        preview.removeCurrentMedia();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, works.size());
+        ViewGroup pager = preview.findViewById(R.id.preview_pager);
+        GifImageView second = pager.findViewWithTag(1).findViewById(R.id.image_content);
+        assertEquals(30, second.getDrawable().getIntrinsicWidth());
     }
 }
