@@ -69,7 +69,7 @@ public class VideoToGifDialogTest {
         assertEquals(11, messages.get(0).what);
         assertEquals(21, messages.get(0).arg1); // 2 s at the default 10 fps, plus one
         assertTrue(messages.stream().anyMatch(m -> m.what == 118));
-        // ffmpeg gets the hidden (empty) arguments and fails, so the exporter saves no GIF:
+        // ffmpeg gets the hidden (empty) arguments and leaves no GIF to save:
         // the end message carries no Uri and the editor opens no result screen
         Message end = messages.stream().filter(m -> m.what == 17).findFirst().get();
         assertNull(IntentUriHelper.getUriFromMessage(end, imagelookactivity.defaultSuffix));

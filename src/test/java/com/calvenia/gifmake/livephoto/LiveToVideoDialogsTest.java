@@ -74,10 +74,12 @@ public class LiveToVideoDialogsTest {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
         List<Message> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(Message.obtain(msg)));
-        LiveToVideoDialogs.showVideoSettingsDialog(host, handler, bean(host), new VideoExporter(host));
+        Live_to_Video_Bean bean = bean(host);
+        java.nio.file.Files.write(new File(bean.copy_to_private_uri).toPath(), new byte[]{1, 2, 3});
+        LiveToVideoDialogs.showVideoSettingsDialog(host, handler, bean, new VideoExporter(host));
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.fhpl).performClick();
 
-        // ffmpeg gets the hidden (empty) arguments and exits with a failure code: the end message carries it
+        // ffmpeg can't read a video that is no video and exits with a failure code: the end message carries it
         EditorMedia.idleUntil(() -> messages.stream().anyMatch(m -> m.what == 17), 60000);
         Message end = messages.stream().filter(m -> m.what == 17).findFirst().get();
         assertNotEquals(0, end.arg2);
