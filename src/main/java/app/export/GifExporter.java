@@ -185,6 +185,7 @@ public class GifExporter extends BaseExportTask {
             return next_children == 0;
         } catch (Throwable th) {
             Logger.logDebug(StringDecryptor.decrypt("", "") + th);
+            callbackHandler.sendMessage(IntentUriHelper.createMessage(activity, 17, imagelookactivity.defaultSuffix, null, 0));
         } finally {
             if (pfd != null) {
                 try {

@@ -253,6 +253,7 @@ public class GifExporter2 extends BaseExportTask {
             return exitCode == 0;
         } catch (Throwable th) {
             Logger.logDebug(StringDecryptor.decrypt("", "") + th);
+            mainhandler.sendMessage(com.calvenia.gifmake.toolapi34.IntentUriHelper.createMessage(activity, 17, imagelookactivity.defaultSuffix, null, 0));
         } finally {
             if (parcelFd_ != null) {
                 try {

@@ -199,6 +199,7 @@ public class VideoExporter extends BaseExportTask {
             return result[1] == 0;
         } catch (Throwable throwable) {
             Logger.logDebug(StringDecryptor.decrypt("","") + throwable);
+            mhandle.sendMessage(mhandle.obtainMessage(17, 0, -1));
             return false;
         } finally {
             if (videoFd != null) {

@@ -70,12 +70,12 @@ public class GifSettingsDialogTest {
 
         // the exporter snapshots the overlay to a PNG in the app's cache, then opens the GIF with a hidden
         // (empty) file mode: the resolver refuses it, so ffmpeg never runs, and at the end the exporter
-        // removes the folder of its PNGs without telling the screen (no message 17)
+        // removes the folder of its PNGs; its end message 17 carries no GIF, so the screen says the export failed
         File pngs = new File(StoragePaths.resolveRootFile("overlay")).getParentFile();
         EditorMedia.idleUntil(() -> whats.contains(118) && !pngs.exists(), 30000);
         Thread.sleep(200);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(11, 119, 118), whats);
+        assertEquals(List.of(11, 119, 118, 17), whats);
     }
 
     @Test
