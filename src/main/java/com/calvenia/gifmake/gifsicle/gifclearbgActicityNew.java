@@ -305,6 +305,7 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                     Message m2 = new Message();
                     m2.what = 2;
                     m2.arg1 = (int) (t3 - t2);
+                    m2.arg2 = logResult;
                     Bundle bundle2 = new Bundle();
                     bundle2.putString(imagelookactivity.defaultSuffix,finalSavePath);
                     m2.setData(bundle2);
@@ -394,6 +395,8 @@ public class gifclearbgActicityNew extends AppCompatActivity {
                         // 任务被中途取消
                         Toast.makeText(myactivity, myactivity.getString(R.string.clean_failed_toast), Toast.LENGTH_SHORT).show();
 
+                    } else if (msg.arg2 != 0) {
+                        Toast.makeText(myactivity, myactivity.getString(R.string.outerror), Toast.LENGTH_SHORT).show();
                     } else {
 
                         Toast.makeText(myactivity, String.format(getResources().getString(R.string.cleanbg_do_time_toast), msg.arg1), Toast.LENGTH_SHORT).show();
