@@ -824,18 +824,9 @@ public class videochouzhengactivity extends AppCompatActivity {
                 });
                 final TextView sizeView = alertWindow.findViewById(R.id.tv_size);
                 final SeekBar sizeSeekBar = alertWindow.findViewById(R.id.sb_params2);
-                int rotation = metadataHelper.getRotation();
-                boolean isRotated90or270 = (rotation == 90) || (rotation == 270);
-                int videoWidth;
-                int videoHeight;
-                if (isRotated90or270) {
-                    videoWidth = metadataHelper.getHeight();
-                    videoHeight = metadataHelper.getWidth();
-                } else {
-                    videoWidth = metadataHelper.getWidth();
-                    videoHeight = metadataHelper.getHeight();
-                }
-                final float aspectRatio = videoWidth / (float) videoHeight;
+                boolean isRotated90or270 = (metadataHelper.getRotation() == 90) || (metadataHelper.getRotation() == 270);
+                int videoWidth = isRotated90or270 ? metadataHelper.getHeight() : metadataHelper.getWidth();
+                final float aspectRatio = videoWidth / (float) (isRotated90or270 ? metadataHelper.getWidth() : metadataHelper.getHeight());
                 sizeSeekBar.setMax(100);
                 final int[] targetWidth = {1000};
                 if (videoWidth > 0) {
