@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenia.gifmake.R;
+import com.calvenia.gifmake.activity.ToolScreens;
 import com.jaygoo.widget.RangeSeekBar;
 import com.lannetro.fonttext.FontStringUtils;
 import com.lzy.okgo.OkGo;
@@ -117,10 +118,7 @@ public class DrawgifPanelsTest {
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
             assertEquals("/servlet/pulldata", fonts.takeRequest().getRequestUrl().encodedPath());
-            long end = System.currentTimeMillis() + 10000;
-            while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
+            ToolScreens.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
             assertTrue(page.isAdded());
